@@ -1,0 +1,104 @@
+package app.chat.page;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.R;
+import app.features.me.listeners.friends.FriendsTabFragment;
+import app.features.me.listeners.friends.ILikeTabFragment;
+import app.features.me.listeners.friends.LikeMeTabFragment;
+
+/**
+ * Handles a tap on one relation tab. It marks only that tab selected and, when allowed, shows that
+ * tab's content fragment.
+ */
+public final class ChatFriendTabClickListener implements View.OnClickListener {
+    public final int index;
+    public final TextView tabView;
+    public final ChatFriendPage page;
+
+    @Override
+    public final void onClick(View it) {
+        // The previous index is kept so that a tap on the current tab updates selection without
+        // rebuilding fragments.
+        int i = this.page.currentTabIndex;
+        this.page.currentTabIndex = this.index;
+        TextView[] c = this.page.getTabViews();
+        int length = c.length;
+        for (int i2 = 0; i2 < length; i2++) {
+            TextView tab = c[i2];
+            g0.u.d.k.d(tab, "c");
+            tab.setSelected(this.page.currentTabIndex == i2);
+        }
+        ChatFriendPage chatFriendPage = this.page;
+        int i3 = this.index;
+        chatFriendPage.selectedTab = i3;
+        TextView textView = this.tabView;
+        g0.u.d.k.d(textView, "choice");
+        boolean z = i3 == i;
+        // When x0() is false or z is set, only the selection state changes and the skip is logged.
+        if (chatFriendPage.x0() && !chatFriendPage.z) {
+            if (!z) {
+                FragmentManager manager = chatFriendPage.X();
+                if (manager == null) {
+                    throw null;
+                }
+                a0.n.d.f0_2 beginTransaction = new a0.n.d.a(manager);
+                g0.u.d.k.d(beginTransaction, "beginTransaction()");
+                // The tab's visible text is the fragment tag. A child with that tag is reused,
+                // otherwise a new one is made, so renaming a tab label changes which fragment is
+                // found.
+                String obj = textView.getText().toString();
+                Fragment child = manager.J(obj);
+                if (child == null) {
+                    // The view is compared against each of the three tab ids in turn. A view
+                    // matching none of them throws.
+                    if (g0.u.d.k.a(textView, (TextView) this.page.getViewById(R.id.tabFriend))) {
+                        child = new FriendsTabFragment();
+                    } else if (g0.u.d.k.a(textView, (TextView) this.page.getViewById(R.id.tabLikeMe))) {
+                        child = new LikeMeTabFragment();
+                    } else if (g0.u.d.k.a(textView, (TextView) this.page.getViewById(R.id.tabILike))) {
+                        child = new ILikeTabFragment();
+                    } else {
+                        throw new RuntimeException("unknown view id for friend tab fragment creation");
+                    }
+                }
+                if (!child.x0()) {
+                    beginTransaction.g(2131362103, child, obj, 1);
+                }
+                beginTransaction.n(child);
+                // Only children that implement TabRefreshable are refreshed, and this happens on
+                // every switch to the tab.
+                if (!(child instanceof TabRefreshable)) {
+                    child = null;
+                }
+                TabRefreshable tabRefreshable = (TabRefreshable) child;
+                if (tabRefreshable != null) {
+                    tabRefreshable.refresh();
+                }
+                for (Fragment it2 : manager.P()) {
+                    g0.u.d.k.d(it2, "it");
+                    // Fragments whose y_2 equals this tab's text are left out of h. Every other
+                    // fragment of the manager goes through h.
+                    if (!g0.u.d.k.a(it2.y_2, obj)) {
+                        beginTransaction.h(it2);
+                    }
+                }
+                beginTransaction.d();
+                manager.F();
+            }
+        } else {
+            Log.d(chatFriendPage.getLogTag(), "Ignore content fragment update, because home page is hidden or not added");
+        }
+    }
+
+    public ChatFriendTabClickListener(int index, TextView textView, ChatFriendPage chatFriendPage) {
+        this.index = index;
+        this.tabView = textView;
+        this.page = chatFriendPage;
+    }
+}

@@ -1,0 +1,41 @@
+package app.chat.page;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Forwards scroll-state changes of the chat list to the holder's page. Per-pixel scroll events are
+ * ignored.
+ */
+public final class ChatListScrollListener extends RecyclerView.OnScrollListener {
+    public final ChatListHolder holder;
+
+    public ChatListScrollListener(ChatListHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        g0.u.d.k.e(recyclerView, "recyclerView");
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        g0.u.d.k.e(recyclerView, "recyclerView");
+        // Idle (0) and any unknown state go to onScrollIdle. Dragging (1) and settling (2) both go
+        // to onScrolling, so the page only ever sees two cases.
+        switch (newState) {
+            case 0:
+                ChatListPage.onScrollIdle(holder.chatListPage);
+                return;
+            case 1:
+                ChatListPage.onScrolling(holder.chatListPage);
+                return;
+            case 2:
+                ChatListPage.onScrolling(holder.chatListPage);
+                return;
+            default:
+                ChatListPage.onScrollIdle(holder.chatListPage);
+                return;
+        }
+    }
+}

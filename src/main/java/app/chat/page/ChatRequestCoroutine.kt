@@ -1,0 +1,17 @@
+package app.chat.page
+
+import android.view.View
+import pb.Conversation
+
+class ChatRequestCoroutine(
+    private val parent: ChatItemHost,
+    private val view: View,
+    private val chat: Conversation.Chat
+) {
+    /**
+     * Sending is left to the page's sendChat.
+     */
+    suspend fun invokeSuspend() {
+        parent.page.sendChat(chat)
+    }
+}

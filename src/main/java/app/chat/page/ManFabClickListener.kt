@@ -1,0 +1,48 @@
+package app.chat.page
+
+import android.view.View
+import com.bxsk.android.features.home.MainActivity
+import com.bxsk.android.widget.FloatFabView
+import f.f.a.d.m
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ManFabClickListener(
+    private val clickableView: View,
+    private val disableDuringClick: Boolean,
+    private val anchorView: View,
+    private val delayMillis: Long,
+    private val owner: FabOwner,
+    private val isMan: Boolean
+) : View.OnClickListener {
+    /**
+     * Clicks are locked out for delayMillis when disableDuringClick is set. The timer starts at
+     * the click, not when the coroutine finishes.
+     */
+    override fun onClick(view: View) {
+        if (disableDuringClick) {
+            clickableView.isClickable = false
+        }
+        CoroutineScope(Dispatchers.Main).launch {
+            // The cast throws ClassCastException inside the coroutine unless anchorView is a
+            // FloatFabView.
+            val fab = anchorView as FloatFabView
+            val router = owner.page.chatRouter()
+            val activity = owner.page.requireActivity()
+            // This is null when the host activity is not a MainActivity. Both branches below
+            // receive it as it is.
+            val mainActivity = activity as? MainActivity
+            if (isMan) {
+                m.c0(router, mainActivity)
+            } else {
+                m.b0(router, mainActivity)
+            }
+        }
+        if (disableDuringClick) {
+            clickableView.postDelayed({
+                clickableView.isClickable = true
+            }, delayMillis)
+        }
+    }
+}

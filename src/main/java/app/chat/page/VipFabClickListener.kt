@@ -1,0 +1,61 @@
+package app.chat.page
+
+import android.view.View
+import android.widget.FrameLayout
+import com.opensource.svgaplayer.SVGAImageView
+import com.bxsk.android.R
+import core.result.ApiResult
+import app.payment.ChargeScene
+import app.payment.ChargeVipCoroutine
+import f.f.a.d.m
+import f.l.a.a.b.j.a
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class VipFabClickListener(
+    private val clickableView: View,
+    private val disableDuringClick: Boolean,
+    private val anchorView: View,
+    private val delayMillis: Long,
+    private val chatListPage: ChatListPage
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (disableDuringClick) {
+            clickableView.isClickable = false
+        }
+        // This runs on Main, so the view lookup and visibility change after the charge happen on
+        // the UI thread.
+        CoroutineScope(Dispatchers.Main).launch {
+            // anchorView must be an SVGAImageView, or the cast fails before any charge starts.
+            val svgaImageView = anchorView as SVGAImageView
+            val context = svgaImageView.context
+            val router = chatListPage.chatRouter()
+            val scene = ChargeScene.VIP_FAB
+            val resolvedPrice = scene.resolve()
+            val result = a.g0(
+                ChargeVipCoroutine(router, scene, resolvedPrice, "", context, null)
+            )
+            // A Success holding false matches neither branch, so nothing is shown, hidden or
+            // reported.
+            if (result is ApiResult.Success<*> && (result as ApiResult.Success<Boolean>).value) {
+                m.z0(svgaImageView.context, 2131887180)
+                // The page view can be null by the time the charge returns, so a missing view or
+                // container skips the hide.
+                val layout = chatListPage.view
+                    ?.findViewById<FrameLayout>(R.id.quickChargeVipContainer)
+                if (layout != null) {
+                    a0.b.k.l.e.H0(layout, false)
+                }
+            }
+            if (result is ApiResult.Failure) {
+                a.P4(result.throwable)
+            }
+        }
+        if (disableDuringClick) {
+            clickableView.postDelayed({
+                clickableView.isClickable = true
+            }, delayMillis)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.chat.session.tasks;
+
+import android.view.View;
+
+/**
+ * Click handler for the call button. It starts CallFabStatusCoroutine and, when disableDuringClick
+ * is set, blocks repeat clicks on clickTarget for delayMillis.
+ */
+public final class CallFabClickListener implements View.OnClickListener{
+    public final boolean disableDuringClick;
+    public final long delayMillis;
+    public final ChatSessionPage chatPage;
+    public final View clickTarget;
+    public final View callButton;
+    public CallFabClickListener(
+                          View clickTarget,
+                          boolean disableDuringClick,
+                          View callButton,
+                          long delayMillis,
+                          ChatSessionPage chatPage) {
+        this.clickTarget = clickTarget;
+        this.disableDuringClick = disableDuringClick;
+        this.callButton  = callButton;
+        this.delayMillis = delayMillis;
+        this.chatPage    = chatPage;
+    }
+    @Override public final void onClick(View it) {
+        if (this.disableDuringClick) {
+            this.clickTarget.setClickable(false);
+        }
+        // The re-enable below is scheduled right after this call. It is timed by delayMillis
+        // alone.
+        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()),
+                              null,
+                      null,
+                              new CallFabStatusCoroutine(this,null),
+                              3,
+                              null);
+        if (this.disableDuringClick) {
+            this.clickTarget.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    CallFabClickListener.this.clickTarget.setClickable(true);
+                }
+            }, this.delayMillis);
+        }
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package app.chat.session.tasks
+
+import android.widget.FrameLayout
+import app.config.R
+import kotlinx.coroutines.delay
+
+/**
+ * Waits 500 ms before the tip. A missing view yields a null container.
+ */
+suspend fun ChatSessionPage.showFreeChatMask() {
+    // 延迟500毫秒后展示遮罩提示
+    delay(500)
+    CoroutineUtils.showTip(R.string.free_mask_tip, view?.findViewById<FrameLayout>(R.id.freeChatMask), context)
+}

@@ -1,0 +1,6 @@
+package app.chat.session.tasks
+
+/**
+ * Restores the session from the context and id carried in args.
+ */
+suspend fun ChatSessionPage.restoreArgSession(args: SessionArgs) = restoreSession(args.context, args.id)

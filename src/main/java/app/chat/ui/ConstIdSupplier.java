@@ -1,0 +1,20 @@
+package app.chat.ui;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared stateless instance. Every call returns the same fixed integer, boxed.
+ */
+public final class ConstIdSupplier extends Lambda implements Function0 {
+    public static final ConstIdSupplier instance = new ConstIdSupplier();
+
+    @Override
+    public Object invoke() {
+        return 2131362627;
+    }
+
+    public ConstIdSupplier() {
+        super(0);
+    }
+}

@@ -1,0 +1,44 @@
+package app.chat.ui;
+
+import android.view.View;
+
+import app.util.CoroutineUtils;
+
+/**
+ * Debounces by turning clickability off, not by dropping events. With disableAfterClick false,
+ * every tap launches.
+ */
+public final class DebouncedClickListener implements View.OnClickListener {
+    public final View clickedView;
+    public final boolean disableAfterClick;
+    public final View linkedView;
+    public final long delayMillis;
+    public final ChatSessionPage page;
+
+    @Override
+    public final void onClick(View view) {
+        if (disableAfterClick) {
+            // Cleared before launching, so a second tap arriving in the same frame is already
+            // ignored.
+            clickedView.setClickable(false);
+        }
+        CoroutineUtils.launch(CoroutineUtils.createScope(h0.a.q0.a()), null, null, new ClickCoroutine(this, null), 3, null);
+        if (disableAfterClick) {
+            // Clickability returns after delayMillis, whatever the launched coroutine is doing.
+            clickedView.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    DebouncedClickListener.this.clickedView.setClickable(true);
+                }
+            }, delayMillis);
+        }
+    }
+
+    public DebouncedClickListener(View clickedView, boolean disableAfterClick, View linkedView, long delayMillis, ChatSessionPage page) {
+        this.clickedView = clickedView;
+        this.disableAfterClick = disableAfterClick;
+        this.linkedView = linkedView;
+        this.delayMillis = delayMillis;
+        this.page = page;
+    }
+}

@@ -1,0 +1,45 @@
+package app.chat.ui
+
+import android.view.View
+import com.bxsk.android.features.home.MainActivity
+import com.bxsk.android.widget.FloatFabView
+import core.util.showMan
+import core.util.showWoman
+import h0.a.q0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class ManFabClickListener(
+    private val view: View,
+    private val disableDuringClick: Boolean,
+    private val target: View,
+    private val delayMillis: Long,
+    private val owner: ManFabHost,
+    private val isMan: Boolean
+) : View.OnClickListener {
+    override fun onClick(viewClicked: View) {
+        if (disableDuringClick) {
+            // With disableDuringClick set, taps are ignored until delayMillis after this click.
+            this.view.isClickable = false
+        }
+        CoroutineScope(q0.a()).launch {
+            val fab = target as FloatFabView
+            // isMan picks which screen opens. Both branches pass null when the host is not a
+            // MainActivity.
+            if (isMan) {
+                val router = ChatSessionPresenter.getRouter(owner.owner)
+                val mainActivity = owner.owner.activity as? MainActivity
+                showMan(router, mainActivity)
+            } else {
+                val router = ChatSessionPresenter.getRouter(owner.owner)
+                val mainActivity = owner.owner.activity as? MainActivity
+                showWoman(router, mainActivity)
+            }
+        }
+        if (disableDuringClick) {
+            // Scheduled right after launching, so it does not wait for the launched work to
+            // finish.
+            this.view.postDelayed({ this.view.isClickable = true }, delayMillis)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.discover.feed
+
+import app.common.util.ImageLoaderUtils
+import com.bxsk.android.core.AdsItem
+import com.bxsk.android.features.home.MainActivity
+
+suspend fun DiscoverAdsController.AdsItemOpenAction(adsItem: AdsItem) {
+    // The activity is passed as null when it is not a MainActivity.
+    ImageLoaderUtils.openAd(
+        adsItem.url,
+        PageUtil.hostOf(this.fragment),
+        this.fragment.requireActivity() as? MainActivity
+    )
+}

@@ -1,0 +1,24 @@
+package app.discover.feed
+
+import androidx.lifecycle.viewModelScope
+import app.support.ImageLoaderUtils
+import com.bxsk.android.features.discover.FeedsModel
+import kotlinx.coroutines.launch
+
+class DiscoverRecommendLoadTask(
+    private val owner: DiscoverRecommendController,
+    private val feed: FeedsModel,
+    private val recommended: Boolean,
+) {
+    suspend operator fun invoke() {
+        ImageLoaderUtils.requireLogin(owner.page.V(), 37) {
+            val viewModel = owner.page.viewModel
+            val feedId = feed.id
+            // Launched in the view model's scope, so the thumb-up request keeps running after this
+            // task returns; the feed id is read beforehand.
+            viewModel.viewModelScope.launch {
+                viewModel.thumbUp(recommended, feedId)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.discover.feed
+
+import app.support.ImageLoaderUtils
+import com.bxsk.android.features.discover.FeedsModel
+
+class DiscoverRecommendRefreshTask(
+    private val owner: DiscoverRecommendChatClick,
+    private val feed: FeedsModel,
+) {
+    suspend operator fun invoke() {
+        ImageLoaderUtils.requireLogin(owner.page.V(), 38) {
+            val handler = owner.page.router
+            val name = feed.user.name
+            val userId = feed.user.id
+            // Chat opens only after the login check; a missing user name is passed as an empty
+            // string.
+            ImageLoaderUtils.startChat(handler, name ?: "", userId)
+        }
+    }
+}

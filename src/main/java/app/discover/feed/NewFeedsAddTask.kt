@@ -1,0 +1,32 @@
+package app.discover.feed
+
+import app.support.ImageLoaderUtils
+import app.support.coroutine.CoroutineUtils
+import app.widget.dialog.ConfirmDialog
+import com.bxsk.android.R
+
+class NewFeedsAddTask(
+    private val owner: NewFeedsAddAction,
+) {
+    suspend operator fun invoke() {
+        val confirmed = ConfirmDialog.show(
+            title = owner.page.getString(R.string.text_prompt),
+            message = owner.page.getString(R.string.text_confirm_change_feeds),
+            cancelOnTouchOutside = true,
+            highlightOk = true,
+            highlightCancel = false,
+            okText = owner.page.getString(R.string.text_finish),
+            cancelText = owner.page.getString(R.string.text_cancel),
+        )
+        // A dismissed dialog (null) aborts just like an explicit cancel.
+        if (confirmed != true) return
+        val viewModel = owner.page.viewModel
+        // Reset to a single ChatSessionPresenter item and clear the selection before picking, so
+        // picking starts from an emptied list.
+        viewModel.items.j(CoroutineUtils.itemsOf(ChatSessionPresenter()))
+        viewModel.selected.clear()
+        ImageLoaderUtils.pickImages(owner.page.requireRouter(), owner.page.Y()) { picked ->
+            owner.page.onImagesPicked(picked.images)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.discover.feed
+
+import app.support.ImageLoaderUtils
+import app.support.coroutine.CoroutineUtils
+import pub.fury.im.features.user.UserInfo
+
+class SayHiTask(
+    private val owner: DiscoverRecommendUserClick,
+    private val user: UserInfo,
+    private val targetUser: UserInfo,
+) {
+    suspend operator fun invoke() {
+        ImageLoaderUtils.requireLogin(owner.page.V(), 39) {
+            val handler = owner.page.router
+            val userInfo = targetUser
+            // Opens the target user's page; only an "action_sayhi" result sends a greeting, and it
+            // goes to user.id rather than targetUser.
+            CoroutineUtils.navigate(
+                handler,
+                "user",
+                CoroutineUtils.argsOf(Pair("userInfo", userInfo)),
+            ) { action: String? ->
+                if (action == "action_sayhi") {
+                    owner.page.viewModel.sayHi(user.id)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.features.me.listeners;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import common.ui.base.action.ChatActionHandler;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import pub.fury.im.features.user.UserInfoRich;
+
+/**
+ * Opens the astrology picker for a profile row. When isSingle is true, view stops taking clicks
+ * until delayMillis after each click.
+ */
+public final class AstrologyClickListener implements View.OnClickListener {
+    public final View view;
+    public final boolean isSingle;
+    public final View item;
+    public final long delayMillis;
+    public final ProfileEditPage page;
+
+    public AstrologyClickListener(View view, boolean isSingle, View item, long delayMillis, ProfileEditPage page) {
+        this.view = view;
+        this.isSingle = isSingle;
+        this.item = item;
+        this.delayMillis = delayMillis;
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The lock is on view, not on the clicked v. The matching re-enable is posted at the end
+        // of onClick.
+        if (isSingle) {
+            view.setClickable(false);
+        }
+
+        // One job is built per click. It reads the choice list, shows the picker and returns
+        // without waiting for a pick.
+        @DebugMetadata(c = "com.bxsk.android.features.me.ProfileEditPage$initBasicInfoClick$$inlined$OnClick$8$1", f = "ProfileEditPage.kt", l = {}, m = "invokeSuspend")
+        final class AstrologyPickerJob extends SuspendLambda implements Function2 {
+            @Override
+            public final Object invokeSuspend(Object $result) {
+                f.l.a.a.b.j.a.w4($result);
+                LinearLayout item = (LinearLayout) AstrologyClickListener.this.item;
+                ProfileEditPage page = AstrologyClickListener.this.page;
+                // This is set as soon as the picker opens, so it stays true even if the user picks
+                // nothing.
+                page.edited = true;
+                ChatActionHandler handler = page.getActionHandler();
+                Context context = item.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "this.context");
+                String[] list = context.getResources().getStringArray(2130903041);
+                Intrinsics.checkNotNullExpressionValue(list, "context.resources.getStr\u2026(R.array.astrology_array)");
+
+                final class AstrologyPickerCallback extends Lambda implements Function1 {
+                    @Override
+                    public Object invoke(Object picked) {
+                        String astrology = (String) picked;
+                        // A null or empty pick leaves the profile unchanged.
+                        if (astrology != null && astrology.length() != 0) {
+                            ProfileEditViewModel viewModel = ProfileEditPage.getViewModel(AstrologyClickListener.this.page);
+                            // A missing view model ends in a NullPointerException here, inside the
+                            // picker callback, not at click time.
+                            if (viewModel == null) {
+                                throw null;
+                            }
+                            Intrinsics.checkNotNullParameter(astrology, "astrology");
+                            UserInfoRich value = viewModel.userInfoRich.getValue();
+                            // If no profile is loaded yet, the pick is dropped.
+                            if (value != null) {
+                                Intrinsics.checkNotNullExpressionValue(value, "userInfoRich.value ?: return");
+                                // Mask -8388609 has every bit set except bit 23 (2^23 = 8388608),
+                                // so only astrology, the argument at index 23 after value,
+                                // replaces the stored field. 131071 keeps all 17 later parameters.
+                                UserInfoRich copy = UserInfoRich.copyWith(value, 0L, null, null, 0, 0, false, false, false, false, false, 0, false, false, null, null, null, null, null, null, null, null, null, null, astrology, null, null, null, null, false, null, null, false, false, false, false, false, false, null, 0, null, null, null, null, 0, 0, null, false, null, null, -8388609, 131071);
+                                viewModel.userInfoRich.setValue(copy);
+                            }
+                        }
+                        return Unit.INSTANCE;
+                    }
+
+                    AstrologyPickerCallback() {
+                        super(1);
+                    }
+                }
+
+                f.l.a.a.b.j.a.z3(handler, "singlePicker", f.l.a.a.b.j.a.X2(new Pair<>("list", list)), null, null, new AstrologyPickerCallback(), 12, null);
+                return Unit.INSTANCE;
+            }
+
+            @Override
+            public final Object invoke(Object scope, Object completion) {
+                Continuation who = (Continuation) completion;
+                Intrinsics.checkNotNullParameter(who, "completion");
+                // Each call builds a fresh job and runs its body directly, passing Unit as the
+                // result.
+                return new AstrologyPickerJob(who).invokeSuspend(Unit.INSTANCE);
+            }
+
+            AstrologyPickerJob(Continuation continuation) {
+                super(2, continuation);
+            }
+
+            @Override
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                Intrinsics.checkNotNullParameter(completion, "completion");
+                return (Continuation<Unit>) (Continuation) new AstrologyPickerJob(completion);
+            }
+        }
+
+        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new AstrologyPickerJob(null), 3, null);
+        if (isSingle) {
+            // The re-enable is timed from the click, not from when a choice is made.
+            view.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    view.setClickable(true);
+                }
+            }, delayMillis);
+        }
+    }
+}

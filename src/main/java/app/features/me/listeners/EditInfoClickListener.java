@@ -1,0 +1,102 @@
+package app.features.me.listeners;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Opens emotion Q&A editing and reloads the Q&A when the editor calls back. Repeat clicks are
+ * debounced like the other listeners.
+ */
+public final class EditInfoClickListener implements View.OnClickListener {
+
+    public final View view;
+    public final boolean enabled;
+    public final View linearLayout;
+    public final long debounceMillis;
+    public final ProfileEditPage profilePage;
+
+    public EditInfoClickListener(View view, boolean enabled, View linearLayout, long debounceMillis,
+            ProfileEditPage profilePage) {
+        this.view = view;
+        this.enabled = enabled;
+        this.linearLayout = linearLayout;
+        this.debounceMillis = debounceMillis;
+        this.profilePage = profilePage;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Disables clicks until debounceMillis pass, so a double tap opens the editor once.
+        if (enabled) {
+            this.view.setClickable(false);
+        }
+        final class EditAction extends SuspendLambda implements Function2 {
+
+            EditAction(Continuation completion) {
+                super(2, completion);
+            }
+
+            @Override
+            public final Object invokeSuspend(Object result) {
+                f.l.a.a.b.j.a.w4(result);
+                LinearLayout layout = (LinearLayout) linearLayout;
+                ProfileEditPage page = profilePage;
+                // This is set before navigating, so it stays true whether or not the edit is
+                // finished.
+                page.emotionEdited = true;
+                d.a.b.k.i navigator = page.getNavigator();
+                // This string is passed to the editor under the key "title".
+                String action = profilePage.getString(2131886599);
+                // Reloads the emotion Q&A once the edit page calls back
+                final class RefreshCallback extends Lambda implements Function1 {
+
+                    RefreshCallback() {
+                        super(1);
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        ProfileEditViewModel viewModel = ProfileEditPage.getViewModel(profilePage);
+                        // A missing view model ends in a NullPointerException rather than skipping
+                        // the refresh.
+                        if (viewModel == null) {
+                            throw null;
+                        }
+                        // The refresh runs as its own task on the view model, apart from this
+                        // click's action.
+                        f.l.a.a.b.j.a.L2(a0.b.k.l.e.Z(viewModel), null, null,
+                                new RefreshEmotionQaTask(viewModel, null), 3, null);
+                        return Unit.INSTANCE;
+                    }
+                }
+                // The route name "editEmotionQA" must match the editor's registration, and
+                // RefreshCallback runs when it calls back.
+                f.l.a.a.b.j.a.z3(navigator, "editEmotionQA", f.l.a.a.b.j.a.X2(new Pair<>("title", action)),
+                        null, null, new RefreshCallback(), 12, null);
+                return Unit.INSTANCE;
+            }
+
+            @Override
+            public final Object invoke(Object scope, Object completion) {
+                return new EditAction((Continuation) completion).invokeSuspend(Unit.INSTANCE);
+            }
+
+            @Override
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new EditAction(completion);
+            }
+        }
+        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new EditAction(null), 3, null);
+        if (enabled) {
+            this.view.postDelayed(() -> this.view.setClickable(true), debounceMillis);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.features.me.listeners;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bxsk.android.features.discover.FeedsModel;
+
+import app.common.util.DisplayUtils;
+import app.common.util.ImageLoaderUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Called with a feed and its anchor view. It shows the popup at that view and binds the card's
+ * clicks to that feed.
+ */
+public final class FeedCardFactory extends Lambda implements Function2 {
+
+    public final FeedPage owner;
+
+    public FeedCardFactory(FeedPage owner) {
+        super(2);
+        this.owner = owner;
+    }
+
+    @Override
+    public Object invoke(Object feedObject, Object viewObject) {
+        FeedsModel group = (FeedsModel) feedObject;
+        View view = (View) viewObject;
+        FeedPage owner = this.owner;
+        Context context = view.getContext();
+        // Replaces any earlier popup reference held by owner. The 8 dp and 4 dp offsets are
+        // converted to pixels.
+        owner.popup = ImageLoaderUtils.showPopup(context, view, 2131558817, 5, 0, DisplayUtils.dpi(8),
+                DisplayUtils.dpi(4), true, false, new FeedClickBinder(this, group), 272);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,83 @@
+package app.features.me.listeners;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * 个人照片点击
+ *
+ */
+public final class MeImageClick implements View.OnClickListener {
+
+    /**
+     * The MePage block whose outer page supplies the router.
+     */
+    public final MePage.ViewCreatedBlock page;
+    public final View target;
+    public final boolean disableDuringClick;
+    public final View container;
+    public final long delayMillis;
+
+
+    public MeImageClick(View target, boolean disableDuringClick, View container, long delayMillis, MePage.ViewCreatedBlock page) {
+        this.target = target;
+        this.disableDuringClick = disableDuringClick;
+        this.container = container;
+        this.delayMillis = delayMillis;
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // With disableDuringClick, target ignores taps for delayMillis after this one, which
+        // limits repeated navigation.
+        if (disableDuringClick) {
+            target.setClickable(false);
+        }
+        @DebugMetadata(c = "com.bxsk.android.features.me.MePage$onViewCreated$6$$special$$inlined$OnClick$2$1", f = "MePage.kt", l = {}, m = "invokeSuspend")
+        final class ClickTask extends SuspendLambda implements Function2 {
+
+            ClickTask(Continuation completion) {
+                super(2, completion);
+            }
+
+            @Override
+            public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new ClickTask(completion);
+            }
+
+            @Override
+            public final Object invoke(Object obj, Object obj2) {
+                return ((ClickTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+            }
+
+            @Override
+            public final Object invokeSuspend(Object obj) {
+                f.l.a.a.b.j.a.w4(obj);
+                // The cast requires container to be an ImageView; any other view throws
+                // ClassCastException.
+                ImageView imageView = (ImageView) container;
+                // Opens the same route name, "myUserPage", as MeMyUserClick, through the router of
+                // the owning MePage.
+                f.l.a.a.b.j.a.x3(MePage.getRouter(page.this$0), "myUserPage", null, null, null, 14, null);
+                return Unit.INSTANCE;
+            }
+        }
+        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new ClickTask(null), 3, null);
+        // The delay starts at the click, not when the route finishes opening.
+        if (disableDuringClick) {
+            target.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    target.setClickable(true);
+                }
+            }, delayMillis);
+        }
+    }
+}

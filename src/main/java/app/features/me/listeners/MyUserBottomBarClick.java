@@ -1,0 +1,81 @@
+package app.features.me.listeners;
+
+import android.view.View;
+import android.widget.Button;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * 个人底部按钮点击
+ */
+public final class MyUserBottomBarClick implements View.OnClickListener {
+
+    /**
+     * The controller whose onBottomBarClick handles the press.
+     */
+    public final FeedThumbUpController page;
+    public final View target;
+    public final boolean disableDuringClick;
+    public final View container;
+    public final long delayMillis;
+
+
+    public MyUserBottomBarClick(View target, boolean disableDuringClick, View container, long delayMillis, FeedThumbUpController page) {
+        this.target = target;
+        this.disableDuringClick = disableDuringClick;
+        this.container = container;
+        this.delayMillis = delayMillis;
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // With disableDuringClick, target ignores taps for delayMillis after this one, so one
+        // press runs the handler once.
+        if (disableDuringClick) {
+            target.setClickable(false);
+        }
+        @DebugMetadata(c = "com.bxsk.android.features.me.MyUserPage$initBottomBar$$inlined$OnClick$1$1", f = "MyUserPage.kt", l = {}, m = "invokeSuspend")
+        final class ClickTask extends SuspendLambda implements Function2 {
+
+            ClickTask(Continuation completion) {
+                super(2, completion);
+            }
+
+            @Override
+            public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new ClickTask(completion);
+            }
+
+            @Override
+            public final Object invoke(Object obj, Object obj2) {
+                return ((ClickTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+            }
+
+            @Override
+            public final Object invokeSuspend(Object obj) {
+                f.l.a.a.b.j.a.w4(obj);
+                // The cast requires container to be a Button; any other view throws
+                // ClassCastException.
+                Button button = (Button) container;
+                // All bottom bar behaviour lives in FeedThumbUpController.onBottomBarClick.
+                FeedThumbUpController.onBottomBarClick(page);
+                return Unit.INSTANCE;
+            }
+        }
+        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new ClickTask(null), 3, null);
+        // The delay starts at the click, not when onBottomBarClick returns.
+        if (disableDuringClick) {
+            target.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    target.setClickable(true);
+                }
+            }, delayMillis);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.features.me.listeners;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+
+import app.download.FragmentTabsAdapter;
+
+public final class ProfileShortTabsAdapter extends FragmentTabsAdapter {
+    /**
+     * Two title ids, in the same order as positions 0 and 1 of getItem.
+     */
+    public final Integer[] tabTitles = {2131886551, 2131886127};
+
+    @Override
+    public Fragment getItem(int position) {
+        // Position 0 gives FeedPage and any other position gives ProfileInfoFragment. A new
+        // fragment is built on every call.
+        return position != 0 ? new ProfileInfoFragment() : new FeedPage();
+    }
+
+    @Override
+    public Integer[] getTitleResIds() {
+        return tabTitles;
+    }
+
+    public ProfileShortTabsAdapter(FeedThumbUpController owner, FragmentManager fragmentManager, Lifecycle lifecycle) {
+        super(fragmentManager, lifecycle);
+    }
+}

@@ -1,0 +1,30 @@
+package app.features.me.listeners
+
+import app.detail.jobs.ProfileRepository
+import app.network.ApiResult
+import app.utils.request
+import com.bxsk.android.features.me.TitanProfileResp
+
+class RefreshEmotionQAJob(
+    private val viewModel: ProfileEditViewModel
+) {
+    suspend operator fun invoke() {
+        val rs = request { text: String ->
+            RefreshEmotionQAFetch(text).invoke()
+        }
+        // Only a Success result has any effect.
+        if (rs is ApiResult.Success) {
+            val resp = rs.value as TitanProfileResp
+            // Only occupation is copied from the fetched profile; every other view model field
+            // stays as it was.
+            viewModel.occupation.value = resp.userInfo.occupation
+        }
+
+    }
+
+    class RefreshEmotionQAFetch constructor(private val text: String?) {
+        suspend operator fun invoke(): Any? {
+            return ProfileRepository.getRepository().getTitanProfile(text)
+        }
+    }
+}

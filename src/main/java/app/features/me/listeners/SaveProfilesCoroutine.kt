@@ -1,0 +1,39 @@
+package app.features.me.listeners
+
+import core.network.api.service.user.SloganRepository
+import core.network.response.model.ApiResult
+
+class SaveProfilesCoroutine(
+    private val nickname: String?,
+    private val signature: String?,
+    private val hometown: String?,
+    private val occupation: String?,
+    private val gender: Int,
+    private val birthday: String?,
+    private val emotionStatus: String?,
+    private val hobbies: String?,
+    private val city: String?
+) {
+    /**
+     * Arguments are positional and must follow updateProfile's order; fields this class doesn't
+     * hold are sent as empty strings.
+     */
+    suspend operator fun invoke(id: String?): ApiResult {
+        return SloganRepository.getInstance().updateProfile(
+            id,
+            nickname,
+            gender,
+            city,
+            signature,
+            "",
+            hometown,
+            occupation,
+            "",
+            "",
+            "",
+            birthday,
+            hobbies,
+            emotionStatus
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.match
+
+import app.util.ImageLoaderUtils
+import pub.fury.im.features.user.UserInfo
+
+class MatchLikeUserJob(private val parent: MatchLikeUserHolder, private val user: UserInfo) {
+
+    suspend fun invoke() {
+        val activity = parent.page.activity
+        // The profile opens inside runCheckedAction with 33, not the 40 the location jobs use.
+        ImageLoaderUtils.runCheckedAction(activity, 33) {
+            ImageLoaderUtils.openUserProfile(parent.page.navigator, user.id)
+        }
+    }
+}

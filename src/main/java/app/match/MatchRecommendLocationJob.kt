@@ -1,0 +1,41 @@
+package app.match
+
+import android.location.Location
+import app.network.ApiDispatchers
+import app.network.ApiResult
+import app.payment.LikeLocationRequest
+import app.track.source.SourceTypes
+import app.util.CoroutineUtils
+import app.util.ImageLoaderUtils
+import com.bxsk.android.R
+import kotlinx.coroutines.withContext
+
+class MatchRecommendLocationJob(
+    private val parent: MatchRecommendHolder,
+    private val location: Location?
+) {
+
+    suspend fun invoke() {
+        val activity = parent.host.page.activity
+        ImageLoaderUtils.runCheckedAction(activity, 40) {
+            val id = parent.user.id
+            // Only this source differs from the like job; the request is otherwise identical.
+            val source = SourceTypes.matchRecommendFemale
+            val lat = location?.latitude?.toString()
+            val lng = location?.longitude?.toString()
+            // Only the request runs on the network dispatcher; the toasts and markLiked run back
+            // on the caller's context.
+            val response = withContext(ApiDispatchers.network) {
+                LikeLocationRequest(id = id, lat = lat, lng = lng, source = source).invoke()
+            }
+            if (response is ApiResult.Error) {
+                CoroutineUtils.showErrorToast(response.message)
+            }
+            if (response is ApiResult.Success) {
+                ImageLoaderUtils.showToast(parent.host.view, R.string.likes_success)
+                // Only the user id is passed here, no position, and only on Success.
+                parent.host.page.viewModel.markLiked(parent.user.id)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.match
+
+import app.util.ImageLoaderUtils
+import pub.fury.im.features.user.UserInfo
+
+class MatchRecommendUserJob(
+    private val parent: MatchRecommendUserHolder,
+    private val user: UserInfo
+) {
+
+    suspend fun invoke() {
+        val activity = parent.page.activity
+        // Same check value and navigation as MatchLikeUserJob; only the holder type differs.
+        ImageLoaderUtils.runCheckedAction(activity, 33) {
+            ImageLoaderUtils.openUserProfile(parent.page.navigator, user.id)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.match
+
+import pub.fury.im.features.user.UserInfo
+
+class SayHiDialogCoroutine(
+    private val host: SayHiHolder,
+    private val currentUser: UserInfo,
+    private val matchedUser: UserInfo
+) {
+    suspend operator fun invoke() {
+        withProgressDialog(host.fragment.V(), 39) {
+            host.fragment.chatActionHandler().startChat(
+                "user",
+                mapOf("userInfo" to matchedUser, "source" to "recommend")
+            ) {
+                // Greets currentUser, not matchedUser, and only when the chat action reports
+                // action_sayhi; other actions are ignored.
+                if (it == "action_sayhi") {
+                    host.fragment.chatSessionPresenter().sayHi(currentUser.id)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.mission.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bxsk.android.features.home.mission.MissionInfo;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Binds one mission per row. getItemCount reads the current list, so binding is only valid while
+ * positions stay within missions.
+ */
+public final class MissionAdapter extends RecyclerView.Adapter<MissionViewHolder> {
+
+    /**
+     * Starts empty, so the list shows no rows until a list is assigned.
+     */
+    public List<MissionInfo> missions = CollectionsKt.emptyList();
+
+    @Override
+    public MissionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131558743, parent, false);
+        return new MissionViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MissionViewHolder holder, int position) {
+        MissionInfo item = missions.get(position);
+        TextView tagText = holder.tagText;
+        tagText.setText(item.tag);
+        tagText.setBackgroundResource(2131232004);
+        holder.titleText.setText(item.title);
+        // The icon is set on every bind from completed alone, so a recycled holder never keeps the
+        // previous row's icon.
+        holder.iconImage.setImageResource(item.completed ? 2131231787 : 2131231789);
+    }
+
+    @Override
+    public int getItemCount() {
+        return missions.size();
+    }
+}

@@ -1,0 +1,40 @@
+package app.party.session
+
+import app.user.UserApi
+import base.result.ApiResult
+import common.ext.toastRes
+import common.util.apiRequest
+import common.util.toastFailure
+import common.widget.LoadingDialog
+
+class AvatarMenuReportJob(
+    private val page: MessageActionHandlers,
+    private val userId: Long
+) {
+
+    suspend operator fun invoke() {
+                    // The dialog opens before the request, and each result branch closes it before
+                    // showing its toast.
+                    LoadingDialog.show(page.dialogHost())
+                    // The party id is read once, before the request, and is sent together with the
+                    // reported user's id.
+                    val partyId = page.partyId()
+                    val result =
+                        apiRequest { sid ->
+                            UserApi.getApi().report(
+                                sid, partyId, userId
+                            )
+                        }
+                when (result) {
+                    is ApiResult.Success -> {
+                        LoadingDialog.dismiss(page.dialogHost())
+                        page.Y().toastRes(2131886119)
+                    }
+                    is ApiResult.Error -> {
+                        val failure = result.failure
+                        LoadingDialog.dismiss(page.dialogHost())
+                        failure.toastFailure()
+                    }
+                }
+    }
+}

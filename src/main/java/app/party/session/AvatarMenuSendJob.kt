@@ -1,0 +1,36 @@
+package app.party.session
+
+import app.user.UserApi
+import base.result.ApiResult
+import common.ext.toastRes
+import common.util.apiRequest
+import common.util.toastFailure
+import common.widget.LoadingDialog
+
+class AvatarMenuSendJob(
+    private val page: MessageActionHandlers,
+    private val userId: Long
+) {
+
+    suspend operator fun invoke() {
+                    // The dialog opens before the request, and each result branch closes it before
+                    // showing its toast.
+                    LoadingDialog.show(page.dialogHost())
+                    val result =
+                        apiRequest { sid ->
+                            UserApi.getApi().sendInvite(sid, userId)
+                        }
+                when (result) {
+                    is ApiResult.Success -> {
+                        LoadingDialog.dismiss(page.dialogHost())
+                        // When Y() returns null, the success toast is skipped.
+                        page.Y()?.toastRes(2131886178)
+                    }
+                    is ApiResult.Error -> {
+                        val failure = result.failure
+                        LoadingDialog.dismiss(page.dialogHost())
+                        failure.toastFailure()
+                    }
+                }
+    }
+}

@@ -1,0 +1,22 @@
+package app.party.session
+
+import base.result.ApiResult
+import common.util.apiRequest
+
+class GetTopUserInfoJob(private val viewModel: PartySessionVM) {
+
+    suspend operator fun invoke() {
+                    // Asks for one entry of the "wealth" list. topUser gets that entry's user
+                    // info, or null when the list is empty or absent. On error, topUser keeps its
+                    // value.
+                    val result =
+                        apiRequest { sid ->
+                            PartyApi.getApi().getTopList(
+                                sid, viewModel.partyId, "wealth", 1
+                            )
+                        }
+                    if (result is ApiResult.Success) {
+                        viewModel.topUser.k(result.data.list?.firstOrNull()?.userInfo)
+                    }
+    }
+}

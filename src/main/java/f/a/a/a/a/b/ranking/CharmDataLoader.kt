@@ -1,0 +1,25 @@
+package f.a.a.a.a.b.ranking
+
+import app.party.session.PartyApi
+import pub.fury.lib.meta.ApiResult
+
+/**
+ * Loads the "rank" top list for one party into the view model; the list is replaced only when a
+ * load succeeds.
+ */
+class CharmDataLoader(private val viewModel: CharmViewModel, private val partyId: Long) {
+    suspend fun load() {
+        withDefault { token: String ->
+            PartyApi.api().getTopList(token, roomId = partyId, type = "rank")
+        }.apply {
+            (this as? ApiResult.Success)?.let {
+                viewModel.list.value = it.data.list
+                viewModel.error.value = null
+            }
+            (this as? ApiResult.Error)?.let {
+                // On failure only the error is set, so the last loaded list stays shown.
+                viewModel.error.value = it.data
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package f.a.a.a.a.b.ranking
+
+import app.party.session.PartyApi
+import pub.fury.lib.meta.ApiResult
+
+class RichDataLoader(private val viewModel: RichViewModel, private val partyId: Long) {
+    suspend fun load() {
+        withDefault { token: String ->
+            PartyApi.api().getTopList(token, roomId = partyId, type = "wealth")
+        }.apply {
+            (this as? ApiResult.Success)?.let {
+                viewModel.list.value = it.data.list
+                // Success clears any earlier error, so a stale failure is not shown beside fresh
+                // data.
+                viewModel.error.value = null
+            }
+            (this as? ApiResult.Error)?.let {
+                // The list is left untouched here; the previous result remains visible.
+                viewModel.error.value = it.data
+            }
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package view.shape;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+/**
+ * Shape drawn from a Path. Its paint defaults to filled black, anti-aliased, stroke width 1.
+ */
+public class BasePathShape implements Shape{
+    public final Path  path  = new Path();
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public PathProvider provider = null;
+    {
+        paint.setColor(Color.BLACK);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
+        paint.setStrokeWidth(1f);
+    }
+    public interface PathProvider{
+        public boolean   isValid();
+        public Path buildPath(int width,int height);
+    }
+}

@@ -1,0 +1,7 @@
+package view.shape;
+
+/**
+ * Basic interface to represent a shape.
+ */
+public interface Shape {
+}
