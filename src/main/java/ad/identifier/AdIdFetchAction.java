@@ -8,6 +8,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import java.io.IOException;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -16,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "pub.fury.uuid.AdIdHelper$getAdId$1", f = "AdIdHelper.kt", m = "invokeSuspend")
-public final class AdIdFetchAction extends SuspendLambda implements Function2 {
+public final class AdIdFetchAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final Function2 onResult;
     public AdIdFetchAction(Context context, Function2 onResult, Continuation continuation) {
@@ -26,7 +27,7 @@ public final class AdIdFetchAction extends SuspendLambda implements Function2 {
     }
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        Intrinsics.e(continuation, "completion");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         // Each start builds a new instance bound to the given continuation and shares context and
         // onResult.
         return (Continuation) new AdIdFetchAction(this.context, this.onResult, continuation);
@@ -34,12 +35,12 @@ public final class AdIdFetchAction extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Continuation continuation = (Continuation) obj2;
-        Intrinsics.e(continuation, "completion");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         return new AdIdFetchAction(this.context, this.onResult, continuation).invokeSuspend(Unit.INSTANCE);
     }
     @Override
     public final Object invokeSuspend(Object obj) {
-        f.l.a.a.b.j.a.w4(obj);
+        ResultKt.throwOnFailure(obj);
         // Fallback values, reported when the lookup fails or returns a null id.
         String adId = "unknown";
         boolean limitAdTracking = false;

@@ -9,7 +9,7 @@ public final class AdIdResponse {
     public final String adId;
     public final boolean doNotTrack;
     public AdIdResponse(String str, boolean z) {
-        Intrinsics.e(str, "adId");
+        Intrinsics.checkNotNullParameter(str, "adId");
         this.adId = str;
         this.doNotTrack = z;
     }

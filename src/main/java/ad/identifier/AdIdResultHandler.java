@@ -1,6 +1,6 @@
 package ad.identifier;
 
-import h0.a.i;
+import kotlinx.coroutines.CancellableContinuation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class AdIdResultHandler extends Lambda implements Function2 {
-    public final i scope;
-    public AdIdResultHandler(i scope) {
+    public final CancellableContinuation scope;
+    public AdIdResultHandler(CancellableContinuation scope) {
         super(2);
         this.scope = scope;
     }
@@ -17,11 +17,11 @@ public final class AdIdResultHandler extends Lambda implements Function2 {
     public Object invoke(Object obj, Object obj2) {
         String adId = (String) obj;
         boolean doNotTrack = ((Boolean) obj2);
-        Intrinsics.e(adId, "id");
+        Intrinsics.checkNotNullParameter(adId, "id");
         // Caches the response before passing it to scope, so the cache holds the same instance
         // scope receives.
         AdIdResponse response = AdIdCache.cached = new AdIdResponse(adId, doNotTrack);
-        this.scope.g(response);
+        this.scope.resumeWith(response);
         return Unit.INSTANCE;
     }
 }

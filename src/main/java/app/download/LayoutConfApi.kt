@@ -4,10 +4,10 @@ import com.bxsk.android.core.LayoutConf
 import core.base.network.request.ApiResponse
 import core.base.network.request.MultiHostRequestProvider
 import kotlinx.coroutines.delay
-import m0.d
-import m0.n0.c
-import m0.n0.e
-import m0.n0.m
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface LayoutConfApi {
 
@@ -24,13 +24,13 @@ interface LayoutConfApi {
                 while (!provider.isInit) {
                     delay(50)
                 }
-                DEFAULT = provider.requestBuilder.b(LayoutConfApi::class.java)
+                DEFAULT = provider.requestBuilder.create(LayoutConfApi::class.java)
             }
             return DEFAULT
         }
     }
 
-    @e
-    @m("profile/titan/layout")
-    fun fetchLayoutConf(@c("sid") sid: String): d<ApiResponse<LayoutConf>>
+    @FormUrlEncoded
+    @POST("profile/titan/layout")
+    fun fetchLayoutConf(@Field("sid") sid: String): Call<ApiResponse<LayoutConf>>
 }

@@ -6,6 +6,7 @@ import com.bxsk.android.features.home.MainActivity
 import com.bxsk.android.widget.DraggableImageView
 import app.download.CheckInRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class DelayedClickListener(
@@ -19,7 +20,7 @@ class DelayedClickListener(
     override fun onClick(v: View) {
         // Blocks repeated taps while this ad click is being handled.
         if (useAdUpload) xhSay.isClickable = false
-        CoroutineScope(h0.a.q0.a()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             (targetView as DraggableImageView)
             CheckInRepository.onAdClick(
                 tapHandler.page.requireActivity() as? MainActivity,

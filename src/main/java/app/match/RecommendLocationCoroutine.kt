@@ -9,7 +9,7 @@ class RecommendLocationCoroutine(
     private val location: Location?
 ) {
     suspend operator fun invoke() {
-        withProgressDialog(host.page.fragment.V(), 40) {
+        withProgressDialog(host.page.fragment.activity, 40) {
             // A null location sends null latitude and longitude rather than skipping the request.
             val result = RecommendConstants.recommendLocation(
                 host.user.id,

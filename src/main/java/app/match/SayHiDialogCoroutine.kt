@@ -8,7 +8,7 @@ class SayHiDialogCoroutine(
     private val matchedUser: UserInfo
 ) {
     suspend operator fun invoke() {
-        withProgressDialog(host.fragment.V(), 39) {
+        withProgressDialog(host.fragment.activity, 39) {
             host.fragment.chatActionHandler().startChat(
                 "user",
                 mapOf("userInfo" to matchedUser, "source" to "recommend")

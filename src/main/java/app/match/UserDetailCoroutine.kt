@@ -10,7 +10,7 @@ class UserDetailCoroutine(
      * Sends a say-hi to the shown user's id under a progress dialog.
      */
     suspend operator fun invoke() {
-        withProgressDialog(host.fragment.V(), 33) {
+        withProgressDialog(host.fragment.activity, 33) {
             sendSayHi(host.fragment.chatActionHandler(), user.id)
         }
     }

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g0.a0.j;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -80,7 +80,7 @@ public final class WeChatManager {
         final String state = UUID.randomUUID().toString();
         // The state comes from a random UUID and is stored in pendingState. Each login replaces
         // both the stored state and the callback.
-        req.state = j.x(state,"-","",false,4);
+        req.state = StringsKt.replace(state,"-","",false);
         pendingState.set(req.state);
         WeChatManager.loginCallback = callback;
         // Without api no request is sent, yet the callback stays registered.

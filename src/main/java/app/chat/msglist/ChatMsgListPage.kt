@@ -56,7 +56,7 @@ open class ChatMsgListPage: BaseMsgListFragment() {
     super.onViewCreated(view, savedInstanceState)
     val recyclerView = view.findViewById<EpoxyRecyclerView>(R.id.recyclerView)
     recyclerView.setPadding(0, 8.dp, 0, 8.dp)
-    recyclerView.itemSpacingPx = 0
+    recyclerView.setItemSpacingPx(0)
   }
 
   fun onExchangeWxReqClick(context: Context, message: ChatMessage) {
@@ -155,7 +155,7 @@ open class ChatMsgListPage: BaseMsgListFragment() {
     }
   }
 
-  override fun createLayoutManager(): RecyclerView.l {
+  override fun createLayoutManager(): RecyclerView.LayoutManager {
     return ChatLayoutManager()
   }
 

@@ -3,7 +3,18 @@ package app.chat.page;
 import android.view.View;
 import android.widget.TextView;
 
-import f.l.a.a.b.j.a;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Cancel-pin row click handler. It guards against repeat taps for delayMillis and sends action
@@ -24,38 +35,39 @@ public final class ChatActionCancelTopClickListener implements View.OnClickListe
         this.dialog = dialog;
     }
 
-    @g0.r.k.a.e(c = "com.bxsk.android.features.session.chat.ChatActionDialog$onViewCreated$$inlined$OnClick$3$1", f = "ChatActionDialog.kt", l = {}, m = "invokeSuspend")
-    final class CancelTopClickContinuation extends g0.r.k.a.h_2 implements g0.u.c.p {
-        // m and y must stay identical. Both pass the dialog itself and code 2 to onAction.
+    @DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatActionDialog$onViewCreated$$inlined$OnClick$3$1", f = "ChatActionDialog.kt", l = {}, m = "invokeSuspend")
+    final class CancelTopClickContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+        // invokeSuspend and invoke must stay identical. Both pass the dialog itself and code 2
+        // to onAction.
         @Override
-        public final Object m(Object result) {
-            a.w4(result);
+        protected final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             TextView view = (TextView) ChatActionCancelTopClickListener.this.anchorView;
             // Code 2 must differ from pin (1) and delete (3), or the handler runs the wrong
             // action.
             ChatActionDialog.getPresenter(ChatActionCancelTopClickListener.this.dialog).onAction(ChatActionCancelTopClickListener.this.dialog, new Integer(2));
-            return g0.m.a;
+            return Unit.INSTANCE;
         }
 
         @Override
-        public final Object y(Object scope, Object completion) {
-            g0.r.d_2 continuation = (g0.r.d_2) completion;
-            g0.u.d.k.e(continuation, "completion");
+        public final Object invoke(Object scope, Object completion) {
+            Continuation continuation = (Continuation) completion;
+            Intrinsics.checkNotNullParameter(continuation, "completion");
             continuation.getContext();
-            a.w4(g0.m.a);
+            ResultKt.throwOnFailure(Unit.INSTANCE);
             TextView view = (TextView) ChatActionCancelTopClickListener.this.anchorView;
             ChatActionDialog.getPresenter(ChatActionCancelTopClickListener.this.dialog).onAction(ChatActionCancelTopClickListener.this.dialog, new Integer(2));
-            return g0.m.a;
+            return Unit.INSTANCE;
         }
 
-        public CancelTopClickContinuation(g0.r.d_2 completion) {
+        public CancelTopClickContinuation(Continuation completion) {
             super(2, completion);
         }
 
         @Override
-        public final g0.r.d_2<g0.m> k(Object value, g0.r.d_2<?> completion) {
-            g0.u.d.k.e(completion, "completion");
-            return (g0.r.d_2<g0.m>) (g0.r.d_2) new CancelTopClickContinuation(completion);
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+            Intrinsics.checkNotNullParameter(completion, "completion");
+            return (Continuation<Unit>) (Continuation) new CancelTopClickContinuation(completion);
         }
     }
 
@@ -66,7 +78,7 @@ public final class ChatActionCancelTopClickListener implements View.OnClickListe
             // clickable again at 500 ms.
             this.clickedView.setClickable(false);
         }
-        a.L2(a.c(h0.a.q0.a()), null, null, new CancelTopClickContinuation(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CancelTopClickContinuation(null));
         if (this.disableDuringClick) {
             this.clickedView.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable

@@ -3,7 +3,18 @@ package app.chat.page;
 import android.view.View;
 import android.widget.TextView;
 
-import f.l.a.a.b.j.a;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Delete row click handler. It guards against repeat taps for delayMillis and sends action code 3
@@ -24,37 +35,38 @@ public final class ChatActionDeleteClickListener implements View.OnClickListener
         this.dialog = dialog;
     }
 
-    @g0.r.k.a.e(c = "com.bxsk.android.features.session.chat.ChatActionDialog$onViewCreated$$inlined$OnClick$4$1", f = "ChatActionDialog.kt", l = {}, m = "invokeSuspend")
-    final class DeleteClickContinuation extends g0.r.k.a.h_2 implements g0.u.c.p {
-        // m and y must stay identical. Both pass the dialog itself and code 3 to onAction.
+    @DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatActionDialog$onViewCreated$$inlined$OnClick$4$1", f = "ChatActionDialog.kt", l = {}, m = "invokeSuspend")
+    final class DeleteClickContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+        // invokeSuspend and invoke must stay identical. Both pass the dialog itself and code 3
+        // to onAction.
         @Override
-        public final Object m(Object result) {
-            a.w4(result);
+        protected final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             TextView view = (TextView) ChatActionDeleteClickListener.this.anchorView;
             // Code 3 must differ from pin (1) and cancel-pin (2).
             ChatActionDialog.getPresenter(ChatActionDeleteClickListener.this.dialog).onAction(ChatActionDeleteClickListener.this.dialog, new Integer(3));
-            return g0.m.a;
+            return Unit.INSTANCE;
         }
 
         @Override
-        public final Object y(Object scope, Object completion) {
-            g0.r.d_2 continuation = (g0.r.d_2) completion;
-            g0.u.d.k.e(continuation, "completion");
+        public final Object invoke(Object scope, Object completion) {
+            Continuation continuation = (Continuation) completion;
+            Intrinsics.checkNotNullParameter(continuation, "completion");
             continuation.getContext();
-            a.w4(g0.m.a);
+            ResultKt.throwOnFailure(Unit.INSTANCE);
             TextView view = (TextView) ChatActionDeleteClickListener.this.anchorView;
             ChatActionDialog.getPresenter(ChatActionDeleteClickListener.this.dialog).onAction(ChatActionDeleteClickListener.this.dialog, new Integer(3));
-            return g0.m.a;
+            return Unit.INSTANCE;
         }
 
-        public DeleteClickContinuation(g0.r.d_2 completion) {
+        public DeleteClickContinuation(Continuation completion) {
             super(2, completion);
         }
 
         @Override
-        public final g0.r.d_2<g0.m> k(Object value, g0.r.d_2<?> completion) {
-            g0.u.d.k.e(completion, "completion");
-            return (g0.r.d_2<g0.m>) (g0.r.d_2) new DeleteClickContinuation(completion);
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+            Intrinsics.checkNotNullParameter(completion, "completion");
+            return (Continuation<Unit>) (Continuation) new DeleteClickContinuation(completion);
         }
     }
 
@@ -64,7 +76,7 @@ public final class ChatActionDeleteClickListener implements View.OnClickListener
             // Clickability comes back only through the runnable posted below, after delayMillis.
             this.clickedView.setClickable(false);
         }
-        a.L2(a.c(h0.a.q0.a()), null, null, new DeleteClickContinuation(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteClickContinuation(null));
         if (this.disableDuringClick) {
             this.clickedView.postDelayed(new Runnable() {
                 @Override

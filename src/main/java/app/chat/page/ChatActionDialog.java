@@ -11,13 +11,19 @@ import core.app.base.ui.fragment.BaseDialogFragment;
 
 import java.util.HashMap;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Action dialog for one chat with root, pin, cancel-pin and delete handlers. The nickname and top
  * flag come from the two suppliers below, which read the fragment's argument Bundle.
  */
 public final class ChatActionDialog extends BaseDialogFragment {
-    public final g0.c nickname;
-    public final g0.c isTop;
+    public final Lazy nickname;
+    public final Lazy isTop;
 
     public HashMap viewCache;
 
@@ -26,8 +32,8 @@ public final class ChatActionDialog extends BaseDialogFragment {
     }
 
     public ChatActionDialog() {
-        nickname = f.l.a.a.b.j.a.N2(new NicknameSupplier());
-        isTop = f.l.a.a.b.j.a.N2(new TopFlagSupplier());
+        nickname = LazyKt.lazy(new NicknameSupplier());
+        isTop = LazyKt.lazy(new TopFlagSupplier());
     }
 
     @Override
@@ -45,7 +51,7 @@ public final class ChatActionDialog extends BaseDialogFragment {
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.G;
+            View root = getView();
             // Before the root view exists, lookups return null and nothing is cached.
             if (root == null) {
                 return null;
@@ -58,8 +64,8 @@ public final class ChatActionDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the cached views after the superclass step, so later lookups go back to the
         // current root instead of returning old views.
         clearViewCache();
@@ -77,7 +83,7 @@ public final class ChatActionDialog extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        g0.u.d.k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
 
         // A click on the root area uses the same 500 ms repeat guard as the three buttons below.
@@ -87,15 +93,15 @@ public final class ChatActionDialog extends BaseDialogFragment {
         }
 
         TextView textView = (TextView) getViewById(R.id.nicknameTextView);
-        g0.u.d.k.d(textView, "nicknameTextView");
+        Intrinsics.checkNotNullExpressionValue(textView, "nicknameTextView");
         textView.setText((String) nickname.getValue());
         TextView textView2 = (TextView) getViewById(R.id.pinTopThisChat);
-        g0.u.d.k.d(textView2, "pinTopThisChat");
+        Intrinsics.checkNotNullExpressionValue(textView2, "pinTopThisChat");
         // The pin and cancel rows always have opposite visibility (0 is VISIBLE, 8 is GONE). When
         // top is true, the pin row shows and the cancel row is gone.
         textView2.setVisibility(((Boolean) isTop.getValue()) ? 0 : 8);
         TextView textView3 = (TextView) getViewById(R.id.cancelTopThisChat);
-        g0.u.d.k.d(textView3, "cancelTopThisChat");
+        Intrinsics.checkNotNullExpressionValue(textView3, "cancelTopThisChat");
         textView3.setVisibility(((Boolean) isTop.getValue()) ? 8 : 0);
         // Each button ignores further clicks for 500 ms after a click.
         TextView pinTopButton = (TextView) getViewById(R.id.pinTopThisChat);
@@ -112,29 +118,29 @@ public final class ChatActionDialog extends BaseDialogFragment {
         }
     }
 
-    private final class NicknameSupplier extends g0.u.d.l implements g0.u.c.a {
+    private final class NicknameSupplier extends Lambda implements Function0 {
         NicknameSupplier() {
             super(0);
         }
 
         @Override
-        public Object b() {
-            String value = ChatActionDialog.this.o1().getString("nickname");
+        public Object invoke() {
+            String value = ChatActionDialog.this.requireArguments().getString("nickname");
             // A missing "nickname" key yields the string resource instead of null, so the text
             // view never gets null.
-            return value == null ? ChatActionDialog.this.t0(2131886485) : value;
+            return value == null ? ChatActionDialog.this.getString(2131886485) : value;
         }
     }
 
-    private final class TopFlagSupplier extends g0.u.d.l implements g0.u.c.a {
+    private final class TopFlagSupplier extends Lambda implements Function0 {
         TopFlagSupplier() {
             super(0);
         }
 
         @Override
-        public Boolean b() {
+        public Boolean invoke() {
             // A missing "top" key reads as false.
-            return ChatActionDialog.this.o1().getBoolean("top");
+            return ChatActionDialog.this.requireArguments().getBoolean("top");
         }
     }
 }

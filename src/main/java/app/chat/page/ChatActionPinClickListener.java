@@ -3,10 +3,21 @@ package app.chat.page;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import f.l.a.a.b.j.a;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * Root-view click handler. It can disable the view, then hands a PinClickContinuation to a.L2,
+ * Root-view click handler. It can disable the view, then hands a PinClickContinuation to launch,
  * then re-enables the view after delayMillis.
  */
 public final class ChatActionPinClickListener implements View.OnClickListener {
@@ -24,38 +35,39 @@ public final class ChatActionPinClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @g0.r.k.a.e(c = "com.bxsk.android.features.session.chat.ChatActionDialog$onViewCreated$$inlined$OnClick$1$1", f = "ChatActionDialog.kt", l = {}, m = "invokeSuspend")
-    final class PinClickContinuation extends g0.r.k.a.h_2 implements g0.u.c.p {
-        // m and y do the same work, so a change to one must also be made in the other.
+    @DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatActionDialog$onViewCreated$$inlined$OnClick$1$1", f = "ChatActionDialog.kt", l = {}, m = "invokeSuspend")
+    final class PinClickContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+        // invokeSuspend and invoke do the same work, so a change to one must also be made in the
+        // other.
         @Override
-        public final Object m(Object result) {
-            a.w4(result);
+        protected final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             FrameLayout view = (FrameLayout) ChatActionPinClickListener.this.anchorView;
-            ChatActionPinClickListener.this.dialog.c();
-            return g0.m.a;
+            ChatActionPinClickListener.this.dialog.dismiss();
+            return Unit.INSTANCE;
         }
 
         @Override
-        public final Object y(Object scope, Object completion) {
-            g0.r.d_2 continuation = (g0.r.d_2) completion;
-            g0.u.d.k.e(continuation, "completion");
+        public final Object invoke(Object scope, Object completion) {
+            Continuation continuation = (Continuation) completion;
+            Intrinsics.checkNotNullParameter(continuation, "completion");
             continuation.getContext();
-            a.w4(g0.m.a);
+            ResultKt.throwOnFailure(Unit.INSTANCE);
             FrameLayout view = (FrameLayout) ChatActionPinClickListener.this.anchorView;
-            ChatActionPinClickListener.this.dialog.c();
-            return g0.m.a;
+            ChatActionPinClickListener.this.dialog.dismiss();
+            return Unit.INSTANCE;
         }
 
-        public PinClickContinuation(g0.r.d_2 completion) {
+        public PinClickContinuation(Continuation completion) {
             super(2, completion);
         }
 
         // Each call builds a fresh continuation for the given completion. The value argument is
         // not kept.
         @Override
-        public final g0.r.d_2<g0.m> k(Object value, g0.r.d_2<?> completion) {
-            g0.u.d.k.e(completion, "completion");
-            return (g0.r.d_2<g0.m>) (g0.r.d_2) new PinClickContinuation(completion);
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+            Intrinsics.checkNotNullParameter(completion, "completion");
+            return (Continuation<Unit>) (Continuation) new PinClickContinuation(completion);
         }
     }
 
@@ -66,7 +78,7 @@ public final class ChatActionPinClickListener implements View.OnClickListener {
             // taps at 0 ms and 300 ms produce one action, and a tap at 600 ms produces a second.
             this.clickedView.setClickable(false);
         }
-        a.L2(a.c(h0.a.q0.a()), null, null, new PinClickContinuation(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PinClickContinuation(null));
         if (this.disableDuringClick) {
             this.clickedView.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable

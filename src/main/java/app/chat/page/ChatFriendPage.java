@@ -12,6 +12,15 @@ import core.app.base.ui.navigation.NavigationListener;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Relation page with three tabs. ChatFriendTabClickListener swaps the content fragment under each
  * tab.
@@ -27,48 +36,48 @@ public class ChatFriendPage extends BaseListFragment implements NavigationListen
     public int currentTabIndex = -1;
     public int selectedTab = 0;
 
-    @g0.r.k.a.e(c = "com.bxsk.android.features.session.chat.ChatFriendPage$navigateTo$1", f = "ChatFriendPage.kt", l = {}, m = "invokeSuspend")
-    final class NavigateToTabContinuation extends g0.r.k.a.h_2 implements g0.u.c.p {
+    @DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatFriendPage$navigateTo$1", f = "ChatFriendPage.kt", l = {}, m = "invokeSuspend")
+    final class NavigateToTabContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
         private final int tabIndex;
 
         @Override
-        public final Object m(Object result) {
-            ((f.l.a.a.b.j.a) null).w4(result);
+        protected final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             ChatFriendPage.this.getTabViews()[tabIndex].performClick();
-            return g0.m.a;
+            return Unit.INSTANCE;
         }
 
         @Override
-        public final Object y(Object scope, Object completion) {
-            g0.r.d_2 continuation = (g0.r.d_2) completion;
-            g0.u.d.k.e(continuation, "completion");
+        public final Object invoke(Object scope, Object completion) {
+            Continuation continuation = (Continuation) completion;
+            Intrinsics.checkNotNullParameter(continuation, "completion");
             continuation.getContext();
-            ((f.l.a.a.b.j.a) null).w4(g0.m.a);
+            ResultKt.throwOnFailure(Unit.INSTANCE);
             ChatFriendPage.this.getTabViews()[tabIndex].performClick();
-            return g0.m.a;
+            return Unit.INSTANCE;
         }
 
-        public NavigateToTabContinuation(int tabIndex, g0.r.d_2 completion) {
+        public NavigateToTabContinuation(int tabIndex, Continuation completion) {
             super(2, completion);
-            // tabIndex is copied into every instance that k() creates, so a relaunched step clicks
-            // the same tab.
+            // tabIndex is copied into every instance that create() makes, so a relaunched step
+            // clicks the same tab.
             this.tabIndex = tabIndex;
         }
 
         @Override
-        public final g0.r.d_2<g0.m> k(Object value, g0.r.d_2<?> completion) {
-            g0.u.d.k.e(completion, "completion");
-            return (g0.r.d_2<g0.m>) (g0.r.d_2) new NavigateToTabContinuation(tabIndex, completion);
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+            Intrinsics.checkNotNullParameter(completion, "completion");
+            return (Continuation<Unit>) (Continuation) new NavigateToTabContinuation(tabIndex, completion);
         }
     }
 
     @Override
     public void navigateTo(List<? extends NavigationStack<?>> stacks) {
-        g0.u.d.k.e(stacks, "stacks");
+        Intrinsics.checkNotNullParameter(stacks, "stacks");
         // An empty stack list is ignored with no error.
         if (!stacks.isEmpty()) {
-            // Only the stack element chosen by g0.o.f_2.i decides the tab.
-            NavigationStack s = g0.o.f_2.i(stacks);
+            // Only the first stack element decides the tab.
+            NavigationStack s = CollectionsKt.first(stacks);
             String path = s.getPath();
             int tabIndex = -1;
             // hashCode selects the case and equals confirms it, so another string with the same
@@ -95,7 +104,7 @@ public class ChatFriendPage extends BaseListFragment implements NavigationListen
             }
             // Any other path throws instead of silently doing nothing.
             if (tabIndex == -1) {
-                throw new IllegalArgumentException(((f.d.a.a.a) null).G("unknown path ").append(s.getPath()).append(" for relation").toString());
+                throw new IllegalArgumentException(new StringBuilder().append("unknown path ").append(s.getPath()).append(" for relation").toString());
             }
             // The tab is clicked from the launched step, so navigation goes through the same
             // listener as a user tap.
@@ -118,7 +127,7 @@ public class ChatFriendPage extends BaseListFragment implements NavigationListen
         if (view == null) {
 
             // if no cached object create it from root view object .findViewById
-            View root = this.G;
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -147,7 +156,7 @@ public class ChatFriendPage extends BaseListFragment implements NavigationListen
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        g0.u.d.k.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         int index = 0;
         // The listener index must follow the array order, because it is also written to
@@ -170,8 +179,8 @@ public class ChatFriendPage extends BaseListFragment implements NavigationListen
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -6,11 +6,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.R;
 import app.features.me.listeners.friends.FriendsTabFragment;
 import app.features.me.listeners.friends.ILikeTabFragment;
 import app.features.me.listeners.friends.LikeMeTabFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a tap on one relation tab. It marks only that tab selected and, when allowed, shows that
@@ -31,46 +34,47 @@ public final class ChatFriendTabClickListener implements View.OnClickListener {
         int length = c.length;
         for (int i2 = 0; i2 < length; i2++) {
             TextView tab = c[i2];
-            g0.u.d.k.d(tab, "c");
+            Intrinsics.checkNotNullExpressionValue(tab, "c");
             tab.setSelected(this.page.currentTabIndex == i2);
         }
         ChatFriendPage chatFriendPage = this.page;
         int i3 = this.index;
         chatFriendPage.selectedTab = i3;
         TextView textView = this.tabView;
-        g0.u.d.k.d(textView, "choice");
+        Intrinsics.checkNotNullExpressionValue(textView, "choice");
         boolean z = i3 == i;
-        // When x0() is false or z is set, only the selection state changes and the skip is logged.
-        if (chatFriendPage.x0() && !chatFriendPage.z) {
+        // When isAdded() is false or isHidden() is set, only the selection state changes and the
+        // skip is logged.
+        if (chatFriendPage.isAdded() && !chatFriendPage.isHidden()) {
             if (!z) {
-                FragmentManager manager = chatFriendPage.X();
+                FragmentManager manager = chatFriendPage.getChildFragmentManager();
                 if (manager == null) {
                     throw null;
                 }
-                a0.n.d.f0_2 beginTransaction = new a0.n.d.a(manager);
-                g0.u.d.k.d(beginTransaction, "beginTransaction()");
+                FragmentTransaction beginTransaction = manager.beginTransaction();
+                Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction()");
                 // The tab's visible text is the fragment tag. A child with that tag is reused,
                 // otherwise a new one is made, so renaming a tab label changes which fragment is
                 // found.
                 String obj = textView.getText().toString();
-                Fragment child = manager.J(obj);
+                Fragment child = manager.findFragmentByTag(obj);
                 if (child == null) {
                     // The view is compared against each of the three tab ids in turn. A view
                     // matching none of them throws.
-                    if (g0.u.d.k.a(textView, (TextView) this.page.getViewById(R.id.tabFriend))) {
+                    if (Intrinsics.areEqual(textView, (TextView) this.page.getViewById(R.id.tabFriend))) {
                         child = new FriendsTabFragment();
-                    } else if (g0.u.d.k.a(textView, (TextView) this.page.getViewById(R.id.tabLikeMe))) {
+                    } else if (Intrinsics.areEqual(textView, (TextView) this.page.getViewById(R.id.tabLikeMe))) {
                         child = new LikeMeTabFragment();
-                    } else if (g0.u.d.k.a(textView, (TextView) this.page.getViewById(R.id.tabILike))) {
+                    } else if (Intrinsics.areEqual(textView, (TextView) this.page.getViewById(R.id.tabILike))) {
                         child = new ILikeTabFragment();
                     } else {
                         throw new RuntimeException("unknown view id for friend tab fragment creation");
                     }
                 }
-                if (!child.x0()) {
-                    beginTransaction.g(2131362103, child, obj, 1);
+                if (!child.isAdded()) {
+                    beginTransaction.add(2131362103, child, obj);
                 }
-                beginTransaction.n(child);
+                beginTransaction.show(child);
                 // Only children that implement TabRefreshable are refreshed, and this happens on
                 // every switch to the tab.
                 if (!(child instanceof TabRefreshable)) {
@@ -80,16 +84,16 @@ public final class ChatFriendTabClickListener implements View.OnClickListener {
                 if (tabRefreshable != null) {
                     tabRefreshable.refresh();
                 }
-                for (Fragment it2 : manager.P()) {
-                    g0.u.d.k.d(it2, "it");
-                    // Fragments whose y_2 equals this tab's text are left out of h. Every other
-                    // fragment of the manager goes through h.
-                    if (!g0.u.d.k.a(it2.y_2, obj)) {
-                        beginTransaction.h(it2);
+                for (Fragment it2 : manager.getFragments()) {
+                    Intrinsics.checkNotNullExpressionValue(it2, "it");
+                    // Fragments whose tag equals this tab's text are left out of hide. Every other
+                    // fragment of the manager goes through hide.
+                    if (!Intrinsics.areEqual(it2.getTag(), obj)) {
+                        beginTransaction.hide(it2);
                     }
                 }
-                beginTransaction.d();
-                manager.F();
+                beginTransaction.commitAllowingStateLoss();
+                manager.executePendingTransactions();
             }
         } else {
             Log.d(chatFriendPage.getLogTag(), "Ignore content fragment update, because home page is hidden or not added");

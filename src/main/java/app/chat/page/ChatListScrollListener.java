@@ -2,6 +2,8 @@ package app.chat.page;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Forwards scroll-state changes of the chat list to the holder's page. Per-pixel scroll events are
  * ignored.
@@ -15,12 +17,12 @@ public final class ChatListScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        g0.u.d.k.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
     }
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        g0.u.d.k.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // Idle (0) and any unknown state go to onScrollIdle. Dragging (1) and settling (2) both go
         // to onScrolling, so the page only ever sees two cases.
         switch (newState) {

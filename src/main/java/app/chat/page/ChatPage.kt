@@ -179,7 +179,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
             Log.d(tag, "-> onShow")
         }
         // The notice check waits 200 ms instead of running inside onShow itself.
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             // 延迟一下
             delay(200)
             showNoticeIfNeeded()

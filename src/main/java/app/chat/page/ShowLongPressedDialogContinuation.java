@@ -1,22 +1,24 @@
 package app.chat.page;
 
-import g0.r.k.a.c;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@g0.r.k.a.e(c = "com.bxsk.android.features.session.chat.ChatListPage", f = "ChatListPage.kt", l = {625, 631, 640, 652, 659}, m = "showLongPressedDialog")
-public final class ShowLongPressedDialogContinuation extends c {
+@DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatListPage", f = "ChatListPage.kt", l = {625, 631, 640, 652, 659}, m = "showLongPressedDialog")
+public final class ShowLongPressedDialogContinuation extends ContinuationImpl {
     public final ChatListPage page;
     public int label;
     public Object result;
     public Object savedValue1;
     public Object savedValue2;
 
-    public ShowLongPressedDialogContinuation(ChatListPage fragment, g0.r.d_2 completion) {
+    public ShowLongPressedDialogContinuation(ChatListPage fragment, Continuation completion) {
         super(completion);
         page = fragment;
     }
 
     @Override
-    public final Object m(Object obj) {
+    protected final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Stores the incoming result and sets the top bit of label, then re-enters
         // showLongPressedDialog with this same object and a null first argument.

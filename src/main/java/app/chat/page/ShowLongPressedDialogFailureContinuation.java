@@ -4,43 +4,51 @@ import f.l.a.a.b.j.a;
 
 import pub.fury.lib.meta.Failure;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Step that passes a Failure to a.P4 together with false and 1.
  */
-@g0.r.k.a.e(c = "com.bxsk.android.features.session.chat.ChatListPage$showLongPressedDialog$2", f = "ChatListPage.kt", l = {}, m = "invokeSuspend")
-public final class ShowLongPressedDialogFailureContinuation extends g0.r.k.a.h_2 implements g0.u.c.p {
+@DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatListPage$showLongPressedDialog$2", f = "ChatListPage.kt", l = {}, m = "invokeSuspend")
+public final class ShowLongPressedDialogFailureContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object failure;
 
-    public ShowLongPressedDialogFailureContinuation(g0.r.d_2 completion) {
+    public ShowLongPressedDialogFailureContinuation(Continuation completion) {
         super(2, completion);
     }
 
     @Override
-    public final Object m(Object obj) {
-        a.w4(obj);
-        // failure is set only by k(). An instance built directly through the constructor has null
-        // here.
+    protected final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        // failure is set only by create(). An instance built directly through the constructor has
+        // null here.
         a.P4((Failure) failure, false, 1);
-        return g0.m.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object y(Object obj, Object obj2) {
-        g0.r.d_2 completion = (g0.r.d_2) obj2;
-        g0.u.d.k.e(completion, "completion");
+    public final Object invoke(Object obj, Object obj2) {
+        Continuation completion = (Continuation) obj2;
+        Intrinsics.checkNotNullParameter(completion, "completion");
         completion.getContext();
-        a.w4(g0.m.a);
+        ResultKt.throwOnFailure(Unit.INSTANCE);
         a.P4((Failure) obj, false, 1);
-        return g0.m.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final g0.r.d_2<g0.m> k(Object value, g0.r.d_2<?> completion) {
-        g0.u.d.k.e(completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         ShowLongPressedDialogFailureContinuation continuation = new ShowLongPressedDialogFailureContinuation(completion);
-        // The value given to k is kept so that m can read it later. y instead casts its own first
-        // argument.
+        // The value given to create is kept so that invokeSuspend can read it later. invoke instead
+        // casts its own first argument.
         continuation.failure = value;
-        return (g0.r.d_2<g0.m>) ((g0.r.d_2) continuation);
+        return (Continuation<Unit>) ((Continuation) continuation);
     }
 }

@@ -1,36 +1,42 @@
 package app.chat.page;
 
-import f.l.a.a.b.j.a;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-argument step: it receives only the completion and carries no value, unlike the failure
  * step.
  */
-@g0.r.k.a.e(c = "com.bxsk.android.features.session.chat.ChatListPage$showLongPressedDialog$3", f = "ChatListPage.kt", l = {}, m = "invokeSuspend")
-public final class ShowLongPressedDialogToastContinuation extends g0.r.k.a.h_2 implements g0.u.c.l {
+@DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatListPage$showLongPressedDialog$3", f = "ChatListPage.kt", l = {}, m = "invokeSuspend")
+public final class ShowLongPressedDialogToastContinuation extends SuspendLambda implements Function1<Object, Object> {
     public final ChatListPage page;
 
-    public ShowLongPressedDialogToastContinuation(ChatListPage fragment, g0.r.d_2 completion) {
+    public ShowLongPressedDialogToastContinuation(ChatListPage fragment, Continuation completion) {
         super(1, completion);
         page = fragment;
     }
 
     @Override
-    public final Object m(Object obj) {
-        a.w4(obj);
-        // m and i show the same string resource with the same extra arguments, so they must be
-        // changed together.
-        f.f.a.d.m.z0(page.Y(), 2131886556, false, null, 0, 14);
-        return g0.m.a;
+    protected final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        // invokeSuspend and invoke show the same string resource with the same extra arguments, so
+        // they must be changed together.
+        f.f.a.d.m.z0(page.getContext(), 2131886556, false, null, 0, 14);
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object i(Object obj) {
-        g0.r.d_2 completion = (g0.r.d_2) obj;
-        g0.u.d.k.e(completion, "completion");
+    public final Object invoke(Object obj) {
+        Continuation completion = (Continuation) obj;
+        Intrinsics.checkNotNullParameter(completion, "completion");
         completion.getContext();
-        a.w4(g0.m.a);
-        f.f.a.d.m.z0(page.Y(), 2131886556, false, null, 0, 14);
-        return g0.m.a;
+        ResultKt.throwOnFailure(Unit.INSTANCE);
+        f.f.a.d.m.z0(page.getContext(), 2131886556, false, null, 0, 14);
+        return Unit.INSTANCE;
     }
 }

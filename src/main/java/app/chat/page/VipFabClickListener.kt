@@ -2,6 +2,7 @@ package app.chat.page
 
 import android.view.View
 import android.widget.FrameLayout
+import androidx.core.view.isVisible
 import com.opensource.svgaplayer.SVGAImageView
 import com.bxsk.android.R
 import core.result.ApiResult
@@ -45,7 +46,7 @@ class VipFabClickListener(
                 val layout = chatListPage.view
                     ?.findViewById<FrameLayout>(R.id.quickChargeVipContainer)
                 if (layout != null) {
-                    a0.b.k.l.e.H0(layout, false)
+                    layout.isVisible = false
                 }
             }
             if (result is ApiResult.Failure) {

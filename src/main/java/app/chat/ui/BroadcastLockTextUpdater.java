@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.bxsk.android.widget.broadcast.BroadcastListView;
 
 import app.chat.model.BroadcastModel;
-import app.text.ViewInflater;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -26,7 +25,7 @@ public final class BroadcastLockTextUpdater extends Lambda implements Function1 
             TextView textView = (TextView) currentShowChildView.findViewById(2131362056);
             if (textView != null) {
                 // Example: remaining 12 gives the fixed prefix followed by "12s".
-                textView.setText(ViewInflater.newBuilder("锁屏").append(model.remaining).append('s').toString());
+                textView.setText(new StringBuilder().append("锁屏").append(model.remaining).append('s').toString());
             }
         }
         return Unit.INSTANCE;

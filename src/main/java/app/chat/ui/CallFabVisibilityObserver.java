@@ -2,6 +2,7 @@ package app.chat.ui;
 
 import android.widget.Button;
 
+import androidx.core.view.ViewKt;
 import androidx.lifecycle.Observer;
 
 import app.R;
@@ -17,12 +18,12 @@ public final class CallFabVisibilityObserver<T> implements Observer {
             // If callFab is not in the page, the change is ignored.
             Button button = (Button) page.findViewCached(R.id.callFab);
             if (button != null) {
-                a0.b.k.l.e.H0(button, true);
+                ViewKt.setVisible(button, true);
             }
         } else {
             Button button = (Button) page.findViewCached(R.id.callFab);
             if (button != null) {
-                a0.b.k.l.e.u0(button, true);
+                ViewKt.setGone(button, true);
             }
         }
     }

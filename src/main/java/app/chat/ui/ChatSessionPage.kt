@@ -55,6 +55,7 @@ import app.util.toastRes
 import app.util.toggleBlock
 import app.util.userInfo
 import app.util.withFeatureCheck
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bxsk.android.widget.DoubleHitView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -199,7 +200,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         // The free-call timer runs only with calls left, outside review mode and when the feature
         // is on. Its job is kept so hideFreeCallDuration can cancel it.
         if (UserSession.freeCallCount() > 0 && !PlatformConfig.isReviewMode() && UserSession.isFreeCallEnabled()) {
-            freeCallJob = lifecycleScope.i(FreeCallDurationTask(this, null))
+            freeCallJob = lifecycleScope.launchWhenResumed(FreeCallDurationTask(this, null))
         }
         Im.messages().addListener(messageListener)
         // Bound to the view lifecycle, so updates stop when the view is destroyed.
@@ -392,7 +393,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         launchWithContext {
             // Each loop waits 1 s, starts a 1 s tada, then waits 1 s while it plays, so the button
             // shakes every 2 s. The loop stops once either check fails.
-            while (this@ChatSessionPage.isAlive() && D0()) {
+            while (this@ChatSessionPage.isAlive() && isVisible) {
                 delay(1000L)
                 (findCachedViewById(R.id.floatGiftButton) as Button?)?.let {
                     YoYo.with(Techniques.Tada).duration(1000L).playOn(it)
@@ -435,7 +436,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
 
     fun updateLockStatus(info: LockInfo?) {
         // Does nothing without a view or lock info.
-        if (x0() && D0() && view != null && info != null) {
+        if (isAdded && isVisible && view != null && info != null) {
             (findCachedViewById(R.id.inputContainer) as LinearLayout).visibility = View.VISIBLE
             (findCachedViewById(R.id.freeChatMask) as FrameLayout).visibility = if (info.locked) {
                 hidePanels()
@@ -562,7 +563,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             (findCachedViewById(R.id.freeChatMask) as FrameLayout?)?.visibility = View.GONE
             enableInput()
             runOnUi(block = LockRefresher(this, true))
-            if (x0()) {
+            if (isAdded) {
                 viewModel.refresh()
             }
         }
@@ -660,7 +661,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             // 270 px. The blur then downsamples by 5 before blurring with radius 10.
             request.sizeMultiplier(0.25f)
             request.thumbnail(0.5f)
-                .transform(f.g.a.p.x.c.i(), BlurTransformation(10, 5))
+                .transform(CenterCrop(), BlurTransformation(10, 5))
                 .into(icon)
         }
     }

@@ -4,8 +4,8 @@ import android.view.View
 import com.bxsk.android.core.ChatTopItem
 import com.bxsk.android.features.home.MainActivity
 import core.util.openChatTopItem
-import h0.a.q0
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ChatTopItemClickListener(
@@ -21,7 +21,7 @@ class ChatTopItemClickListener(
         if (disableDuringClick) {
             this.view.isClickable = false
         }
-        CoroutineScope(q0.a()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             val serviceId = item.serviceId
             val router = ChatSessionPresenter.getRouter(owner)
             // A host that is not a MainActivity is passed on as null rather than failing the cast.

@@ -2,7 +2,11 @@ package app.chat.ui;
 
 import android.view.View;
 
-import app.util.CoroutineUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Debounces by turning clickability off, not by dropping events. With disableAfterClick false,
@@ -22,7 +26,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
             // ignored.
             clickedView.setClickable(false);
         }
-        CoroutineUtils.launch(CoroutineUtils.createScope(h0.a.q0.a()), null, null, new ClickCoroutine(this, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClickCoroutine(this, null));
         if (disableAfterClick) {
             // Clickability returns after delayMillis, whatever the launched coroutine is doing.
             clickedView.postDelayed(new Runnable() {

@@ -2,7 +2,6 @@ package app.chat.ui;
 
 import android.widget.TextView;
 
-import app.text.ViewInflater;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -17,7 +16,7 @@ public final class GiftCountBinder extends Lambda implements Function1 {
         TextView view = (TextView) o;
         int current = this.count;
         // Example: 0 or -3 gives "x0", 7 gives "x7", 99 gives "x99", and 150 gives "x99+".
-        view.setText(current <= 0 ? "x0" : current <= 99 ? ViewInflater.newBuilder('x').append(this.count).toString() : current > 99 ? "x99+" : "");
+        view.setText(current <= 0 ? "x0" : current <= 99 ? new StringBuilder().append('x').append(this.count).toString() : current > 99 ? "x99+" : "");
         return Unit.INSTANCE;
     }
 

@@ -19,7 +19,7 @@ internal class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
     suspend fun run(showEffect: Boolean, spec: GiftSpec?, isDoubleHit: Boolean): Unit = suspendCancellableCoroutine<Long?> { continuation ->
         continuation.invokeOnCancellation {
             (page.findViewCached(R.id.giftEffectContainer) as FrameLayout?)?.fadeOut()
-            (page.findViewCached(R.id.giftSvgaImageView) as SVGAImageView?)?.e()
+            (page.findViewCached(R.id.giftSvgaImageView) as SVGAImageView?)?.stopAnimation()
         }
         // Set only by the start listener on load. A double hit skips loading, so it stays 0.
         val startTime = Ref.LongRef()
@@ -28,7 +28,7 @@ internal class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
             // Hiding still resumes with 1000, so the caller waits a second afterwards.
             container?.fadeOut()
             val imageView = page.findViewCached(R.id.giftSvgaImageView) as SVGAImageView?
-            imageView?.e()
+            imageView?.stopAnimation()
             // Skips resuming once the continuation is no longer active, for example after
             // cancellation.
             if (continuation.isActive) {
@@ -43,10 +43,10 @@ internal class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
         if (imageView != null) {
             if (!cacheKey.isNullOrEmpty()) {
                 imageView.setLoops(1)
-                // A double hit calls g() on the current view instead of loading the animation
+                // A double hit calls startAnimation() on the current view instead of loading the animation
                 // again.
                 if (isDoubleHit) {
-                    imageView.g()
+                    imageView.startAnimation()
                 } else {
                     SvgaLoader.load(imageView, cacheKey, GiftDoubleHitStartListener(startTime, spec))
                 }
@@ -54,7 +54,7 @@ internal class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
                 imageView.setCallback(GiftSvgaPlaybackCallback(cacheKey, startTime, continuation, url, page, spec))
             } else {
                 // With no SVGA key, only the icon is shown and the effect stays for one second.
-                imageRequests(imageView).w(url).N(imageView)
+                imageRequests(imageView).load(url).into(imageView)
                 // Resumes only while the page is still alive.
                 if (isPageAlive(page)) {
                     continuation.resume(1000L)

@@ -18,7 +18,7 @@ public final class GiftImageLoader extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         ImageView view = (ImageView) o;
-        ImageLoaderUtils.with(view).w(gift.imageUrl).N(view);
+        ImageLoaderUtils.with(view).load(gift.imageUrl).into(view);
         return Unit.INSTANCE;
     }
 

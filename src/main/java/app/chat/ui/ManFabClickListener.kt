@@ -5,8 +5,8 @@ import com.bxsk.android.features.home.MainActivity
 import com.bxsk.android.widget.FloatFabView
 import core.util.showMan
 import core.util.showWoman
-import h0.a.q0
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ManFabClickListener(
@@ -22,7 +22,7 @@ class ManFabClickListener(
             // With disableDuringClick set, taps are ignored until delayMillis after this click.
             this.view.isClickable = false
         }
-        CoroutineScope(q0.a()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             val fab = target as FloatFabView
             // isMan picks which screen opens. Both branches pass null when the host is not a
             // MainActivity.

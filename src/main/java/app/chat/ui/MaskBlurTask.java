@@ -9,12 +9,15 @@ import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
 import app.R;
 import app.base.log.LogConfig;
 import app.config.AppConfig;
 import app.image.ImageLoaderUtils;
-import app.text.ViewInflater;
-import app.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -23,13 +26,13 @@ import kotlin.jvm.functions.Function2;
 
 // Draws the input area into a bitmap once it is laid out and loads it blurred into the mask view.
 @DebugMetadata(c = "com.bxsk.android.features.chat2.Chat2SessionPage$createMaksBlur$1", f = "Chat2SessionPage.kt", l = {}, m = "invokeSuspend")
-public final class MaskBlurTask extends SuspendLambda implements Function2 {
+public final class MaskBlurTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatSessionPage page;
 
     @Override
     public final Object invokeSuspend(Object result) {
         // Runs before any view work, so a failed result never touches the views.
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         View view = (LinearLayout) page.findViewCached(R.id.inputAndActionArea);
         // If the input area is not in the page, the task ends without a blur.
         if (view != null) {
@@ -49,7 +52,7 @@ public final class MaskBlurTask extends SuspendLambda implements Function2 {
                     // The size is logged only when AppConfig.debug is set. Release builds skip
                     // building the string.
                     if (AppConfig.debug) {
-                        StringBuilder builder = ViewInflater.newBuilder("bitmap size ->");
+                        StringBuilder builder = new StringBuilder().append("bitmap size ->");
                         if (bitmap != null) {
                             int allocationByteCount = bitmap.getAllocationByteCount();
                             integer = new Integer(allocationByteCount);
@@ -66,7 +69,7 @@ public final class MaskBlurTask extends SuspendLambda implements Function2 {
                     // The mask view is looked up again and skipped if absent, so a missing view
                     // stops only the load.
                     if (blurView != null) {
-                        ImageLoaderUtils.with(page).u(bitmap).c0(new f.g.a.p.x.c.j(), new f0.a.a.a.b(8, 2)).N(blurView);
+                        ImageLoaderUtils.with(page).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
                     }
                 }
             } else {
@@ -87,7 +90,7 @@ public final class MaskBlurTask extends SuspendLambda implements Function2 {
                             LogConfig.Companion tracker = LogConfig.Companion;
                             LogConfig.ensureInit();
                             if (AppConfig.debug) {
-                                String message = ViewInflater.newBuilder("bitmap size ->")
+                                String message = new StringBuilder().append("bitmap size ->")
                                         .append(bitmap != null ? Integer.valueOf(bitmap.getAllocationByteCount())
                                         : integer).toString();
                                 if (message != null) {
@@ -97,8 +100,8 @@ public final class MaskBlurTask extends SuspendLambda implements Function2 {
                             view.draw(new Canvas(bitmap));
                             ImageView blurView = (ImageView) MaskBlurTask.this.page.findViewCached(R.id.freeChatMaskBgBlur);
                             if (blurView != null) {
-                                ImageLoaderUtils.with(MaskBlurTask.this.page).u(bitmap).c0(new f.g.a.p.x.c.j(), new f0.a.a.a.b(8, 2))
-                                        .N(blurView);
+                                ImageLoaderUtils.with(MaskBlurTask.this.page).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2))
+                                        .into(blurView);
                             }
                         }
                     }

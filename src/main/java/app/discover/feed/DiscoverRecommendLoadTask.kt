@@ -11,7 +11,7 @@ class DiscoverRecommendLoadTask(
     private val recommended: Boolean,
 ) {
     suspend operator fun invoke() {
-        ImageLoaderUtils.requireLogin(owner.page.V(), 37) {
+        ImageLoaderUtils.requireLogin(owner.page.activity, 37) {
             val viewModel = owner.page.viewModel
             val feedId = feed.id
             // Launched in the view model's scope, so the thumb-up request keeps running after this

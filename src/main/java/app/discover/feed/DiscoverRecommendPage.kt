@@ -16,13 +16,13 @@ import com.airbnb.epoxy.EpoxyController
 import com.bxsk.android.features.discover.DiscoverFeedController
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
+import com.opensource.svgaplayer.SVGAImageView
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import core.ui.config.AppFlags
 import core.ui.page.refresh.RefreshListPage
-import kotlinx.android.synthetic.main.page_discover_follow.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,30 +38,33 @@ class DiscoverRecommendPage : RefreshListPage() {
     /** ViewModel holding the recommended feeds. */
     private val viewModel: DiscoverRecommendViewModel by viewModels()
 
-    /** Reference to the "release reward" hint animation; stopped in [P0]. */
+    private val newFeedBtn: SVGAImageView? get() = view?.findViewById(R.id.newFeedBtn)
+    private val releaseFeedReward: View get() = requireView().findViewById(R.id.releaseFeedReward)
+
+    /** Reference to the "release reward" hint animation; stopped in [onDestroyView]. */
     private var rewardAnimation: YoYo.YoYoString? = null
 
     /** Loads the first page. */
-    override fun K0(savedInstanceState: Bundle?) {
-        super.K0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         viewModel.refresh()
     }
 
     /** Provide a [ClassicsFooter] for the load-more indicator. */
-    override fun createRefreshFooter(): RefreshFooter = ClassicsFooter(Y())
+    override fun createRefreshFooter(): RefreshFooter = ClassicsFooter(context)
 
     /** Header for the pull-to-refresh indicator. */
-    override fun createRefreshHeader(): RefreshHeader = buildRefreshHeader(Y())
+    override fun createRefreshHeader(): RefreshHeader = buildRefreshHeader(context)
 
     /**
      * Stop the hint animation and the "new feed" SVGA button, and release the
      * feed controller listeners.
      */
-    override fun P0() {
+    override fun onDestroyView() {
         // Stopping and then clearing the reference means a repeated call skips the stop.
         rewardAnimation?.stop()
         rewardAnimation = null
-        newFeedBtn?.e()
+        newFeedBtn?.stopAnimation()
         // Release the controller's click listeners.
         try {
             (controller as DiscoverFeedController).apply {
@@ -76,7 +79,7 @@ class DiscoverRecommendPage : RefreshListPage() {
             }
         } catch (e: Exception) {
         }
-        super.P0()
+        super.onDestroyView()
     }
 
     /** Load more feeds (pagination). */
@@ -108,8 +111,8 @@ class DiscoverRecommendPage : RefreshListPage() {
     }
 
     /** Resume the "new feed" SVGA animation when the page appears. */
-    override fun a1() {
-        super.a1()
+    override fun onResume() {
+        super.onResume()
         newFeedBtn?.apply(SvgaHelper::resume)
     }
 
@@ -117,8 +120,8 @@ class DiscoverRecommendPage : RefreshListPage() {
      * Wire up the "new feed" button, the list containers, the data and error
      * observers, and the animations.
      */
-    override fun e1(view: View, savedInstanceState: Bundle?) {
-        super.e1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // "New feed" publish button: login check, then the publish page; clicks blocked for 500 ms.
         newFeedBtn?.let { button ->
@@ -127,7 +130,7 @@ class DiscoverRecommendPage : RefreshListPage() {
                 // 500 ms are ignored.
                 button.isClickable = false
                 CoroutineScope(Dispatchers.Main).launch {
-                    requireLogin(V(), 24) {
+                    requireLogin(activity, 24) {
                         navigator.navigate("newFeed")
                     }
                 }
@@ -138,8 +141,8 @@ class DiscoverRecommendPage : RefreshListPage() {
         }
 
         configRefreshLayout {
-            F(true)
-            T = true
+            setEnableLoadMore(true)
+            setEnableAutoLoadMore(true)
         }
         // 16dp padding on left, top and right; none at the bottom.
         configRecyclerView {
@@ -148,7 +151,7 @@ class DiscoverRecommendPage : RefreshListPage() {
 
         // Observe the feed data LiveData — update the controller and toggle
         // the empty state.
-        viewModel.data.observe(v0(), Observer { data ->
+        viewModel.data.observe(viewLifecycleOwner, Observer { data ->
             (controller as DiscoverFeedController).setData(data.feeds, true, data.banners)
             val entries = data.feeds
             // The list counts as empty when feeds is null or has no elements; banners alone do not
@@ -157,7 +160,7 @@ class DiscoverRecommendPage : RefreshListPage() {
         })
 
         // Observe error LiveData — on an error, show the content instead of the empty view.
-        viewModel.error.observe(v0(), Observer<Failure?> { err ->
+        viewModel.error.observe(viewLifecycleOwner, Observer<Failure?> { err ->
             if (err != null) updateEmptyState(false)
         })
 
@@ -169,7 +172,7 @@ class DiscoverRecommendPage : RefreshListPage() {
             // The hint is shown only while the reward is not yet received and the app is not
             // restricted.
             releaseFeedReward.visibility = View.VISIBLE
-            // The handle is kept so that P0 can stop a bounce that is still running.
+            // The handle is kept so that onDestroyView can stop a bounce that is still running.
             rewardAnimation = YoYo.with(Techniques.Bounce).repeat(2)
                 .duration(1000)
                 .onEnd(ReleaseRewardEndListener(this))

@@ -8,7 +8,7 @@ class DiscoverRecommendRefreshTask(
     private val feed: FeedsModel,
 ) {
     suspend operator fun invoke() {
-        ImageLoaderUtils.requireLogin(owner.page.V(), 38) {
+        ImageLoaderUtils.requireLogin(owner.page.activity, 38) {
             val handler = owner.page.router
             val name = feed.user.name
             val userId = feed.user.id

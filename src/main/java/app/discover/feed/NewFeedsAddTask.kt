@@ -23,9 +23,9 @@ class NewFeedsAddTask(
         val viewModel = owner.page.viewModel
         // Reset to a single ChatSessionPresenter item and clear the selection before picking, so
         // picking starts from an emptied list.
-        viewModel.items.j(CoroutineUtils.itemsOf(ChatSessionPresenter()))
+        viewModel.items.value = CoroutineUtils.itemsOf(ChatSessionPresenter())
         viewModel.selected.clear()
-        ImageLoaderUtils.pickImages(owner.page.requireRouter(), owner.page.Y()) { picked ->
+        ImageLoaderUtils.pickImages(owner.page.requireRouter(), owner.page.context) { picked ->
             owner.page.onImagesPicked(picked.images)
         }
     }

@@ -21,7 +21,7 @@ class NewFeedsVideoPickTask(
         // Null (dismissed) and false both abort, so nothing is reset unless the user confirms.
         if (confirmed != true) return
         val viewModel = owner.page.viewModel
-        viewModel.items.j(CoroutineUtils.itemsOf(ChatSessionPresenter()))
+        viewModel.items.value = CoroutineUtils.itemsOf(ChatSessionPresenter())
         viewModel.selected.clear()
         // The screen may return no video; a null result leaves the list and selection emptied.
         CoroutineUtils.navigate(owner.page.requireRouter(), "selectVideo") { localVideo: LocalVideo? ->

@@ -10,7 +10,7 @@ class SayHiTask(
     private val targetUser: UserInfo,
 ) {
     suspend operator fun invoke() {
-        ImageLoaderUtils.requireLogin(owner.page.V(), 39) {
+        ImageLoaderUtils.requireLogin(owner.page.activity, 39) {
             val handler = owner.page.router
             val userInfo = targetUser
             // Opens the target user's page; only an "action_sayhi" result sends a greeting, and it

@@ -30,7 +30,7 @@ class ThumbUpClickListener(
         CoroutineScope(Dispatchers.Main).launch {
             // The clicked view is the thumb-up button.
             hostView as MaterialButton
-            requireLogin(page.V(), 37) {
+            requireLogin(page.activity, 37) {
                 // The new state is the inverse of the page's flag, read only after login passes.
                 val thumbUp = !page.isThumbedUp
                 page.launchSafely { page.updateThumbUp(thumbUp) }

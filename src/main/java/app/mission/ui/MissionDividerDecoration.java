@@ -5,11 +5,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import androidx.core.view.ViewGroupKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.DisplayUtils;
 
 import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
 
 public final class MissionDividerDecoration extends RecyclerView.ItemDecoration {
 
@@ -28,7 +31,7 @@ public final class MissionDividerDecoration extends RecyclerView.ItemDecoration 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Draws a bar through every child; the first and last child are only half covered.
-        Iterator<View> iterator = a0.b.k.l.e.E(parent).iterator();
+        Iterator<View> iterator = ViewGroupKt.getChildren(parent).iterator();
         int index = 0;
         while (iterator.hasNext()) {
             View child = iterator.next();
@@ -36,7 +39,7 @@ public final class MissionDividerDecoration extends RecyclerView.ItemDecoration 
             // index goes negative only after int overflow. This branch then always ends in an
             // exception.
             if (index < 0) {
-                f.l.a.a.b.j.a.v4();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             float childTop = child.getTop();

@@ -28,7 +28,7 @@ class AvatarMenuReportJob(
                 when (result) {
                     is ApiResult.Success -> {
                         LoadingDialog.dismiss(page.dialogHost())
-                        page.Y().toastRes(2131886119)
+                        page.context.toastRes(2131886119)
                     }
                     is ApiResult.Error -> {
                         val failure = result.failure

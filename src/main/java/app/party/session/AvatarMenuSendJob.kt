@@ -23,8 +23,8 @@ class AvatarMenuSendJob(
                 when (result) {
                     is ApiResult.Success -> {
                         LoadingDialog.dismiss(page.dialogHost())
-                        // When Y() returns null, the success toast is skipped.
-                        page.Y()?.toastRes(2131886178)
+                        // When context is null, the success toast is skipped.
+                        page.context?.toastRes(2131886178)
                     }
                     is ApiResult.Error -> {
                         val failure = result.failure

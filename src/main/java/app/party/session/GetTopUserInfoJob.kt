@@ -16,7 +16,7 @@ class GetTopUserInfoJob(private val viewModel: PartySessionVM) {
                             )
                         }
                     if (result is ApiResult.Success) {
-                        viewModel.topUser.k(result.data.list?.firstOrNull()?.userInfo)
+                        viewModel.topUser.postValue(result.data.list?.firstOrNull()?.userInfo)
                     }
     }
 }

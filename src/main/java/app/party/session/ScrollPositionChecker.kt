@@ -16,17 +16,17 @@ class ScrollPositionChecker(
 
     override fun invoke(rv: RecyclerView) {
         /* check position */
-        val firstIndex = (rv.layoutManager as LinearLayoutManager).j1()
+        val firstIndex = (rv.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         if (LogConfig.enabled) {
             Log.d("IMVM/P/MSG", "findFirstCompletelyVisibleItemPosition = $firstIndex")
         }
-        val lastIndex = (rv.layoutManager as LinearLayoutManager).o1()
+        val lastIndex = (rv.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
         if (LogConfig.enabled) {
             Log.d("IMVM/P/MSG", "findLastCompletelyVisibleItemPosition = $lastIndex")
         }
         // With no adapter, the count is zero. Example: with 20 items and last index 17, 20 - 17 =
         // 3, so visible is true. At index 16 it is false.
-        val numItems = page.listAdapter()?.c() ?: 0
+        val numItems = page.listAdapter()?.itemCount ?: 0
         if (LogConfig.enabled) {
             Log.d("IMVM/P/MSG", "numItems = $numItems")
         }

@@ -2,6 +2,12 @@ package app.chat.session.tasks;
 
 import android.view.View;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Click handler for the call button. It starts CallFabStatusCoroutine and, when disableDuringClick
  * is set, blocks repeat clicks on clickTarget for delayMillis.
@@ -30,12 +36,10 @@ public final class CallFabClickListener implements View.OnClickListener{
         }
         // The re-enable below is scheduled right after this call. It is timed by delayMillis
         // alone.
-        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()),
-                              null,
-                      null,
-                              new CallFabStatusCoroutine(this,null),
-                              3,
-                              null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
+                              EmptyCoroutineContext.INSTANCE,
+                      CoroutineStart.DEFAULT,
+                              new CallFabStatusCoroutine(this,null));
         if (this.disableDuringClick) {
             this.clickTarget.postDelayed(new Runnable() {
                 @Override

@@ -2,6 +2,7 @@ package app.chat.session.tasks;
 
 import android.widget.Button;
 
+import androidx.core.view.ViewKt;
 import androidx.lifecycle.Observer;
 
 import com.app.android.R;
@@ -17,12 +18,12 @@ public final class CallFabObserver<T> implements Observer {
         if ((Boolean) t) {
             Button callFab = (Button) this.chatPage.findCachedViewById(R.id.callFab);
             if (callFab != null) {
-                a0.b.k.l.e.H0(callFab, true);
+                ViewKt.setVisible(callFab, true);
             }
         } else {
             Button callFab = (Button) this.chatPage.findCachedViewById(R.id.callFab);
             if (callFab != null) {
-                a0.b.k.l.e.u0(callFab, true);
+                ViewKt.setGone(callFab, true);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.chat.session.tasks;
 
 import android.widget.Button;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -14,25 +15,25 @@ import kotlin.jvm.internal.Intrinsics;
         f = "ChatSessionPage.kt",
         m = "invokeSuspend"
 )
-public final class CallFabStatusCoroutine extends SuspendLambda implements Function2 {
+public final class CallFabStatusCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallFabClickListener clickListener;
     public CallFabStatusCoroutine(CallFabClickListener clickListener, Continuation completion) {
         super(2, completion);
         this.clickListener = clickListener;
     }
     @Override public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         // Each start builds a new instance bound to the given continuation and shares the same
         // click listener.
         return (Continuation<Unit>) (Continuation) new CallFabStatusCoroutine(this.clickListener, completion);
     }
     @Override public final Object invoke(final Object value, final Object completion) {
         Continuation continuation = (Continuation) completion;
-        Intrinsics.e(continuation, "completion");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         return new CallFabStatusCoroutine(this.clickListener, continuation).invokeSuspend(Unit.INSTANCE);
     }
     @Override public final Object invokeSuspend(Object result) {
-        f.l.a.a.b.j.a.w4(result);
+        ResultKt.throwOnFailure(result);
         // callButton must be a Button. Any other view type throws ClassCastException here.
         final Button callButton = (Button) this.clickListener.callButton;
         f.l.a.a.b.j.a.z3(ChatSessionPage.getCallTypeSource(this.clickListener.chatPage),

@@ -27,12 +27,12 @@ public final class CallTypeSelectCallback extends Lambda implements Function1 {
             if (Intrinsics.areEqual(audioCall, Boolean.TRUE)) {
                 ChatSessionPage chatPage  = this.status.clickListener.chatPage;
                 Context context = this.button.getContext();
-                Intrinsics.d(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 chatPage.startAudioCall(context);
             } else {
                 ChatSessionPage chatPage  = this.status.clickListener.chatPage;
                 Context context = this.button.getContext();
-                Intrinsics.d(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 chatPage.startVideoCall(context);
             }
         }

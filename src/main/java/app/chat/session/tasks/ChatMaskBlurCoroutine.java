@@ -10,9 +10,11 @@ import android.widget.LinearLayout;
 import androidx.core.view.ViewCompat;
 
 import com.app.android.R;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -25,7 +27,7 @@ import lib.common.config.AppConfig;
 @DebugMetadata(
         c = "com.bxsk.android.features.session.ChatSessionPage$createMaksBlur$1",
         f = "ChatSessionPage.kt", m = "invokeSuspend"
-) public final class ChatMaskBlurCoroutine extends SuspendLambda implements Function2 {
+) public final class ChatMaskBlurCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatSessionPage chatPage;
 
     public ChatMaskBlurCoroutine(final ChatSessionPage chatPage, Continuation completion) {
@@ -34,18 +36,18 @@ import lib.common.config.AppConfig;
     }
 
     @Override public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        Intrinsics.e(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         return (Continuation<Unit>) (Continuation) new ChatMaskBlurCoroutine(this.chatPage, completion);
     }
 
     @Override public final Object invoke(final Object value, final Object completion) {
         Continuation continuation = (Continuation) completion;
-        Intrinsics.e(continuation, "completion");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         return new ChatMaskBlurCoroutine(this.chatPage, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override public final Object invokeSuspend(Object result) {
-        f.l.a.a.b.j.a.w4(result);
+        ResultKt.throwOnFailure(result);
         final LinearLayout view = (LinearLayout) chatPage.findCachedViewById(R.id.inputAndActionArea);
         if (view != null) {
             // The snapshot needs the view's final size. When the view is not laid out yet or a
@@ -54,7 +56,7 @@ import lib.common.config.AppConfig;
                 view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-                        Intrinsics.e(view, "view");
+                        Intrinsics.checkNotNullParameter(view, "view");
                         // Removed first so the work runs after one layout only.
                         view.removeOnLayoutChangeListener(this);
                         ImageView maskView = (ImageView) ChatMaskBlurCoroutine.this.chatPage.findCachedViewById(R.id.freeChatMaskBgBlur);
@@ -78,7 +80,7 @@ import lib.common.config.AppConfig;
                             if (blurView != null) {
                                 // BlurTransformation(8, 2) blurs with radius 8 after sampling the
                                 // image down by 2.
-                                f.f.a.d.m.K0(ChatMaskBlurCoroutine.this.chatPage).u(bitmap).c0(new f.g.a.p.x.c.j(), new BlurTransformation(8, 2)).N(blurView);
+                                f.f.a.d.m.K0(ChatMaskBlurCoroutine.this.chatPage).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
                             }
                         }
                     }
@@ -98,7 +100,7 @@ import lib.common.config.AppConfig;
                     view.draw(new Canvas(bitmap));
                     ImageView blurView = (ImageView) this.chatPage.findCachedViewById(R.id.freeChatMaskBgBlur);
                     if (blurView != null) {
-                        f.f.a.d.m.K0(this.chatPage).u(bitmap).c0(new f.g.a.p.x.c.j(), new BlurTransformation(8, 2)).N(blurView);
+                        f.f.a.d.m.K0(this.chatPage).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
                     }
                 }
             }

@@ -24,7 +24,7 @@ public final class DoubleHitGiftBinder extends Lambda implements Function2 {
         final GiftSpec giftSpec = (GiftSpec)o1;
         // Accepts any Number and truncates it to int.
         final int count = ((Number)o2).intValue();
-        Intrinsics.e(giftSpec, "giftSpec");
+        Intrinsics.checkNotNullParameter(giftSpec, "giftSpec");
         final DoubleHitView doubleHitFab = (DoubleHitView) this.chatPage.findCachedViewById(R.id.doubleHitFab);
         if (doubleHitFab != null) {
             // Both binders get the same gift and count, so icon and counter match. Nothing is

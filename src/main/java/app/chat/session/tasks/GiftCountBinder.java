@@ -20,7 +20,7 @@ public final class GiftCountBinder extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         TextView view = (TextView) obj;
-        Intrinsics.e(view, "it");
+        Intrinsics.checkNotNullParameter(view, "it");
         // 0 or below shows "x0" and 1 to 99 shows "x" plus the number, so 42 gives "x42". Above 99
         // shows "x99+", and the final "" branch is never reached.
         view.setText(this.count <= 0 ? "x0" : this.count <= 99 ? 'x' + String.valueOf(this.count) : this.count > 99 ? "x99+" : "");

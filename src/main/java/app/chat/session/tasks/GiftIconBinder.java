@@ -17,9 +17,9 @@ public final class GiftIconBinder extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         ImageView view = (ImageView)o;
-        Intrinsics.e(view, "it");
+        Intrinsics.checkNotNullParameter(view, "it");
         // Loads gift.icon into the view passed in, on every invocation.
-        f.f.a.d.m.J0(view).w(this.gift.icon).N(view);
+        f.f.a.d.m.J0(view).load(this.gift.icon).into(view);
         return Unit.INSTANCE;
     }
     public GiftIconBinder(GiftSpec gift, int i) {

@@ -7,14 +7,22 @@ import android.widget.LinearLayout;
 import common.ui.base.action.ChatActionHandler;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import pub.fury.im.features.user.UserInfoRich;
 
@@ -48,10 +56,10 @@ public final class AstrologyClickListener implements View.OnClickListener {
         // One job is built per click. It reads the choice list, shows the picker and returns
         // without waiting for a pick.
         @DebugMetadata(c = "com.bxsk.android.features.me.ProfileEditPage$initBasicInfoClick$$inlined$OnClick$8$1", f = "ProfileEditPage.kt", l = {}, m = "invokeSuspend")
-        final class AstrologyPickerJob extends SuspendLambda implements Function2 {
+        final class AstrologyPickerJob extends SuspendLambda implements Function2<Object, Object, Object> {
             @Override
             public final Object invokeSuspend(Object $result) {
-                f.l.a.a.b.j.a.w4($result);
+                ResultKt.throwOnFailure($result);
                 LinearLayout item = (LinearLayout) AstrologyClickListener.this.item;
                 ProfileEditPage page = AstrologyClickListener.this.page;
                 // This is set as soon as the picker opens, so it stays true even if the user picks
@@ -95,7 +103,7 @@ public final class AstrologyClickListener implements View.OnClickListener {
                     }
                 }
 
-                f.l.a.a.b.j.a.z3(handler, "singlePicker", f.l.a.a.b.j.a.X2(new Pair<>("list", list)), null, null, new AstrologyPickerCallback(), 12, null);
+                f.l.a.a.b.j.a.z3(handler, "singlePicker", MapsKt.mapOf(new Pair<>("list", list)), null, null, new AstrologyPickerCallback(), 12, null);
                 return Unit.INSTANCE;
             }
 
@@ -119,7 +127,7 @@ public final class AstrologyClickListener implements View.OnClickListener {
             }
         }
 
-        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new AstrologyPickerJob(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AstrologyPickerJob(null));
         if (isSingle) {
             // The re-enable is timed from the click, not from when a choice is made.
             view.postDelayed(new Runnable() {

@@ -48,9 +48,9 @@ public final class AuthStatusObserver<T> implements Observer<T> {
                 // The avatar comes from userInfo captured at construction, not from the emitted
                 // status.
                 ImageLoaderUtils.loaderFor((ImageView) page.findCachedViewById(R.id.avatar))
-                        .w(userInfo.avatar)
-                        .d()
-                        .N((ImageView) page.findCachedViewById(R.id.avatar));
+                        .load(userInfo.avatar)
+                        .circleCrop()
+                        .into((ImageView) page.findCachedViewById(R.id.avatar));
                 LinearLayout videoBg = (LinearLayout) page.findCachedViewById(R.id.videoBg);
                 VideoAuthInfo videoAuth = authInfo.videoAuth;
                 // The video entry is disabled only while auditing. A null videoAuth leaves it

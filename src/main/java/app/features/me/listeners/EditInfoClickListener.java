@@ -3,13 +3,23 @@ package app.features.me.listeners;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.ViewModelKt;
+
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Opens emotion Q&A editing and reloads the Q&A when the editor calls back. Repeat clicks are
@@ -38,7 +48,7 @@ public final class EditInfoClickListener implements View.OnClickListener {
         if (enabled) {
             this.view.setClickable(false);
         }
-        final class EditAction extends SuspendLambda implements Function2 {
+        final class EditAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
             EditAction(Continuation completion) {
                 super(2, completion);
@@ -46,7 +56,7 @@ public final class EditInfoClickListener implements View.OnClickListener {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                f.l.a.a.b.j.a.w4(result);
+                ResultKt.throwOnFailure(result);
                 LinearLayout layout = (LinearLayout) linearLayout;
                 ProfileEditPage page = profilePage;
                 // This is set before navigating, so it stays true whether or not the edit is
@@ -72,14 +82,14 @@ public final class EditInfoClickListener implements View.OnClickListener {
                         }
                         // The refresh runs as its own task on the view model, apart from this
                         // click's action.
-                        f.l.a.a.b.j.a.L2(a0.b.k.l.e.Z(viewModel), null, null,
-                                new RefreshEmotionQaTask(viewModel, null), 3, null);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new RefreshEmotionQaTask(viewModel, null));
                         return Unit.INSTANCE;
                     }
                 }
                 // The route name "editEmotionQA" must match the editor's registration, and
                 // RefreshCallback runs when it calls back.
-                f.l.a.a.b.j.a.z3(navigator, "editEmotionQA", f.l.a.a.b.j.a.X2(new Pair<>("title", action)),
+                f.l.a.a.b.j.a.z3(navigator, "editEmotionQA", MapsKt.mapOf(new Pair<>("title", action)),
                         null, null, new RefreshCallback(), 12, null);
                 return Unit.INSTANCE;
             }
@@ -94,7 +104,7 @@ public final class EditInfoClickListener implements View.OnClickListener {
                 return (Continuation<Unit>) (Continuation) new EditAction(completion);
             }
         }
-        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new EditAction(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditAction(null));
         if (enabled) {
             this.view.postDelayed(() -> this.view.setClickable(true), debounceMillis);
         }

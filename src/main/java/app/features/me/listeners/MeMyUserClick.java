@@ -3,11 +3,18 @@ package app.features.me.listeners;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * 个人点击点击
@@ -40,7 +47,7 @@ public final class MeMyUserClick implements View.OnClickListener {
             target.setClickable(false);
         }
         @DebugMetadata(c = "com.bxsk.android.features.me.MePage$onViewCreated$6$$special$$inlined$OnClick$3$1", f = "MePage.kt", l = {}, m = "invokeSuspend")
-        final class ClickTask extends SuspendLambda implements Function2 {
+        final class ClickTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
             ClickTask(Continuation completion) {
                 super(2, completion);
@@ -53,12 +60,12 @@ public final class MeMyUserClick implements View.OnClickListener {
 
             @Override
             public final Object invoke(Object obj, Object obj2) {
-                return ((ClickTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ClickTask) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(Object obj) {
-                f.l.a.a.b.j.a.w4(obj);
+                ResultKt.throwOnFailure(obj);
                 // The cast requires container to be a LinearLayout; any other view throws
                 // ClassCastException.
                 LinearLayout linearLayout = (LinearLayout) container;
@@ -68,7 +75,7 @@ public final class MeMyUserClick implements View.OnClickListener {
                 return Unit.INSTANCE;
             }
         }
-        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new ClickTask(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClickTask(null));
         // The delay starts at the click, not when the route finishes opening.
         if (disableDuringClick) {
             target.postDelayed(new Runnable() {

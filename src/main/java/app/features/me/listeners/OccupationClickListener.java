@@ -5,11 +5,19 @@ import android.widget.TextView;
 
 import java.util.Iterator;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import pub.fury.im.features.user.OccupationTypeModel;
 
@@ -45,7 +53,7 @@ public final class OccupationClickListener implements View.OnClickListener {
         if (enabled) {
             this.view.setClickable(false);
         }
-        final class SelectAction extends SuspendLambda implements Function2 {
+        final class SelectAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
             SelectAction(Continuation completion) {
                 super(2, completion);
@@ -53,7 +61,7 @@ public final class OccupationClickListener implements View.OnClickListener {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                f.l.a.a.b.j.a.w4(result);
+                ResultKt.throwOnFailure(result);
                 TextView clickedText = (TextView) textView;
                 Function1<? super OccupationTypeModel, Unit> listener = occupationAdapter.itemClickListener;
                 if (listener != null) {
@@ -68,7 +76,7 @@ public final class OccupationClickListener implements View.OnClickListener {
                     OccupationTypeModel entity = iterator.next();
                     int next = saveIndex + 1;
                     if (saveIndex < 0) {
-                        f.l.a.a.b.j.a.v4();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // position is the adapter position captured at bind time, not re-read at
@@ -94,7 +102,7 @@ public final class OccupationClickListener implements View.OnClickListener {
         }
         // Re-enabling below is scheduled on its own timer, independent of when this action
         // finishes.
-        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new SelectAction(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SelectAction(null));
         if (enabled) {
             this.view.postDelayed(() -> this.view.setClickable(true), debounceMillis);
         }

@@ -27,7 +27,7 @@ public final class PhotoTabConfigurator implements TabLayoutMediator.TabConfigur
                 tab.setText(page.getString(2131887253));
                 return;
             }
-            List<PhotoInfo> photos = FeedThumbUpController.getViewModel(page).photos.d();
+            List<PhotoInfo> photos = FeedThumbUpController.getViewModel(page).photos.getValue();
             // A null photo list counts as zero photos.
             int size = 0;
             if (photos != null) {

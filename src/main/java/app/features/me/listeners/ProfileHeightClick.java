@@ -12,13 +12,22 @@ import common.utils.ImageLoaderUtils;
 import core.page.ChatActionHandler;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import pub.fury.im.features.user.UserInfoRich;
 
@@ -58,7 +67,7 @@ public final class ProfileHeightClick implements View.OnClickListener {
             target.setClickable(false);
         }
         @DebugMetadata(c = "com.bxsk.android.features.me.ProfileEditPage$initBasicInfoClick$$inlined$OnClick$3$1", f = "ProfileEditPage.kt", l = {}, m = "invokeSuspend")
-        final class ClickTask extends SuspendLambda implements Function2 {
+        final class ClickTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
             ClickTask(Continuation completion) {
                 super(2, completion);
@@ -71,12 +80,12 @@ public final class ProfileHeightClick implements View.OnClickListener {
 
             @Override
             public final Object invoke(Object obj, Object obj2) {
-                return ((ClickTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ClickTask) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(Object obj) {
-                f.l.a.a.b.j.a.w4(obj);
+                ResultKt.throwOnFailure(obj);
                 // The cast requires container to be a LinearLayout; any other view throws
                 // ClassCastException here.
                 LinearLayout linearLayout = (LinearLayout) container;
@@ -91,14 +100,14 @@ public final class ProfileHeightClick implements View.OnClickListener {
                 if (text == null) {
                     text = "";
                 }
-                int index = f.l.a.a.b.j.a.k2(heights, text);
+                int index = ArraysKt.indexOf(heights, text);
                 // On -1 the default falls back to "175cm" when getGender() returns 1, otherwise to
                 // "168cm".
                 if (index == -1) {
                     if (MessageActionHandlers.INSTANCE.getGender() == 1) {
-                        index = f.l.a.a.b.j.a.k2(ImageLoaderUtils.heightOptions(), "175cm");
+                        index = ArraysKt.indexOf(ImageLoaderUtils.heightOptions(), "175cm");
                     } else {
-                        index = f.l.a.a.b.j.a.k2(ImageLoaderUtils.heightOptions(), "168cm");
+                        index = ArraysKt.indexOf(ImageLoaderUtils.heightOptions(), "168cm");
                     }
                 }
                 ChatActionHandler handler = page.getActionHandler();
@@ -118,7 +127,7 @@ public final class ProfileHeightClick implements View.OnClickListener {
                         // userInfoRich is never written.
                         if (height != null && height.length() != 0) {
                             ProfileEditViewModel viewModel = ProfileEditPage.getViewModel(page);
-                            UserInfoRich rich = viewModel.userInfoRich.d();
+                            UserInfoRich rich = viewModel.userInfoRich.getValue();
                             if (rich != null) {
                                 // A set mask bit keeps the current field; -32769 clears only bit
                                 // 15, the sixteenth argument, so only height changes.
@@ -127,17 +136,17 @@ public final class ProfileHeightClick implements View.OnClickListener {
                                         null, null, null, null, null, null, null, false, null, null, false, false,
                                         false, false, false, false, null, 0, null, null, null, null, 0, 0, null, false,
                                         null, null, -32769, 131071);
-                                viewModel.userInfoRich.j(updated);
+                                viewModel.userInfoRich.setValue(updated);
                             }
                         }
                         return Unit.INSTANCE;
                     }
                 }
-                f.l.a.a.b.j.a.z3(handler, "singlePicker", f.l.a.a.b.j.a.Y2(pairs), null, null, new HeightPicked(), 12, null);
+                f.l.a.a.b.j.a.z3(handler, "singlePicker", MapsKt.mapOf(pairs), null, null, new HeightPicked(), 12, null);
                 return Unit.INSTANCE;
             }
         }
-        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new ClickTask(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClickTask(null));
         // The re-enable is timed from the click, not from when the task or picker finishes.
         if (disableDuringClick) {
             target.postDelayed(new Runnable() {

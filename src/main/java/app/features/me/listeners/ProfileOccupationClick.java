@@ -5,13 +5,20 @@ import android.widget.LinearLayout;
 
 import core.page.ChatActionHandler;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import pub.fury.im.features.user.UserInfoRich;
 
@@ -46,7 +53,7 @@ public final class ProfileOccupationClick implements View.OnClickListener {
             target.setClickable(false);
         }
         @DebugMetadata(c = "com.bxsk.android.features.me.ProfileEditPage$initBasicInfoClick$$inlined$OnClick$5$1", f = "ProfileEditPage.kt", l = {}, m = "invokeSuspend")
-        final class ClickTask extends SuspendLambda implements Function2 {
+        final class ClickTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
             ClickTask(Continuation completion) {
                 super(2, completion);
@@ -59,12 +66,12 @@ public final class ProfileOccupationClick implements View.OnClickListener {
 
             @Override
             public final Object invoke(Object obj, Object obj2) {
-                return ((ClickTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ClickTask) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(Object obj) {
-                f.l.a.a.b.j.a.w4(obj);
+                ResultKt.throwOnFailure(obj);
                 // The cast requires container to be a LinearLayout; any other view throws
                 // ClassCastException here.
                 LinearLayout linearLayout = (LinearLayout) container;
@@ -85,7 +92,7 @@ public final class ProfileOccupationClick implements View.OnClickListener {
                         // userInfoRich is never written.
                         if (occupation != null && occupation.length() != 0) {
                             ProfileEditViewModel viewModel = ProfileEditPage.getViewModel(page);
-                            UserInfoRich rich = viewModel.userInfoRich.d();
+                            UserInfoRich rich = viewModel.userInfoRich.getValue();
                             if (rich != null) {
                                 // -2097153 clears only bit 21, the twenty-second argument, so only
                                 // occupation changes; 131071 sets all 17 bits of the second mask,
@@ -95,7 +102,7 @@ public final class ProfileOccupationClick implements View.OnClickListener {
                                         occupation, null, null, null, null, null, null, false, null, null, false, false, false,
                                         false, false, false, null, 0, null, null, null, null, 0, 0, null, false, null,
                                         null, -2097153, 131071);
-                                viewModel.userInfoRich.j(updated);
+                                viewModel.userInfoRich.setValue(updated);
                             }
                         }
                         return Unit.INSTANCE;
@@ -107,7 +114,7 @@ public final class ProfileOccupationClick implements View.OnClickListener {
                 return Unit.INSTANCE;
             }
         }
-        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new ClickTask(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClickTask(null));
         // The re-enable is timed from the click, not from when the selector closes.
         if (disableDuringClick) {
             target.postDelayed(new Runnable() {

@@ -10,13 +10,22 @@ import app.features.account.MessageActionHandlers;
 import common.utils.ImageLoaderUtils;
 
 import kotlin.Pair;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import pub.fury.im.features.user.UserInfoRich;
 
@@ -51,7 +60,7 @@ public final class ProfileWeightClick implements View.OnClickListener {
             target.setClickable(false);
         }
         @DebugMetadata(c = "com.bxsk.android.features.me.ProfileEditPage$initBasicInfoClick$$inlined$OnClick$4$1", f = "ProfileEditPage.kt", l = {}, m = "invokeSuspend")
-        final class ClickTask extends SuspendLambda implements Function2 {
+        final class ClickTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
             ClickTask(Continuation completion) {
                 super(2, completion);
@@ -64,12 +73,12 @@ public final class ProfileWeightClick implements View.OnClickListener {
 
             @Override
             public final Object invoke(Object obj, Object obj2) {
-                return ((ClickTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ClickTask) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(Object obj) {
-                f.l.a.a.b.j.a.w4(obj);
+                ResultKt.throwOnFailure(obj);
                 // The cast requires container to be a LinearLayout; any other view throws
                 // ClassCastException here.
                 LinearLayout linearLayout = (LinearLayout) container;
@@ -83,14 +92,14 @@ public final class ProfileWeightClick implements View.OnClickListener {
                 if (text == null) {
                     text = "";
                 }
-                int index = f.l.a.a.b.j.a.k2(weights, text);
+                int index = ArraysKt.indexOf(weights, text);
                 // On -1 the default falls back to "60kg" when getGender() returns 1, otherwise to
                 // "40kg".
                 if (index == -1) {
                     if (MessageActionHandlers.INSTANCE.getGender() == 1) {
-                        index = f.l.a.a.b.j.a.k2(ImageLoaderUtils.weightOptions(), "60kg");
+                        index = ArraysKt.indexOf(ImageLoaderUtils.weightOptions(), "60kg");
                     } else {
-                        index = f.l.a.a.b.j.a.k2(ImageLoaderUtils.weightOptions(), "40kg");
+                        index = ArraysKt.indexOf(ImageLoaderUtils.weightOptions(), "40kg");
                     }
                 }
                 final class WeightPicked extends Lambda implements Function1 {
@@ -106,7 +115,7 @@ public final class ProfileWeightClick implements View.OnClickListener {
                         // userInfoRich is never written.
                         if (weight != null && weight.length() != 0) {
                             ProfileEditViewModel viewModel = ProfileEditPage.getViewModel(page);
-                            UserInfoRich rich = viewModel.userInfoRich.d();
+                            UserInfoRich rich = viewModel.userInfoRich.getValue();
                             if (rich != null) {
                                 // A set mask bit keeps the current field; -16385 clears only bit
                                 // 14, the fifteenth argument, so only weight changes.
@@ -115,7 +124,7 @@ public final class ProfileWeightClick implements View.OnClickListener {
                                         null, null, null, null, null, null, null, false, null, null, false, false,
                                         false, false, false, false, null, 0, null, null, null, null, 0, 0, null, false,
                                         null, null, -16385, 131071);
-                                viewModel.userInfoRich.j(updated);
+                                viewModel.userInfoRich.setValue(updated);
                             }
                         }
                         return Unit.INSTANCE;
@@ -123,11 +132,11 @@ public final class ProfileWeightClick implements View.OnClickListener {
                 }
                 // default_index was computed against the first weightOptions() result, so each
                 // call must return the same order.
-                f.l.a.a.b.j.a.z3(page.getActionHandler(), "singlePicker", f.l.a.a.b.j.a.Y2(new Pair[]{new Pair<>("list", ImageLoaderUtils.weightOptions()), new Pair<>("default_index", Integer.valueOf(index))}), null, null, new WeightPicked(), 12, null);
+                f.l.a.a.b.j.a.z3(page.getActionHandler(), "singlePicker", MapsKt.mapOf(new Pair[]{new Pair<>("list", ImageLoaderUtils.weightOptions()), new Pair<>("default_index", Integer.valueOf(index))}), null, null, new WeightPicked(), 12, null);
                 return Unit.INSTANCE;
             }
         }
-        f.l.a.a.b.j.a.L2(f.l.a.a.b.j.a.c(h0.a.q0.a()), null, null, new ClickTask(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClickTask(null));
         // The re-enable is timed from the click, not from when the picker closes.
         if (disableDuringClick) {
             target.postDelayed(new Runnable() {

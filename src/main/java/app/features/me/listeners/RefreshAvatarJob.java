@@ -1,5 +1,6 @@
 package app.features.me.listeners;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -16,7 +17,7 @@ import pub.fury.im.features.user.UserInfoRich;
  * again.
  */
 @DebugMetadata(c = "com.bxsk.android.features.me.ProfileEditViewModel$refreshAvatar$1", f = "ProfileEditViewModel.kt", l = {}, m = "invokeSuspend")
-public final class RefreshAvatarJob extends SuspendLambda implements Function2 {
+public final class RefreshAvatarJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProfileEditViewModel viewModel;
     public final String url;
 
@@ -43,7 +44,7 @@ public final class RefreshAvatarJob extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object $result) {
         // MutableLiveData.setValue may only be called on the main thread, so this job must run
         // there.
-        f.l.a.a.b.j.a.w4($result);
+        ResultKt.throwOnFailure($result);
         MutableLiveData<UserInfoRich> userInfoRich = this.viewModel.userInfoRich;
         // Mask -5 has every bit set except bit 2 (2^2 = 4), so url replaces only the argument at
         // index 2 after value. 131071 keeps all 17 later parameters.
