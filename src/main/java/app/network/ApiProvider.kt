@@ -1,0 +1,34 @@
+package app.network
+
+import app.config.ServerHosts
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The one Retrofit client of the app's backend; the APIs poll [isReady] until the start calls [init].
+ * Its base URL is a setting: the system property `app.api.base`, else the first of ServerHosts.
+ */
+class ApiProvider {
+    @Volatile
+    private var retrofit: Retrofit? = null
+
+    val isReady: Boolean get() = retrofit != null
+
+    fun retrofit(): Retrofit = checkNotNull(retrofit) { "ApiProvider is not ready" }
+
+    fun init(baseUrl: String = System.getProperty("app.api.base") ?: "https://${ServerHosts.hosts[0]}/") {
+        retrofit = Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build()
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT = ApiProvider()
+    }
+}
+
+/** Where requests run. */
+object ApiDispatchers {
+    val network: CoroutineDispatcher = Dispatchers.IO
+}

@@ -1,0 +1,27 @@
+package app.user
+
+import app.network.ApiProvider
+import app.network.ApiResponse
+import kotlinx.coroutines.delay
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+/** The backend's user endpoints. */
+interface UserApi {
+    @FormUrlEncoded
+    @POST("user/titan/me")
+    fun me(@Field("sid") sid: String): Call<ApiResponse<UserProps>>
+
+    companion object {
+        private var instance: UserApi? = null
+
+        /** Waits until the API client is ready, then creates the service once. */
+        suspend fun getApi(): UserApi {
+            instance?.let { return it }
+            while (!ApiProvider.DEFAULT.isReady) delay(50)
+            return ApiProvider.DEFAULT.retrofit().create(UserApi::class.java).also { instance = it }
+        }
+    }
+}

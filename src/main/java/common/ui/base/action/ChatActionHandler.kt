@@ -1,0 +1,85 @@
+package common.ui.base.action
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import base.core.ui.page.NavigationStack
+import base.core.ui.page.listener.NavigationListener
+
+/**
+ * The app's one router. Each route the code names opens the page that [Routes] holds for it on
+ * the activity that owns this router; a page opened for a result hands it back with [onAction].
+ * A route `/home@tab/rest` goes to the activity's own [NavigationListener.navigateTo].
+ */
+open class ChatActionHandler(val activity: FragmentActivity) {
+    private val pending = mutableMapOf<Int, (Any?) -> Unit>()
+    private var nextRequest = 1
+
+    fun navigate(route: String, args: Map<String, Any?> = emptyMap()) = open(route, args.toBundle(), null)
+
+    fun navigate(route: String, args: Bundle) = open(route, args, null)
+
+    fun openRoute(route: String, args: Bundle? = null) = open(route, args ?: Bundle(), null)
+
+    fun openPage(route: String) = open(route, Bundle(), null)
+
+    fun openModal(route: String, args: Map<String, Any?> = emptyMap()) = open(route, args.toBundle(), null)
+
+    @Suppress("UNCHECKED_CAST")
+    fun <R> openForResult(route: String, args: Map<String, Any?> = emptyMap(), onResult: (R?) -> Unit) =
+        open(route, args.toBundle(), onResult as (Any?) -> Unit)
+
+    /** A page opened by this router is done: its result goes to whoever asked, and it closes. */
+    fun onAction(page: Fragment, result: Any?) {
+        val callback = page.arguments?.getInt(REQUEST_KEY)?.let { pending.remove(it) }
+        if (page is DialogFragment) page.dismissAllowingStateLoss()
+        else if (page.isAdded) activity.supportFragmentManager.popBackStack()
+        callback?.invoke(result)
+    }
+
+    private fun open(route: String, args: Bundle, onResult: ((Any?) -> Unit)?) {
+        val segments = route.trim('/').split('@', '/').filter { it.isNotEmpty() }
+        if (segments.firstOrNull() == HOME) {
+            (activity as NavigationListener).navigateTo(segments.drop(1).map { NavigationStack(it, args) })
+            return
+        }
+        val page = Routes.create(segments.joinToString("/"), args)
+        if (onResult != null) {
+            val request = nextRequest++
+            pending[request] = onResult
+            page.arguments = (page.arguments ?: Bundle()).apply { putInt(REQUEST_KEY, request) }
+        }
+        if (page is DialogFragment) {
+            page.show(activity.supportFragmentManager, route)
+        } else {
+            activity.supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, page, route)
+                .addToBackStack(route)
+                .commitAllowingStateLoss()
+        }
+    }
+
+    private fun Map<String, Any?>.toBundle(): Bundle = bundleOf(*toList().toTypedArray())
+
+    companion object {
+        const val HOME = "home"
+        private const val REQUEST_KEY = "router_request"
+    }
+}
+
+/** The route table: each route the code opens and the page that it opens. */
+object Routes {
+    private val pages = mutableMapOf<String, (Bundle) -> Fragment>()
+
+    fun register(route: String, page: (Bundle) -> Fragment) {
+        pages[route] = page
+    }
+
+    fun create(route: String, args: Bundle): Fragment {
+        val page = pages[route]?.invoke(args) ?: throw IllegalArgumentException("unknown route $route")
+        if (page.arguments == null) page.arguments = args
+        return page
+    }
+}
