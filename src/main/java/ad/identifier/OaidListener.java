@@ -8,8 +8,8 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 
 import kotlin.jvm.functions.Function1;
 
-import lib.common.config.AppConfig;
-import lib.common.data.model.ApiResult;
+import app.config.AppConfig;
+import pub.fury.lib.meta.ApiResult;
 
 /**
  * Wraps the supplier in a success result for callback. A null supplier or a null callback only

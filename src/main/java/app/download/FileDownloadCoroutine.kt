@@ -1,8 +1,8 @@
 package app.download
 
 import android.util.Log
-import core.base.config.AppConfig
-import core.base.data.result.ApiResult
+import app.config.AppConfig
+import pub.fury.lib.meta.ApiResult
 import java.io.File
 
 class FileDownloadCoroutine(

@@ -2,9 +2,9 @@ package app.download
 
 import android.os.Build
 import android.util.Log
-import core.base.config.AppConfig
-import core.base.data.result.ApiResult
-import core.base.data.result.toError
+import app.config.AppConfig
+import pub.fury.lib.meta.ApiResult
+import pub.fury.lib.meta.toError
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream

@@ -1,8 +1,8 @@
 package app.download
 
 import com.bxsk.android.core.LayoutConf
-import core.base.network.request.ApiResponse
-import core.base.network.request.MultiHostRequestProvider
+import app.network.ApiResponse
+import app.network.ApiProvider
 import kotlinx.coroutines.delay
 import retrofit2.Call
 import retrofit2.http.Field
@@ -15,16 +15,16 @@ interface LayoutConfApi {
         lateinit var DEFAULT: LayoutConfApi
 
         /**
-         * DEFAULT is built lazily, polling every 50 ms until the provider reports isInit. It
+         * DEFAULT is built lazily, polling every 50 ms until the provider reports isReady. It
          * suspends for as long as that stays false.
          */
         suspend fun default(): LayoutConfApi {
             if (!::DEFAULT.isInitialized) {
-                var provider = MultiHostRequestProvider.default
-                while (!provider.isInit) {
+                var provider = ApiProvider.DEFAULT
+                while (!provider.isReady) {
                     delay(50)
                 }
-                DEFAULT = provider.requestBuilder.create(LayoutConfApi::class.java)
+                DEFAULT = provider.retrofit().create(LayoutConfApi::class.java)
             }
             return DEFAULT
         }

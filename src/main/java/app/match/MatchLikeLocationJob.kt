@@ -2,11 +2,11 @@ package app.match
 
 import android.location.Location
 import app.network.ApiDispatchers
-import app.network.ApiResult
+import pub.fury.lib.meta.ApiResult
 import app.payment.LikeLocationRequest
 import app.track.source.SourceTypes
-import app.util.CoroutineUtils
-import app.util.ImageLoaderUtils
+import app.util.showToast
+import app.util.withFeatureCheck
 import com.bxsk.android.R
 import kotlinx.coroutines.withContext
 
@@ -14,7 +14,7 @@ class MatchLikeLocationJob(private val parent: MatchLikeHolder, private val loca
 
     suspend fun invoke() {
         val activity = parent.host.page.activity
-        ImageLoaderUtils.runCheckedAction(activity, 40) {
+        withFeatureCheck(activity, 40) {
             val id = parent.user.id
             val source = SourceTypes.matchLike
             // A null location sends null lat and lng instead of skipping the request.
@@ -26,10 +26,10 @@ class MatchLikeLocationJob(private val parent: MatchLikeHolder, private val loca
                 LikeLocationRequest(id = id, lat = lat, lng = lng, source = source).invoke()
             }
             if (response is ApiResult.Error) {
-                CoroutineUtils.showErrorToast(response.message)
+                showToast(response.error.message)
             }
             if (response is ApiResult.Success) {
-                ImageLoaderUtils.showToast(parent.host.view, R.string.likes_success)
+                showToast(R.string.likes_success)
                 // The item is marked liked only on Success, so an Error leaves it unchanged.
                 parent.host.page.viewModel.markLiked(parent.user.id, parent.position)
             }

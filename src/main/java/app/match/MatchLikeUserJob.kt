@@ -1,6 +1,7 @@
 package app.match
 
 import app.util.ImageLoaderUtils
+import app.util.withFeatureCheck
 import pub.fury.im.features.user.UserInfo
 
 class MatchLikeUserJob(private val parent: MatchLikeUserHolder, private val user: UserInfo) {
@@ -8,7 +9,7 @@ class MatchLikeUserJob(private val parent: MatchLikeUserHolder, private val user
     suspend fun invoke() {
         val activity = parent.page.activity
         // The profile opens inside runCheckedAction with 33, not the 40 the location jobs use.
-        ImageLoaderUtils.runCheckedAction(activity, 33) {
+        withFeatureCheck(activity, 33) {
             ImageLoaderUtils.openUserProfile(parent.page.navigator, user.id)
         }
     }

@@ -2,11 +2,11 @@ package app.match
 
 import android.location.Location
 import app.network.ApiDispatchers
-import app.network.ApiResult
+import pub.fury.lib.meta.ApiResult
 import app.payment.LikeLocationRequest
 import app.track.source.SourceTypes
-import app.util.CoroutineUtils
-import app.util.ImageLoaderUtils
+import app.util.showToast
+import app.util.withFeatureCheck
 import com.bxsk.android.R
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ class MatchRecommendLocationJob(
 
     suspend fun invoke() {
         val activity = parent.host.page.activity
-        ImageLoaderUtils.runCheckedAction(activity, 40) {
+        withFeatureCheck(activity, 40) {
             val id = parent.user.id
             // Only this source differs from the like job; the request is otherwise identical.
             val source = SourceTypes.matchRecommendFemale
@@ -29,10 +29,10 @@ class MatchRecommendLocationJob(
                 LikeLocationRequest(id = id, lat = lat, lng = lng, source = source).invoke()
             }
             if (response is ApiResult.Error) {
-                CoroutineUtils.showErrorToast(response.message)
+                showToast(response.error.message)
             }
             if (response is ApiResult.Success) {
-                ImageLoaderUtils.showToast(parent.host.view, R.string.likes_success)
+                showToast(R.string.likes_success)
                 // Only the user id is passed here, no position, and only on Success.
                 parent.host.page.viewModel.markLiked(parent.user.id)
             }

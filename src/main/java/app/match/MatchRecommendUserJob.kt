@@ -1,6 +1,7 @@
 package app.match
 
 import app.util.ImageLoaderUtils
+import app.util.withFeatureCheck
 import pub.fury.im.features.user.UserInfo
 
 class MatchRecommendUserJob(
@@ -11,7 +12,7 @@ class MatchRecommendUserJob(
     suspend fun invoke() {
         val activity = parent.page.activity
         // Same check value and navigation as MatchLikeUserJob; only the holder type differs.
-        ImageLoaderUtils.runCheckedAction(activity, 33) {
+        withFeatureCheck(activity, 33) {
             ImageLoaderUtils.openUserProfile(parent.page.navigator, user.id)
         }
     }

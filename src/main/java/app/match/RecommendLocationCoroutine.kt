@@ -2,14 +2,17 @@ package app.match
 
 import android.location.Location
 import app.track.source.SourceTypes
-import base.common.data.result.ApiResult
+import app.util.showError
+import app.util.showToast
+import app.util.withFeatureCheck
+import pub.fury.lib.meta.ApiResult
 
 class RecommendLocationCoroutine(
     private val host: RecommendPageHolder,
     private val location: Location?
 ) {
     suspend operator fun invoke() {
-        withProgressDialog(host.page.fragment.activity, 40) {
+        withFeatureCheck(host.page.fragment.activity, 40) {
             // A null location sends null latitude and longitude rather than skipping the request.
             val result = RecommendConstants.recommendLocation(
                 host.user.id,
@@ -17,13 +20,13 @@ class RecommendLocationCoroutine(
                 location?.longitude?.toString(),
                 SourceTypes.matchRecommend
             )
-            if (result is ApiResult.Failure) {
+            if (result is ApiResult.Error) {
                 result.error.showError()
             }
             // Toast and greeting happen only on success; a failure only shows the error, and any
             // other result does nothing.
             if (result is ApiResult.Success) {
-                host.page.view.showToast(R.string.location_recommend_success)
+                showToast(R.string.location_recommend_success)
                 host.page.fragment.chatSessionPresenter().sayHi(host.user.id)
             }
         }

@@ -1,6 +1,6 @@
 package app.match
 
-import app.common.runWithActivity
+import app.util.withFeatureCheck
 import app.common.sayHi
 import pub.fury.im.features.user.UserInfo
 
@@ -9,7 +9,7 @@ import pub.fury.im.features.user.UserInfo
  */
 suspend fun send(holder: FeedHolder, to: UserInfo) {
     val act = holder.page.requireActivity()
-    act.runWithActivity(33) {
+    withFeatureCheck(act, 33) {
         val action = ChatHelper.chatAction(holder.page)
         sayHi(action, to.userId)
     }

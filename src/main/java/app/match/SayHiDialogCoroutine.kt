@@ -1,5 +1,6 @@
 package app.match
 
+import app.util.withFeatureCheck
 import pub.fury.im.features.user.UserInfo
 
 class SayHiDialogCoroutine(
@@ -8,7 +9,7 @@ class SayHiDialogCoroutine(
     private val matchedUser: UserInfo
 ) {
     suspend operator fun invoke() {
-        withProgressDialog(host.fragment.activity, 39) {
+        withFeatureCheck(host.fragment.activity, 39) {
             host.fragment.chatActionHandler().startChat(
                 "user",
                 mapOf("userInfo" to matchedUser, "source" to "recommend")

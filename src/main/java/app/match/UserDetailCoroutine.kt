@@ -1,5 +1,6 @@
 package app.match
 
+import app.util.withFeatureCheck
 import pub.fury.im.features.user.UserInfo
 
 class UserDetailCoroutine(
@@ -10,7 +11,7 @@ class UserDetailCoroutine(
      * Sends a say-hi to the shown user's id under a progress dialog.
      */
     suspend operator fun invoke() {
-        withProgressDialog(host.fragment.activity, 33) {
+        withFeatureCheck(host.fragment.activity, 33) {
             sendSayHi(host.fragment.chatActionHandler(), user.id)
         }
     }

@@ -2,13 +2,13 @@ package app.payment
 
 import android.content.Context
 import android.util.Log
-import app.support.emptyResult
+import pub.fury.lib.meta.emptyResult
 import app.user.UserManager
 import app.util.chargeVipDialog
 import app.util.request
-import app.util.showMessage
-import pub.fury.data.result.ApiResult
-import pub.fury.platform.router.ChatActionHandler
+import app.util.showToast as showMessage
+import pub.fury.lib.meta.ApiResult
+import common.ui.base.action.ChatActionHandler
 
 /**
  * Body of the coroutine run by PaymentManager.chargeVip, written as a suspend function.
@@ -47,7 +47,7 @@ internal suspend fun ChatActionHandler.chargeVip(
   // returns an empty result, like a cancel.
   return when (result) {
     is ApiResult.Error -> result // use the error as it is.
-    is ApiResult.Success -> if (result.value.teenagerMode) {
+    is ApiResult.Success -> if (result.data.teenagerMode) {
       ApiResult.Success(true) // charge success
     } else {
       showMessage("\u5145\u503cVIP\u5931\u8d25\uff0c\u5982\u6709\u7591\u95ee\u8bf7\u8054\u7cfb\u5ba2\u670d")

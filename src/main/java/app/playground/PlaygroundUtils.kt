@@ -7,15 +7,14 @@ import com.bxsk.android.R
 import com.bxsk.android.features.alert.helper.RealTimePopUpController
 import com.bxsk.android.features.alert.popup.XpDetail
 import com.bxsk.android.features.home.recommend.RecommendRepository
-import com.bxsk.android.features.user.manager.UserManager
+import app.user.UserManager
 import com.bxsk.android.pay.PayType
 import com.bxsk.android.pay.startPay
 import com.bxsk.android.pay.startPhoneCharge
-import com.bxsk.android.storage.SharedPrefUtils
+import app.core.AppPrefs
 import com.bxsk.android.util.mergePopUps
-import com.bxsk.android.util.openPage
-import com.bxsk.android.util.requestWithToken
-import com.bxsk.android.util.showError
+import app.util.request as requestWithToken
+import app.util.showError
 import com.bxsk.android.widget.dialog.ConfirmDialog
 import com.bxsk.android.widget.dialog.LoadingDialog
 import kotlinx.coroutines.CoroutineScope
@@ -24,16 +23,16 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import lib.intent.parseIntent
 import lib.permission.AppPermission
-import pub.fury.env.AppConfig
+import app.config.AppConfig
 import pub.fury.im.common.error.CancelFailure
 import pub.fury.im.features.playground.DashboardResp
 import pub.fury.im.features.playground.SigInRepository
 import pub.fury.im.util.location.LocationUtils
-import pub.fury.im.util.store.UserStore
+import app.core.AppPrefs as UserStore
 import pub.fury.lib.meta.ApiResult
 import pub.fury.lib.meta.Failure
-import pub.fury.platform.conf.PlatformConf
-import pub.fury.platform.handler.ChatActionHandler
+import platform.config.PlatformConfig as PlatformConf
+import common.ui.base.action.ChatActionHandler
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -110,7 +109,7 @@ object PlaygroundUtils : CoroutineScope {
                 LoadingDialog.dismiss(handler)
                 onSuccess()
             }
-            is ApiResult.Failed -> {
+            is ApiResult.Error -> {
                 LoadingDialog.dismiss(handler)
                 signInResult.error.showError()
                 onFailure()
@@ -172,7 +171,7 @@ object PlaygroundUtils : CoroutineScope {
             val modal = PlatformConf.teenagerMode
             // The teenager modal is queued only while the mode is enabled and the
             // "teenager_mode_known" flag has not been set.
-            if (modal?.enabled == true && !SharedPrefUtils.getDB().getBoolean("teenager_mode_known", false)) {
+            if (modal?.enabled == true && !AppPrefs.prefs().getBoolean("teenager_mode_known", false)) {
                 list.add(XpDetail("teenager_mode_modal", "teenager_mode_modal", "teenagerInterceptDialog"))
             }
         }
@@ -271,7 +270,7 @@ object PlaygroundUtils : CoroutineScope {
                 LoadingDialog.dismiss(handler)
                 onSuccess()
             }
-            if (result is ApiResult.Failed) {
+            if (result is ApiResult.Error) {
                 LoadingDialog.dismiss(handler)
                 onFailure()
             }
@@ -279,11 +278,9 @@ object PlaygroundUtils : CoroutineScope {
             val jump = ConfirmDialog.show(
                 ctx.getString(R.string.dialog_title),
                 ctx.getString(R.string.attention_need_sign),
-                handleInput = true,
-                defaultResponse = true,
                 cancelOnTouchOutside = false,
-                confirm = ctx.getString(R.string.phone_rem),
-                cancel = ctx.getString(R.string.cancel),
+                okText = ctx.getString(R.string.phone_rem),
+                cancelText = ctx.getString(R.string.cancel),
                 handler = handler,
             )
             // Only an explicit true opens settings. onFailure runs whether or not the page was
@@ -307,7 +304,7 @@ object PlaygroundUtils : CoroutineScope {
                 LoadingDialog.dismiss(handler)
                 onSuccess()
             }
-            if (result is ApiResult.Failed) {
+            if (result is ApiResult.Error) {
                 LoadingDialog.dismiss(handler)
                 onFailure()
             }
@@ -315,11 +312,9 @@ object PlaygroundUtils : CoroutineScope {
             val jump = ConfirmDialog.show(
                 ctx.getString(R.string.dialog_title),
                 ctx.getString(R.string.attention_need_sign),
-                handleInput = true,
-                defaultResponse = true,
                 cancelOnTouchOutside = false,
-                confirm = ctx.getString(R.string.go_setting),
-                cancel = ctx.getString(R.string.cancel),
+                okText = ctx.getString(R.string.go_setting),
+                cancelText = ctx.getString(R.string.cancel),
                 handler = handler,
             )
             if (jump == true) handler.openPage("settings")
@@ -349,11 +344,9 @@ object PlaygroundUtils : CoroutineScope {
                 val jump = ConfirmDialog.show(
                     context.getString(R.string.dialog_title),
                     context.getString(R.string.attention_need_invite_code),
-                    handleInput = true,
-                    defaultResponse = true,
                     cancelOnTouchOutside = false,
-                    confirm = context.getString(R.string.go_setting),
-                    cancel = context.getString(R.string.cancel),
+                    okText = context.getString(R.string.go_setting),
+                    cancelText = context.getString(R.string.cancel),
                     handler = handler,
                 )
                 if (jump == true) handler.openPage("setting")
@@ -363,11 +356,9 @@ object PlaygroundUtils : CoroutineScope {
             val jump = ConfirmDialog.show(
                 context.getString(R.string.dialog_title),
                 context.getString(R.string.attention_need_invite),
-                handleInput = true,
-                defaultResponse = true,
                 cancelOnTouchOutside = false,
-                confirm = context.getString(R.string.go_setting),
-                cancel = context.getString(R.string.cancel),
+                okText = context.getString(R.string.go_setting),
+                cancelText = context.getString(R.string.cancel),
                 handler = handler,
             )
             if (jump == true) handler.openPage("setting")
@@ -384,7 +375,7 @@ object PlaygroundUtils : CoroutineScope {
         val type = PayType.GET_PHONE_CHARGE
         val callback = type.channel()
         val result = startPhoneCharge(handler, type, callback, sn, ctx)
-        if (result is ApiResult.Failed) {
+        if (result is ApiResult.Error) {
             onFailure(result.error)
         }
         if (result is ApiResult.Success) {
@@ -400,11 +391,11 @@ object PlaygroundUtils : CoroutineScope {
         val type = PayType.WEB
         val callback = type.channel()
         val result = startPay(handler, type, 0, callback, ctx)
-        if (result is ApiResult.Failed) {
+        if (result is ApiResult.Error) {
             onFailure(result.error)
         }
         if (result is ApiResult.Success) {
-            val txId = result.value
+            val txId = result.data
             onSuccess()
         }
     }

@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import app.R
-import app.ui.dialog.DialogHolder
+import com.bxsk.android.widget.dialog.ConfirmDialog as DialogHolder
 import app.util.showToast
 
 /**
@@ -16,12 +16,12 @@ internal suspend fun TeenagerInterceptPage.copyCsNumber() {
   // as cancel.
   val isConfirmed =
     DialogHolder
-      .showDialog(
+      .show(
         title = getString(R.string.quick_customer_contact),
-        content = csNumber,
-        cancelable = true,
-        showCancel = true,
-        confirmLabel = getString(R.string.copied)
+        message = csNumber,
+        cancelOnTouchOutside = true,
+        cancelText = getString(android.R.string.cancel),
+        okText = getString(R.string.copied)
       ) == true
   if (isConfirmed) {
     // Without a context or clipboard service, nothing is copied and no toast is shown.

@@ -3,10 +3,9 @@ package app.teenager
 import app.core.AppPrefs
 import app.core.LoginEvent
 import app.core.sync
-import app.support.runOrFail
+import pub.fury.lib.meta.runOrFail
 import app.user.UserManager
-import app.util.navigate
-import app.util.showFailure
+import app.util.showError as showFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

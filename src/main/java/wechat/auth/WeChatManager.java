@@ -18,8 +18,8 @@ import kotlin.jvm.functions.Function1;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import lib.common.config.AppConfig;
-import lib.common.data.model.ApiResult;
+import app.config.AppConfig;
+import pub.fury.lib.meta.ApiResult;
 
 import pub.fury.wechat.wxapi.WXEntryActivity;
 

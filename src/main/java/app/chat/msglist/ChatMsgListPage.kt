@@ -9,13 +9,12 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserSession
 import app.base.list.BaseMsgListFragment
-import app.common.dp
-import app.common.withActivity
+import app.util.dp
+import app.util.withFeatureCheck as withActivity
 import app.config.AppConfig
 import app.ktx.isRecallable
 import app.ktx.launchWith
-import app.ktx.navigate
-import app.ktx.showToast
+import app.util.showToast
 import app.ktx.toFuryUser
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.bxsk.android.R
@@ -55,7 +54,7 @@ open class ChatMsgListPage: BaseMsgListFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     val recyclerView = view.findViewById<EpoxyRecyclerView>(R.id.recyclerView)
-    recyclerView.setPadding(0, 8.dp, 0, 8.dp)
+    recyclerView.setPadding(0, dp(8), 0, dp(8))
     recyclerView.setItemSpacingPx(0)
   }
 

@@ -4,7 +4,7 @@ import android.view.ViewStub
 import androidx.lifecycle.Observer
 import app.config.R
 import app.download.CheckInRepository
-import app.util.ImageLoaderUtils
+import com.bumptech.glide.Glide as ImageLoaderUtils
 import com.bxsk.android.core.AdsItem
 import com.bxsk.android.widget.DraggableImageView
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.R;
-import core.app.base.ui.ChatActionHandler;
+import common.ui.base.action.ChatActionHandler;
 import core.app.base.ui.fragment.BaseDialogFragment;
 
 import java.util.HashMap;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.R;
-import core.app.base.ui.NavigationStack;
-import core.app.base.ui.fragment.BaseListFragment;
-import core.app.base.ui.navigation.NavigationListener;
+import base.core.ui.page.NavigationStack;
+import base.core.ui.page.fragment.BaseListFragment;
+import base.core.ui.page.listener.NavigationListener;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.chat.page
 import android.view.View
 import com.bxsk.android.core.ChatTopItem
 import com.bxsk.android.features.home.MainActivity
-import f.f.a.d.m
+import core.util.openChatTopItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class ChatItemClickListener(
             val router = chatListPage.chatRouter()
             val activity = chatListPage.requireActivity()
             val mainActivity = activity as? MainActivity
-            m.H0(topItem.link, router, mainActivity)
+            openChatTopItem(topItem.link, router, mainActivity)
         }
         if (disableDuringClick) {
             // The re-enable is scheduled when the click happens, not when the launched work ends.

@@ -15,11 +15,10 @@ import app.chat.ui.ChatListFragment
 import app.config.R
 import app.download.CheckInRepository
 import app.download.TabPagerAdapter
-import app.extension.CoroutineUtils
-import app.util.ImageLoaderUtils
-import base.core.config.AppConfig
-import base.core.data.local.prefs.UserPreferences
-import base.core.ui.page.ChatActionHandler
+import app.util.logTag
+import app.config.AppConfig
+import app.core.AppPrefs
+import common.ui.base.action.ChatActionHandler
 import base.core.ui.page.NavigationStack
 import base.core.ui.page.fragment.BaseListFragment
 import base.core.ui.page.listener.NavigationListener
@@ -123,7 +122,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
         // 读取当前用户 id
         val userId = UserSession.currentUserId() ?: return
         // 读取上次打开的时间
-        val oldTime = UserPreferences.forUser(userId).getLong("open_notice", 0L)
+        val oldTime = AppPrefs.of(userId).getLong("open_notice", 0L)
         // 是否已经设定过
         var needSet: Boolean = oldTime <= 0L
         // 没有设定过，则直接显示提示弹框，否则看时间间隔
@@ -141,7 +140,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
         if (!needSet) return
 
         // The settings job only runs through the callback of the "openNotice" navigation.
-        CoroutineUtils.navigateWithCallback(getChatPresenter(), "openNotice") {
+        getChatPresenter().openForResult<Any?>("openNotice") {
             lifecycleScope.launch {
                 NoticeSettingsJob(this@ChatPage).run()
             }
@@ -153,7 +152,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
         if (stacks.isEmpty()) return
 
         // 切换 Tab
-        val pathSegment = stacks.first().segment()
+        val pathSegment = stacks.first().path
         requireView().findViewById<ViewPagerFixed>(R.id.chatContent).apply {
             // Only "messages" and "relation" are accepted as the first segment; anything else
             // throws.
@@ -174,7 +173,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
     }
 
     override fun onShow() {
-        val tag = ImageLoaderUtils.tag(this)
+        val tag = logTag()
         if (AppConfig.logDebug) {
             Log.d(tag, "-> onShow")
         }
@@ -188,7 +187,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
     }
 
     override fun onHide() {
-        val tag = ImageLoaderUtils.tag(this)
+        val tag = logTag()
         if (AppConfig.logDebug) {
             Log.d(tag, "-> onHide")
         }
@@ -197,7 +196,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
 
     override fun onResume() {
         super.onResume()
-        val tag = ImageLoaderUtils.tag(this)
+        val tag = logTag()
         if (AppConfig.logDebug) {
             Log.d(tag, "-> onResume")
         }

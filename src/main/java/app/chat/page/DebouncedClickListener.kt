@@ -1,7 +1,6 @@
 package app.chat.page
 
 import android.view.View
-import app.extension.CoroutineUtils
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,8 +28,7 @@ class DebouncedClickListener(
         // 跳转到通话记录
         CoroutineScope(Dispatchers.Main).launch {
             anchorView as MaterialButton
-            CoroutineUtils.navigate(
-                chatPage.getChatPresenter(),
+            chatPage.getChatPresenter().navigate(
                 "callRecord"
             )
         }

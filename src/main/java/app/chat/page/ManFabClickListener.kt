@@ -3,7 +3,8 @@ package app.chat.page
 import android.view.View
 import com.bxsk.android.features.home.MainActivity
 import com.bxsk.android.widget.FloatFabView
-import f.f.a.d.m
+import core.util.showMan
+import core.util.showWoman
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,9 +35,9 @@ class ManFabClickListener(
             // receive it as it is.
             val mainActivity = activity as? MainActivity
             if (isMan) {
-                m.c0(router, mainActivity)
+                showMan(router, mainActivity)
             } else {
-                m.b0(router, mainActivity)
+                showWoman(router, mainActivity)
             }
         }
         if (disableDuringClick) {

@@ -1,8 +1,8 @@
 package app.chat.page
 
 import com.bxsk.android.features.session.chat.NewVipUserListResp
-import core.net.ApiLocator
-import core.net.ApiResponse
+import app.network.ApiProvider as ApiLocator
+import app.network.ApiResponse
 import kotlinx.coroutines.delay
 import retrofit2.Call
 import retrofit2.http.Field
@@ -35,10 +35,10 @@ interface NewVipUserApi {
             if (!::api.isInitialized) {
                 val locator = ApiLocator.DEFAULT
                 // Wait until the locator is ready before creating the service
-                while (!locator.isReady()) {
+                while (!locator.isReady) {
                     delay(50L)
                 }
-                api = locator.registry().get(NewVipUserApi::class.java)
+                api = locator.retrofit().create(NewVipUserApi::class.java)
             }
             return api
         }

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import app.util.ImageLoaderUtils
-import base.core.config.AppConfig
+import app.util.showToast
+import app.config.AppConfig
 import kotlinx.coroutines.delay
 
 // 通知权限开启提示
@@ -43,7 +43,7 @@ class NoticeSettingsJob(
                     null
                 )
             }
-            ImageLoaderUtils.showToast(context, "请在设置中手动开启通知权限")
+            showToast("请在设置中手动开启通知权限")
         }
     }
 }

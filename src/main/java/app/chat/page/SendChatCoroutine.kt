@@ -1,7 +1,6 @@
 package app.chat.page
 
-import f.f.a.d.m
-import f.l.a.a.b.j.a
+import app.util.withFeatureCheck
 import pb.Conversation
 
 class SendChatCoroutine(
@@ -10,12 +9,11 @@ class SendChatCoroutine(
 ) {
     suspend fun invokeSuspend() {
         val activity = parent.page.requireActivity()
-        m.q(activity, 33) {
+        withFeatureCheck(activity, 33) {
             val router = parent.page.chatRouter()
             // The chat goes to the route as its serialized protobuf bytes under the key "chat".
             val bytes = chat.toByteArray()
-            a.h3(
-                router,
+            router.navigate(
                 "/home@chat/session",
                 mapOf("chat" to bytes)
             )

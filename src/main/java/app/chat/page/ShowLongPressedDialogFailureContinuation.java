@@ -1,6 +1,6 @@
 package app.chat.page;
 
-import f.l.a.a.b.j.a;
+import app.util.Messages;
 
 import pub.fury.lib.meta.Failure;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Step that passes a Failure to a.P4 together with false and 1.
+ * Step that shows a Failure to the user with Messages.showError.
  */
 @DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatListPage$showLongPressedDialog$2", f = "ChatListPage.kt", l = {}, m = "invokeSuspend")
 public final class ShowLongPressedDialogFailureContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -28,7 +28,7 @@ public final class ShowLongPressedDialogFailureContinuation extends SuspendLambd
         ResultKt.throwOnFailure(obj);
         // failure is set only by create(). An instance built directly through the constructor has
         // null here.
-        a.P4((Failure) failure, false, 1);
+        Messages.showError((Failure) failure);
         return Unit.INSTANCE;
     }
 
@@ -38,7 +38,7 @@ public final class ShowLongPressedDialogFailureContinuation extends SuspendLambd
         Intrinsics.checkNotNullParameter(completion, "completion");
         completion.getContext();
         ResultKt.throwOnFailure(Unit.INSTANCE);
-        a.P4((Failure) obj, false, 1);
+        Messages.showError((Failure) obj);
         return Unit.INSTANCE;
     }
 

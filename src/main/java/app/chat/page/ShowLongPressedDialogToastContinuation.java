@@ -1,5 +1,7 @@
 package app.chat.page;
 
+import app.util.Messages;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -26,7 +28,7 @@ public final class ShowLongPressedDialogToastContinuation extends SuspendLambda 
         ResultKt.throwOnFailure(obj);
         // invokeSuspend and invoke show the same string resource with the same extra arguments, so
         // they must be changed together.
-        f.f.a.d.m.z0(page.getContext(), 2131886556, false, null, 0, 14);
+        Messages.showToast(2131886556);
         return Unit.INSTANCE;
     }
 
@@ -36,7 +38,7 @@ public final class ShowLongPressedDialogToastContinuation extends SuspendLambda 
         Intrinsics.checkNotNullParameter(completion, "completion");
         completion.getContext();
         ResultKt.throwOnFailure(Unit.INSTANCE);
-        f.f.a.d.m.z0(page.getContext(), 2131886556, false, null, 0, 14);
+        Messages.showToast(2131886556);
         return Unit.INSTANCE;
     }
 }

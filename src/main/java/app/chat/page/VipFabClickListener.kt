@@ -5,10 +5,11 @@ import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import com.opensource.svgaplayer.SVGAImageView
 import com.bxsk.android.R
-import core.result.ApiResult
+import pub.fury.lib.meta.ApiResult
 import app.payment.ChargeScene
 import app.payment.ChargeVipCoroutine
-import f.f.a.d.m
+import app.util.showToast
+import app.util.showError
 import f.l.a.a.b.j.a
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,8 +40,8 @@ class VipFabClickListener(
             )
             // A Success holding false matches neither branch, so nothing is shown, hidden or
             // reported.
-            if (result is ApiResult.Success<*> && (result as ApiResult.Success<Boolean>).value) {
-                m.z0(svgaImageView.context, 2131887180)
+            if (result is ApiResult.Success<*> && (result as ApiResult.Success<Boolean>).data) {
+                showToast(2131887180)
                 // The page view can be null by the time the charge returns, so a missing view or
                 // container skips the hide.
                 val layout = chatListPage.view
@@ -49,8 +50,8 @@ class VipFabClickListener(
                     layout.isVisible = false
                 }
             }
-            if (result is ApiResult.Failure) {
-                a.P4(result.throwable)
+            if (result is ApiResult.Error) {
+                result.error.showError()
             }
         }
         if (disableDuringClick) {

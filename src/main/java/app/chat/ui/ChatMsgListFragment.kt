@@ -16,12 +16,11 @@ import app.chat.msglist.ContactClickHandler
 import app.common.isAgreed
 import app.common.isSelfMessage
 import app.common.launchTask
-import app.common.openRoute
 import app.common.toUserInfo
 import app.config.AppConfig
-import app.user.UserSession
-import app.util.DisplayUtils
-import app.util.withActivity
+import app.account.UserSession
+import app.util.dp
+import app.util.withFeatureCheck as withActivity
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.bxsk.android.R
 import com.bxsk.android.core.ApkInstallUtils
@@ -75,7 +74,7 @@ class ChatMsgListFragment : ChatBaseFragment() {
         val msgListSpacingDp = 8f
         view.findViewById<EpoxyRecyclerView>(R.id.recyclerView)
                 .apply {
-                    val vP = DisplayUtils.dpToPx(msgListSpacingDp)
+                    val vP = dp(msgListSpacingDp)
                     setPadding(0, vP, 0, vP)
                     setItemSpacingPx(0)
                 }

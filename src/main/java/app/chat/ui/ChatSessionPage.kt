@@ -24,13 +24,13 @@ import androidx.lifecycle.lifecycleScope
 import app.R
 import app.api.SendGiftRequest
 import app.api.UnlockChatRequest
-import app.chat.account.UserSession
+import app.account.UserSession
 import app.chat.input.InputHelper
 import app.chat.menu.MorePopup
 import app.chat.menu.ReportPage
 import app.chat.model.ChatViewModel
 import app.chat.panel.PanelDefaults
-import app.glide.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import app.media.ImageCompressor
 import app.util.describe
 import app.util.displayName
@@ -39,19 +39,15 @@ import app.util.isAlive
 import app.util.isOutgoing
 import app.util.launchUi
 import app.util.logTag
-import app.util.navigate
-import app.util.openForResult
-import app.util.openModal
 import app.util.peer
 import app.util.runOnUi
-import app.util.setGone
-import app.util.setVisible
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
 import app.util.showError
 import app.util.stateText
 import app.util.toContact
 import app.util.toUserInfo
-import app.util.toast
-import app.util.toastRes
+import app.util.showToast
 import app.util.toggleBlock
 import app.util.userInfo
 import app.util.withFeatureCheck
@@ -73,13 +69,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logs
-import net.result.ApiResult
+import app.config.AppConfig
+import pub.fury.lib.meta.ApiResult
 import pb.Conversation
 import platform.config.PlatformConfig
 import platform.router.RouteTarget
-import platform.router.Router
-import platform.router.util.ScreenUtils
+import common.ui.base.action.ChatActionHandler as Router
+import app.util.statusBarHeight
 import pub.fury.im.domain.entity.EChat
 import pub.fury.im.domain.entity.EMessage
 import pub.fury.im.domain.entity.LockInfo
@@ -102,13 +98,13 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             if (!message.isOutgoing()) {
                 // Any incoming message ends the wait for a reply and hides the waiting hint.
                 replyPending = false
-                (findCachedViewById(R.id.waitForReply) as TextView?)?.setGone(true)
+                (findCachedViewById(R.id.waitForReply) as TextView?)?.isGone = true
             }
             if (message.type == MessageType.Gift) {
                 // Kept so the double-hit button can resend this gift.
                 lastGiftMessage = message
                 ChatPage.giftLogTag()
-                if (Logs.debugEnabled) {
+                if (AppConfig.logDebug) {
                     Log.d("OKIM/CHAT2/GIFT", "update last gift message. $message")
                 }
                 val giftId = message.content.gift.giftId
@@ -260,7 +256,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
 
     fun hideFreeCallDuration() {
         freeCallJob?.cancel()
-        findCachedViewById(R.id.freeCallDurationView)?.setVisible(false)
+        findCachedViewById(R.id.freeCallDurationView)?.isVisible = false
     }
 
     fun initLockObserver() {
@@ -283,7 +279,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             }
             if (owner != null) {
                 chatViewModel().lockInfo.distinctUntilChanged().observe(owner, Observer { info: LockInfo? ->
-                    if (Logs.verboseEnabled) {
+                    if (AppConfig.enableDebugLog) {
                         Log.v("OKIM/CHAT2", "on chat ${pageSession().describe()} lock info change")
                     }
                     if (info != null) {
@@ -406,7 +402,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         (findCachedViewById(R.id.doubleHitFab) as DoubleHitView?)?.onThrottledClick {
             val message = lastGiftMessage
             if (message != null) {
-                if (Logs.debugEnabled) {
+                if (AppConfig.logDebug) {
                     Log.d("OKIM/CHAT2/GIFT", "re-send last gift $message")
                 }
                 val gift = message.content.gift
@@ -453,13 +449,13 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             // HIBack always shows the waiting hint; other types hide it only when no reply is
             // pending.
             if (info.type == LockType.HIBack) {
-                (findCachedViewById(R.id.waitForReply) as TextView?)?.setVisible(true)
+                (findCachedViewById(R.id.waitForReply) as TextView?)?.isVisible = true
             } else if (!replyPending) {
-                (findCachedViewById(R.id.waitForReply) as TextView?)?.setGone(true)
+                (findCachedViewById(R.id.waitForReply) as TextView?)?.isGone = true
             }
             (findCachedViewById(R.id.freeChatMaskBgBlur) as ImageView).setOnClickListener {
                 val tag = logTag()
-                if (Logs.debugEnabled) {
+                if (AppConfig.logDebug) {
                     Log.d(tag, "blur view clicked")
                 }
             }
@@ -527,7 +523,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             if (result is ApiResult.Success) {
                 val context = this@ChatSessionPage.context
                 val text = this.getString(R.string.send_gift_success, spec.title)
-                toast(context, text)
+                showToast(text)
                 Log.i("Gift", "Send Gift ${spec.id} success!!")
                 UserSession.refresh()
             }
@@ -554,8 +550,8 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         }.build()
         val res = coroutineScope(UnlockChatRequest(pbLock, context, router(), session().user.id, null))
         // On failure only the error is shown; the mask and input stay as they are.
-        if (res is ApiResult.Failure) {
-            showError(res.error)
+        if (res is ApiResult.Error) {
+            res.error.showError()
         }
         // On success the mask is hidden and input enabled right away, before the lock refresh
         // runs.
@@ -644,7 +640,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
                     ),
                     onResult = { remark: String? ->
                         if (remark != null) {
-                            toastRes(context, 2131886821)
+                            showToast(2131886821)
                             (findCachedViewById(R.id.title) as TextView?)?.text = remark
                         }
                     }
@@ -673,12 +669,12 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         if ((editable?.length ?: 0) == 0) {
             val button = sendButton()
             if (button != null && button.visibility == View.VISIBLE) {
-                sendButton()?.setGone(true)
+                sendButton()?.isGone = true
             }
         } else {
             val button = sendButton()
             if (button != null && button.visibility == View.GONE) {
-                sendButton()?.setVisible(true)
+                sendButton()?.isVisible = true
             }
         }
     }
@@ -689,7 +685,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         // Otherwise the compressed file is sent instead of the original.
         if (compressed.isNullOrEmpty()) {
             val text = context.getString(2131886524)
-            toast(context, text)
+            showToast(text)
             return
         }
         super.onImageSelected(context, compressed)
@@ -719,9 +715,9 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
     /**
      * Both the toolbar and the panel are offset by the status bar height.
      */
-    override fun toolbarOffset(): Int = ScreenUtils.statusBarHeight(requireContext())
+    override fun toolbarOffset(): Int = statusBarHeight(requireContext())
 
-    override fun panelOffset(): Int = ScreenUtils.statusBarHeight(requireContext())
+    override fun panelOffset(): Int = statusBarHeight(requireContext())
 
     companion object {
         @JvmStatic

@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.util.CoroutineUtils;
+import kotlin.collections.MapsKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -21,7 +21,7 @@ public final class ClickCoroutine extends SuspendLambda implements Function2<Obj
         android.widget.Button button = (android.widget.Button) outer.linkedView;
         // The choice comes back through CallTypeSelectCallback. The button goes with it so its
         // context can start the call.
-        CoroutineUtils.showTypeSelect(ChatSessionPage.getRouterOf(outer.page), "callTypeSelect", null, null, null, new CallTypeSelectCallback(button, this), 14, null);
+        ChatSessionPage.getRouterOf(outer.page).openForResult("callTypeSelect", MapsKt.emptyMap(), new CallTypeSelectCallback(button, this));
         return Unit.INSTANCE;
     }
 

@@ -3,13 +3,12 @@ package app.chat.ui
 import android.util.Log
 import android.view.View
 import android.widget.Button
-import app.access.requesting
+import app.util.withFeatureCheck as requesting
 import app.analytics.AnalyticsClient
 import app.config.R
-import app.log.DebugLog
+import app.config.AppConfig
 import app.message.sender.sendWeChatGuide
-import app.resource.drawable.FadeOutListener
-import app.result.ApiResult
+import pub.fury.lib.meta.ApiResult
 import app.util.showError
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -50,7 +49,7 @@ class FabClickListener(
                 page.sendWeChatGuide(chat) { r ->
                     if (r is ApiResult.Success) {
                         val payload = r.data
-                        if (DebugLog.enabled) {
+                        if (AppConfig.debug) {
                             Log.d("WECHAT", "send exchange wechat id request. $payload")
                         }
                         // page.view is null once the page's view is gone, and then nothing is
@@ -63,14 +62,14 @@ class FabClickListener(
                                 // is not animated again.
                                 YoYo.with(Techniques.FadeOut)
                                     .duration(300L)
-                                    .onEnd(FadeOutListener(shownFab, 300L))
+                                    .onEnd { shownFab.visibility = View.GONE }
                                     .playOn(shownFab)
                             }
                         }
                     }
                     // A failure leaves the fab in place and shows the error.
-                    if (r is ApiResult.Failure) {
-                        showError(r.error)
+                    if (r is ApiResult.Error) {
+                        r.error.showError()
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.widget.Button
 import app.config.R
 import app.message.sender.MessageSenders
 import app.resource.drawable.fadeIn
-import app.result.ApiResult
+import pub.fury.lib.meta.ApiResult
 import app.session.SessionModes
 import app.settings.SessionFlags
 import kotlinx.coroutines.delay

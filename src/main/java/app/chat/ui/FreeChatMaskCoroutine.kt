@@ -2,7 +2,7 @@ package app.chat.ui
 
 import android.widget.FrameLayout
 import app.config.R
-import core.ext.showTip
+import app.util.showTip
 import kotlinx.coroutines.delay
 
 internal class FreeChatMaskCoroutine(private val owner: ChatSessionPage.InputMaskHandler) {

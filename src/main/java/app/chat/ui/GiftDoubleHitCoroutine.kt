@@ -6,8 +6,8 @@ import app.resource.drawable.fadeIn
 import app.resource.drawable.fadeOut
 import app.svga.SvgaLoader
 import com.opensource.svgaplayer.SVGAImageView
-import core.ext.isPageAlive
-import core.util.imageRequests
+import app.util.isAlive
+import com.bumptech.glide.Glide.with as imageRequests
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -56,7 +56,7 @@ internal class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
                 // With no SVGA key, only the icon is shown and the effect stays for one second.
                 imageRequests(imageView).load(url).into(imageView)
                 // Resumes only while the page is still alive.
-                if (isPageAlive(page)) {
+                if (page.isAlive()) {
                     continuation.resume(1000L)
                 }
             }

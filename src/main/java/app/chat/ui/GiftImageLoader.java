@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import android.widget.ImageView;
 
-import app.image.ImageLoaderUtils;
+import com.bumptech.glide.Glide;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -18,7 +18,7 @@ public final class GiftImageLoader extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         ImageView view = (ImageView) o;
-        ImageLoaderUtils.with(view).load(gift.imageUrl).into(view);
+        Glide.with(view).load(gift.imageUrl).into(view);
         return Unit.INSTANCE;
     }
 

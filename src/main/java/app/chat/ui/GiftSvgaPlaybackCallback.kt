@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import com.opensource.svgaplayer.SVGACallback
-import core.ext.isPageAlive
+import app.util.isAlive
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellableContinuation
@@ -20,7 +20,7 @@ class GiftSvgaPlaybackCallback(
         // unset start gives the whole clock value and resumes with 0.
         val duration = System.currentTimeMillis() - startTime.element
         // Nothing is resumed once the page is gone.
-        if (isPageAlive(owner)) {
+        if (owner.isAlive()) {
             // Keep the effect visible for at least one second in total
             if (duration < 1000L) {
                 continuation.resume(1000L - duration)

@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.action.ChatActionHandler;
+import common.ui.base.action.ChatActionHandler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;

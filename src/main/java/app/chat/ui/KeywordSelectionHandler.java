@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.action.ChatActionHandler;
+import common.ui.base.action.ChatActionHandler;
 import app.chat.model.KeyWordsModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -14,9 +14,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import app.R;
-import app.base.log.LogConfig;
 import app.config.AppConfig;
-import app.image.ImageLoaderUtils;
+import com.bumptech.glide.Glide;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -47,8 +46,7 @@ public final class MaskBlurTask extends SuspendLambda implements Function2<Objec
                     // ARGB_8888 takes 4 bytes per pixel, so a 1080x200 area gives 864,000 bytes.
                     // The debug log prints that figure.
                     Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                    LogConfig.Companion tracker = LogConfig.Companion;
-                    LogConfig.ensureInit();
+                    AppConfig.ensureInit();
                     // The size is logged only when AppConfig.debug is set. Release builds skip
                     // building the string.
                     if (AppConfig.debug) {
@@ -69,7 +67,7 @@ public final class MaskBlurTask extends SuspendLambda implements Function2<Objec
                     // The mask view is looked up again and skipped if absent, so a missing view
                     // stops only the load.
                     if (blurView != null) {
-                        ImageLoaderUtils.with(page).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
+                        Glide.with(page).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
                     }
                 }
             } else {
@@ -87,8 +85,7 @@ public final class MaskBlurTask extends SuspendLambda implements Function2<Objec
                         if ((maskView != null ? maskView.getDrawable() : null) == null) {
                             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                                     Bitmap.Config.ARGB_8888);
-                            LogConfig.Companion tracker = LogConfig.Companion;
-                            LogConfig.ensureInit();
+                            AppConfig.ensureInit();
                             if (AppConfig.debug) {
                                 String message = new StringBuilder().append("bitmap size ->")
                                         .append(bitmap != null ? Integer.valueOf(bitmap.getAllocationByteCount())
@@ -100,7 +97,7 @@ public final class MaskBlurTask extends SuspendLambda implements Function2<Objec
                             view.draw(new Canvas(bitmap));
                             ImageView blurView = (ImageView) MaskBlurTask.this.page.findViewCached(R.id.freeChatMaskBgBlur);
                             if (blurView != null) {
-                                ImageLoaderUtils.with(MaskBlurTask.this.page).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2))
+                                Glide.with(MaskBlurTask.this.page).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2))
                                         .into(blurView);
                             }
                         }

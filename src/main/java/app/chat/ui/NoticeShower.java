@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import app.util.CoroutineUtils;
+import kotlin.collections.MapsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -13,7 +13,7 @@ public final class NoticeShower extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        CoroutineUtils.showNotice(ChatSessionPresenter.getActionHandler(owner), "notice", null, null, null, 14, null);
+        ChatSessionPresenter.getActionHandler(owner).navigate("notice", MapsKt.emptyMap());
         return Unit.INSTANCE;
     }
 

@@ -1,7 +1,6 @@
 package app.chat.ui
 
-import core.ext.navigateTo
-import core.util.requestPermission
+import app.util.withFeatureCheck as requestPermission
 import pub.fury.im.domain.entity.EChat
 
 internal class OpenChatSessionCoroutine(private val handler: ChatSelectionHandler, private val chat: EChat) {
@@ -11,7 +10,7 @@ internal class OpenChatSessionCoroutine(private val handler: ChatSelectionHandle
         // Navigation happens only inside the permission callback, with the chat as an argument.
         requestPermission(activity, 33) {
             val router = ChatSessionPresenter.getRouter(handler.owner)
-            navigateTo(router, "session2", mapOf("chat" to chat))
+            router.navigate("session2", mapOf("chat" to chat))
         }
     }
 }

@@ -2,8 +2,8 @@ package app.detail.jobs
 
 import com.bxsk.android.features.discover.FeedsModel
 import com.bxsk.android.features.discover.NewFeedsRepository
-import com.bxsk.android.util.safeApiCall
-import com.bxsk.android.util.toast
+import app.util.request as safeApiCall
+import app.util.showError
 import pub.fury.lib.meta.ApiResult
 
 class DeleteFeedJob(
@@ -29,7 +29,7 @@ class DeleteFeedJob(
 
             is ApiResult.Error -> {
                 // On error the list is left unchanged and only a toast is shown.
-                result.error.toast()
+                result.error.showError()
             }
 
             else -> {

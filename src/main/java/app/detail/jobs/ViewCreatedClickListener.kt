@@ -3,7 +3,7 @@ package app.detail.jobs
 import android.view.View
 import android.widget.Button
 import com.bxsk.android.R
-import com.bxsk.android.util.isAlive
+import app.util.isAlive
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

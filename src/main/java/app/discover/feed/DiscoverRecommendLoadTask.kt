@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.support.ImageLoaderUtils
 import com.bxsk.android.features.discover.FeedsModel
 import kotlinx.coroutines.launch
+import app.util.withFeatureCheck
 
 class DiscoverRecommendLoadTask(
     private val owner: DiscoverRecommendController,
@@ -11,7 +12,7 @@ class DiscoverRecommendLoadTask(
     private val recommended: Boolean,
 ) {
     suspend operator fun invoke() {
-        ImageLoaderUtils.requireLogin(owner.page.activity, 37) {
+        withFeatureCheck(owner.page.activity, 37) {
             val viewModel = owner.page.viewModel
             val feedId = feed.id
             // Launched in the view model's scope, so the thumb-up request keeps running after this

@@ -7,10 +7,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.R
 import app.common.SvgaHelper
-import app.core.ext.navigate
 import app.core.ui.buildRefreshHeader
-import app.core.ui.dpToPx
-import app.core.ui.requireLogin
+import app.util.dp as dpToPx
+import app.util.withFeatureCheck as requireLogin
 import app.discover.reward.state.FeedRewardStore
 import com.airbnb.epoxy.EpoxyController
 import com.bxsk.android.features.discover.DiscoverFeedController

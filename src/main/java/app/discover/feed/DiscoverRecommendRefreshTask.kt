@@ -2,13 +2,14 @@ package app.discover.feed
 
 import app.support.ImageLoaderUtils
 import com.bxsk.android.features.discover.FeedsModel
+import app.util.withFeatureCheck
 
 class DiscoverRecommendRefreshTask(
     private val owner: DiscoverRecommendChatClick,
     private val feed: FeedsModel,
 ) {
     suspend operator fun invoke() {
-        ImageLoaderUtils.requireLogin(owner.page.activity, 38) {
+        withFeatureCheck(owner.page.activity, 38) {
             val handler = owner.page.router
             val name = feed.user.name
             val userId = feed.user.id

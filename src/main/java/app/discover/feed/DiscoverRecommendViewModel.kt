@@ -7,10 +7,12 @@ import androidx.lifecycle.viewModelScope
 import com.bxsk.android.core.AdsItem
 import com.bxsk.android.features.discover.FeedsModel
 import com.bxsk.android.features.discover.FeedsResp
-import data.remote.api.result.ApiResult
+import pub.fury.lib.meta.ApiResult
 import app.download.CheckInRepository
 import kotlinx.coroutines.launch
 import pub.fury.lib.meta.Failure
+import app.util.request as launchCatching
+import app.util.showError
 
 class DiscoverRecommendViewModel : ViewModel() {
     var page: Int = 0
@@ -83,9 +85,9 @@ class DiscoverRecommendViewModel : ViewModel() {
         }
 
         // 处理请求失败
-        if (apiResult is ApiResult.Fail) {
+        if (apiResult is ApiResult.Error) {
             // On failure the feeds and page are left as they were.
-            apiResult.failure.reportFail()
+            apiResult.error.showError()
         }
     }
 

@@ -2,11 +2,12 @@ package app.discover.feed
 
 import app.common.util.ImageLoaderUtils
 import pub.fury.im.features.user.UserInfo
+import app.util.withFeatureCheck
 
 public suspend fun FeedThumbUpController.FeedThumbUpFollow(user: UserInfo) {
     // requireActivity throws if the fragment is not attached.
     val activity = fragment.requireActivity()
-    ImageLoaderUtils.runWhenResumed(activity, 33) {
+    withFeatureCheck(activity, 33) {
         ImageLoaderUtils.toggleFollow(FeedUtil.hostOf(fragment), user.id)
     }
 }

@@ -2,7 +2,7 @@ package app.discover.feed
 
 import app.support.ImageLoaderUtils
 import app.support.coroutine.CoroutineUtils
-import app.widget.dialog.ConfirmDialog
+import com.bxsk.android.widget.dialog.ConfirmDialog
 import com.bxsk.android.R
 
 class NewFeedsAddTask(
@@ -13,8 +13,6 @@ class NewFeedsAddTask(
             title = owner.page.getString(R.string.text_prompt),
             message = owner.page.getString(R.string.text_confirm_change_feeds),
             cancelOnTouchOutside = true,
-            highlightOk = true,
-            highlightCancel = false,
             okText = owner.page.getString(R.string.text_finish),
             cancelText = owner.page.getString(R.string.text_cancel),
         )

@@ -1,7 +1,7 @@
 package app.discover.feed
 
 import app.support.coroutine.CoroutineUtils
-import app.widget.dialog.ConfirmDialog
+import com.bxsk.android.widget.dialog.ConfirmDialog
 import com.bxsk.android.R
 import com.bxsk.android.features.me.videobg.LocalVideo
 
@@ -13,8 +13,6 @@ class NewFeedsVideoPickTask(
             title = owner.page.getString(R.string.text_prompt),
             message = owner.page.getString(R.string.text_select_video),
             cancelOnTouchOutside = true,
-            highlightOk = true,
-            highlightCancel = false,
             okText = owner.page.getString(R.string.text_finish),
             cancelText = owner.page.getString(R.string.text_cancel),
         )
@@ -24,7 +22,7 @@ class NewFeedsVideoPickTask(
         viewModel.items.value = CoroutineUtils.itemsOf(ChatSessionPresenter())
         viewModel.selected.clear()
         // The screen may return no video; a null result leaves the list and selection emptied.
-        CoroutineUtils.navigate(owner.page.requireRouter(), "selectVideo") { localVideo: LocalVideo? ->
+        owner.page.requireRouter().openForResult("selectVideo") { localVideo: LocalVideo? ->
             if (localVideo != null) {
                 owner.page.onVideoSelected(localVideo)
             }

@@ -3,12 +3,12 @@ package app.discover.feed
 import android.location.Location
 import app.R
 import app.api.sayHiRequest
-import app.core.ext.showError
-import app.core.ui.toast
+import app.util.showError
+import app.util.showToast
 import app.track.source.SourceTypes
 import core.base.thread.AppExecutors
-import core.data.ApiResult
-import core.net.ApiCoroutineContext
+import pub.fury.lib.meta.ApiResult
+import app.network.ApiDispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -23,19 +23,19 @@ internal suspend fun sayHiLocation(owner: SayHiAction, location: Location?) {
     val latitude = location?.latitude?.toString()
     val longitude = location?.longitude?.toString()
 
-    // A dispatcher over the IO executor is created; the request itself runs in ApiCoroutineContext.DEFAULT.
+    // A dispatcher over the IO executor is created; the request itself runs in ApiDispatchers.network.
     AppExecutors.IO.asCoroutineDispatcher()
-    val sayHiResult: ApiResult<*> = withContext(ApiCoroutineContext.DEFAULT) {
+    val sayHiResult: ApiResult<*> = withContext(ApiDispatchers.network) {
         sayHiRequest(userId, latitude, longitude, source)
     }
 
     // An error only shows its failure. A result that is neither Error nor Success does nothing.
     if (sayHiResult is ApiResult.Error) {
-        sayHiResult.failure.showError()
+        sayHiResult.error.showError()
     }
     // Success: notify the user, update the page and record the result state.
     if (sayHiResult is ApiResult.Success) {
-        owner.context.toast(R.string.say_hi_successed)
+        showToast(R.string.say_hi_successed)
         owner.page.onSayHiSucceeded()
         // Pairs the current thumb-up flag with true once the hi has been sent.
         owner.page.resultState = owner.page.isThumbedUp to true

@@ -3,6 +3,7 @@ package app.discover.feed
 import app.support.ImageLoaderUtils
 import app.support.coroutine.CoroutineUtils
 import pub.fury.im.features.user.UserInfo
+import app.util.withFeatureCheck
 
 class SayHiTask(
     private val owner: DiscoverRecommendUserClick,
@@ -10,13 +11,12 @@ class SayHiTask(
     private val targetUser: UserInfo,
 ) {
     suspend operator fun invoke() {
-        ImageLoaderUtils.requireLogin(owner.page.activity, 39) {
+        withFeatureCheck(owner.page.activity, 39) {
             val handler = owner.page.router
             val userInfo = targetUser
             // Opens the target user's page; only an "action_sayhi" result sends a greeting, and it
             // goes to user.id rather than targetUser.
-            CoroutineUtils.navigate(
-                handler,
+            handler.openForResult(
                 "user",
                 CoroutineUtils.argsOf(Pair("userInfo", userInfo)),
             ) { action: String? ->

@@ -2,7 +2,7 @@ package app.discover.feed
 
 import android.view.View
 import app.core.ext.launchSafely
-import app.core.ui.requireLogin
+import app.util.withFeatureCheck as requireLogin
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,8 @@
 package app.discover.feed
 
 import pub.fury.lib.meta.Failure
+import app.util.request as launchCatching
+import app.util.showToast
 
 /**
  * Sends the like or unlike request first and changes local state only if it succeeds.
@@ -27,7 +29,7 @@ internal class ThumbUpJob(
         // On failure the message is shown and the feed's like count and flag keep their old
         // values.
         if (failure != null) {
-            failure.message?.showToast()
+            showToast(failure.message)
             return
         }
 

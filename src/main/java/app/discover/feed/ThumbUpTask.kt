@@ -2,10 +2,11 @@ package app.discover.feed
 
 import androidx.core.content.res.ResourcesCompat
 import app.common.GlobalUtils
-import app.data.ApiResult
+import pub.fury.lib.meta.ApiResult
 import app.support.coroutine.CoroutineUtils
 import com.bxsk.android.R
 import com.google.android.material.button.MaterialButton
+import app.util.showError
 
 class ThumbUpTask(
     private val page: FeedImageGalleryPage,
@@ -15,7 +16,7 @@ class ThumbUpTask(
         val result = page.requestThumbUp(liked)
         // An error only shows a message and leaves the like state, icon and count untouched.
         if (result is ApiResult.Error) {
-            CoroutineUtils.showError(result.error)
+            result.error.showError()
         }
         if (result is ApiResult.Success) {
             // On success the flag flips and the shown count moves by one: 12 becomes 13 when

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
-import app.common.util.DisplayUtils
+import app.util.dp
 import app.common.util.ImageLoaderUtils
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pub.fury.im.features.user.VideoInfo
+import com.bumptech.glide.Glide
 
 /**
  * Item ids are the positions, so they change when the list changes.
@@ -50,13 +51,13 @@ class VideoGridAdapter(data: List<VideoInfo>) : BaseAdapter() {
             holder = convertView.tag as VideoViewHolder
         }
         holder.thumbnail?.let {
-            ImageLoaderUtils.with(it)
+            Glide.with(it)
                 .load(data[position].coverUrl)
                 .run {
                     // The cover is cropped first, so the 2dp corners round the cropped edges.
                     transform(
                         CenterCrop(),
-                        RoundedCorners(DisplayUtils.dpToPx(2))
+                        RoundedCorners(dp(2))
                     )
                 }
                 .into(it)

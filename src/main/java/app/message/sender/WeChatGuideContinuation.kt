@@ -2,14 +2,14 @@ package app.message.sender
 
 import app.common.util.CoroutineUtils
 import app.message.content.MessageContentFactory
-import app.network.api.ApiResult
+import pub.fury.lib.meta.ApiResult
 import pub.fury.im.domain.entity.EChat
 
 /**
  * Builds a guide message with no fields set and sends it to chat. onResult, if given, receives the
  * send result.
  */
-suspend fun sendWeChatGuide(chat: EChat,onResult: ((ApiResult) -> Unit)?){
+suspend fun sendWeChatGuide(chat: EChat,onResult: ((ApiResult<*>) -> Unit)?){
     val content = MessageContentFactory.create(GuideRequestBuilder)
     val apiResult = CoroutineUtils.sendMessage(chat, content)
     onResult?.invoke(apiResult)

@@ -2,11 +2,11 @@ package app.message.sender
 
 import app.common.util.CoroutineUtils
 import app.message.content.MessageContentFactory
-import app.network.api.ApiResult
+import pub.fury.lib.meta.ApiResult
 import pb.Session
 import pub.fury.im.domain.entity.EChat
 
-suspend fun sendWeChatReq(wechat:String,chat: EChat,onResult: ((ApiResult) -> Unit)?){
+suspend fun sendWeChatReq(wechat:String,chat: EChat,onResult: ((ApiResult<*>) -> Unit)?){
     val content = MessageContentFactory.create{
         Session.Chat2CT_ExchangeWechat.newBuilder().apply {
             this.wechat = wechat

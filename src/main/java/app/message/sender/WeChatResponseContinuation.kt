@@ -2,11 +2,11 @@ package app.message.sender
 
 import app.common.util.CoroutineUtils
 import app.message.content.MessageContentFactory
-import app.network.api.ApiResult
+import pub.fury.lib.meta.ApiResult
 import pb.Session
 import pub.fury.im.domain.entity.EChat
 
-suspend fun sendWeChatResp(requestMessageId:Long,responseWechat:String,chat: EChat,onResult: ((ApiResult) -> Unit)?){
+suspend fun sendWeChatResp(requestMessageId:Long,responseWechat:String,chat: EChat,onResult: ((ApiResult<*>) -> Unit)?){
     val content = MessageContentFactory.create{
         Session.Chat2CT_ExchangeWechatResponse.newBuilder().apply {
             // Both values are copied into the message unchanged. onResult runs only after

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.view.ViewGroupKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.DisplayUtils;
+import app.util.DisplayUtils;
 
 import java.util.Iterator;
 
@@ -19,7 +19,7 @@ public final class MissionDividerDecoration extends RecyclerView.ItemDecoration 
     /**
      * A fixed 6 dp, converted to pixels once per decoration.
      */
-    public final int dividerHeight = DisplayUtils.dpi(6);
+    public final int dividerHeight = DisplayUtils.dp(6);
     public final Paint paint;
 
     public MissionDividerDecoration() {

@@ -1,11 +1,11 @@
 package app.party.session
 
 import app.user.UserApi
-import base.result.ApiResult
-import common.ext.toastRes
-import common.util.apiRequest
-import common.util.toastFailure
-import common.widget.LoadingDialog
+import pub.fury.lib.meta.ApiResult
+import app.util.showToast
+import app.util.request as apiRequest
+import app.util.showError as toastFailure
+import com.bxsk.android.widget.dialog.LoadingDialog
 
 class AvatarMenuReportJob(
     private val page: MessageActionHandlers,
@@ -28,10 +28,10 @@ class AvatarMenuReportJob(
                 when (result) {
                     is ApiResult.Success -> {
                         LoadingDialog.dismiss(page.dialogHost())
-                        page.context.toastRes(2131886119)
+                        showToast(2131886119)
                     }
                     is ApiResult.Error -> {
-                        val failure = result.failure
+                        val failure = result.error
                         LoadingDialog.dismiss(page.dialogHost())
                         failure.toastFailure()
                     }

@@ -1,7 +1,7 @@
 package app.party.session
 
-import base.result.ApiResult
-import common.util.apiRequest
+import pub.fury.lib.meta.ApiResult
+import app.util.request as apiRequest
 
 class GetTopUserInfoJob(private val viewModel: PartySessionVM) {
 

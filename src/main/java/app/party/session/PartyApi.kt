@@ -1,7 +1,7 @@
 package app.party.session
 
-import base.net.ApiHolder
-import base.net.ApiResp
+import app.network.ApiProvider
+import app.network.ApiResponse as ApiResp
 import com.bxsk.android.features.session.party.PartyListResp
 import com.bxsk.android.features.session.party.PartyMemberListResp
 import com.bxsk.android.features.session.party.RedPacketDetailResp
@@ -25,12 +25,12 @@ interface PartyApi {
          */
         suspend fun getApi(): PartyApi {
             if (!::api.isInitialized) {
-                val holder = ApiHolder
-                while (!holder.isReady()) {
+                val holder = ApiProvider.DEFAULT
+                while (!holder.isReady) {
                     // wait until the holder is ready
                     delay(50)
                 }
-                PartyApi.api = holder.client().createService(PartyApi::class.java)
+                PartyApi.api = holder.retrofit().create(PartyApi::class.java)
             }
             return PartyApi.api
         }

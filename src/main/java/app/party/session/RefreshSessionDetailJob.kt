@@ -1,8 +1,9 @@
 package app.party.session
 
-import base.result.ApiResult
-import common.util.showToast
+import pub.fury.lib.meta.ApiResult
+import app.util.showToast
 import kotlinx.coroutines.delay
+import app.util.request
 import pub.fury.im.imsdk.impl.ChatInvalidFailure
 import pub.fury.im.imsdk.session.party.PartyInfo
 
@@ -13,7 +14,7 @@ class RefreshSessionDetailJob(private val page: PartySessionPage) {
                     // The cast throws unless the page's session info is a PartyInfo.
                     val info = page.sessionInfo() as PartyInfo
                     val result =
-                        vm.runRequest {
+                        request {
                             vm.fetchPartyDetail(info)
                         }
                     when (result) {
@@ -21,7 +22,7 @@ class RefreshSessionDetailJob(private val page: PartySessionPage) {
                             /* pass */
                         }
                         is ApiResult.Error -> {
-                            val failure = result.failure
+                            val failure = result.error
                             // Only a ChatInvalidFailure ends the page. Other errors are ignored.
                             // The page stays open for 1 s after the toast, then closes on the UI
                             // thread.

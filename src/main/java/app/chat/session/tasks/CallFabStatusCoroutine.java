@@ -4,6 +4,7 @@ import android.widget.Button;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -36,14 +37,10 @@ public final class CallFabStatusCoroutine extends SuspendLambda implements Funct
         ResultKt.throwOnFailure(result);
         // callButton must be a Button. Any other view type throws ClassCastException here.
         final Button callButton = (Button) this.clickListener.callButton;
-        f.l.a.a.b.j.a.z3(ChatSessionPage.getCallTypeSource(this.clickListener.chatPage),
+        ChatSessionPage.getCallTypeSource(this.clickListener.chatPage).openForResult(
                                          "callTypeSelect",
-                                 null,
-                                         null,
-                                         null,
-                                  new CallTypeSelectCallback(callButton, this),
-                                         14,
-                                         null);
+                                 MapsKt.emptyMap(),
+                                  new CallTypeSelectCallback(callButton, this));
         return Unit.INSTANCE;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.core.view.ViewCompat;
 
 import com.app.android.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -22,7 +23,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.common.config.AppConfig;
+import app.config.AppConfig;
+import app.util.DisplayUtils;
 
 @DebugMetadata(
         c = "com.bxsk.android.features.session.ChatSessionPage$createMaksBlur$1",
@@ -66,7 +68,7 @@ import lib.common.config.AppConfig;
                             // ARGB_8888 takes 4 bytes per pixel: 1080 x 200 needs 864,000 bytes.
                             // createBitmap throws when the width or height is zero.
                             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                            String tag = f.f.a.d.m.H(ChatMaskBlurCoroutine.this.chatPage);
+                            String tag = DisplayUtils.logTag(ChatMaskBlurCoroutine.this.chatPage);
                             if (AppConfig.debug) {
                                 String text = "bitmap size ->" + (bitmap != null ? Integer.valueOf(bitmap.getAllocationByteCount()) : null);
                                 if (text != null) {
@@ -80,7 +82,7 @@ import lib.common.config.AppConfig;
                             if (blurView != null) {
                                 // BlurTransformation(8, 2) blurs with radius 8 after sampling the
                                 // image down by 2.
-                                f.f.a.d.m.K0(ChatMaskBlurCoroutine.this.chatPage).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
+                                Glide.with(ChatMaskBlurCoroutine.this.chatPage).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
                             }
                         }
                     }
@@ -90,7 +92,7 @@ import lib.common.config.AppConfig;
                 ImageView maskView = (ImageView) this.chatPage.findCachedViewById(R.id.freeChatMaskBgBlur);
                 if ((maskView != null ? maskView.getDrawable() : null) == null) {
                     Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                    String tag = f.f.a.d.m.H(this.chatPage);
+                    String tag = DisplayUtils.logTag(this.chatPage);
                     if (AppConfig.debug) {
                         String text = "bitmap size ->" + (bitmap != null ? Integer.valueOf(bitmap.getAllocationByteCount()) : null);
                         if (text != null) {
@@ -100,7 +102,7 @@ import lib.common.config.AppConfig;
                     view.draw(new Canvas(bitmap));
                     ImageView blurView = (ImageView) this.chatPage.findCachedViewById(R.id.freeChatMaskBgBlur);
                     if (blurView != null) {
-                        f.f.a.d.m.K0(this.chatPage).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
+                        Glide.with(this.chatPage).load(bitmap).transform(new CenterCrop(), new BlurTransformation(8, 2)).into(blurView);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.resource.drawable.CommonUtilsKt;
+import app.resource.drawable.CommonUtilsKtKt;
 
 public final class DoubleHitVisibilityLambda extends Lambda implements Function1 {
     public final ChatSessionPage chatPage;
@@ -18,12 +18,12 @@ public final class DoubleHitVisibilityLambda extends Lambda implements Function1
         if (((Boolean)o).booleanValue()) {
             DoubleHitView doubleHitFab = (DoubleHitView) this.chatPage.findCachedViewById(R.id.doubleHitFab);
             if (doubleHitFab != null) {
-                CommonUtilsKt.fadeIn(doubleHitFab, 0L, 1);
+                CommonUtilsKtKt.fadeIn(doubleHitFab, 300L);
             }
         } else {
             DoubleHitView doubleHitFab = (DoubleHitView) this.chatPage.findCachedViewById(R.id.doubleHitFab);
             if (doubleHitFab != null) {
-                CommonUtilsKt.fadeOut(doubleHitFab, 0L, 1);
+                CommonUtilsKtKt.fadeOut(doubleHitFab, 300L);
             }
         }
         return Unit.INSTANCE;

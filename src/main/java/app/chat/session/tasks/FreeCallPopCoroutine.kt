@@ -1,6 +1,7 @@
 package app.chat.session.tasks
 
 import android.view.View
+import androidx.core.view.isVisible
 import app.config.R
 import kotlinx.coroutines.delay
 
@@ -16,7 +17,7 @@ suspend fun ChatSessionPage.showFreeCallPop(): Unit {
 
     if (callFab?.visibility == View.VISIBLE) {
         // 显示气泡卡片
-        view?.findViewById<View>(R.id.freeCallDurationView)?.setVisible(true)
+        view?.findViewById<View>(R.id.freeCallDurationView)?.isVisible = true
 
         // 3秒后自动消失
         delay(3000)

@@ -2,6 +2,7 @@ package app.chat.session.tasks
 
 import android.widget.FrameLayout
 import app.config.R
+import app.util.showTip
 import kotlinx.coroutines.delay
 
 /**
@@ -10,5 +11,5 @@ import kotlinx.coroutines.delay
 suspend fun ChatSessionPage.showFreeChatMask() {
     // 延迟500毫秒后展示遮罩提示
     delay(500)
-    CoroutineUtils.showTip(R.string.free_mask_tip, view?.findViewById<FrameLayout>(R.id.freeChatMask), context)
+    showTip(R.string.free_mask_tip, view?.findViewById<FrameLayout>(R.id.freeChatMask), context)
 }

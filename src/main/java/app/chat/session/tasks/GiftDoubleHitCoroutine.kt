@@ -2,10 +2,11 @@ package app.chat.session.tasks
 
 import android.widget.FrameLayout
 import app.config.R
-import app.resource.drawable.hideView
-import app.resource.drawable.showView
+import app.resource.drawable.fadeOut as hideView
+import app.resource.drawable.fadeIn as showView
 import app.download.SvgaDownloader
-import app.common.image.ImageLoaderUtils
+import app.util.isAlive
+import com.bumptech.glide.Glide as ImageLoaderUtils
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import kotlin.coroutines.resume
@@ -36,7 +37,7 @@ class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
             val duration = System.currentTimeMillis() - startTime.element
             // While the page is inactive nothing resumes, and the coroutine waits until it is
             // cancelled.
-            if (CoroutineUtils.isPageActive(page)) {
+            if (page.isAlive()) {
                 if (duration < 1000) {
                     continuation.resume(1000 - duration)
                 } else {
@@ -103,7 +104,7 @@ class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
                         // 无SVGA资源，降级加载礼物图标
                         ImageLoaderUtils.with(svgaView).load(giftIconUrl).into(svgaView)
                         // The icon fallback gets a fixed one-second hold.
-                        if (CoroutineUtils.isPageActive(page)) continuation.resume(1_000L)
+                        if (page.isAlive()) continuation.resume(1_000L)
                     }
                 }
             }

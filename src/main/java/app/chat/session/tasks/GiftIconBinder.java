@@ -2,6 +2,8 @@ package app.chat.session.tasks;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +21,7 @@ public final class GiftIconBinder extends Lambda implements Function1 {
         ImageView view = (ImageView)o;
         Intrinsics.checkNotNullParameter(view, "it");
         // Loads gift.icon into the view passed in, on every invocation.
-        f.f.a.d.m.J0(view).load(this.gift.icon).into(view);
+        Glide.with(view).load(this.gift.icon).into(view);
         return Unit.INSTANCE;
     }
     public GiftIconBinder(GiftSpec gift, int i) {

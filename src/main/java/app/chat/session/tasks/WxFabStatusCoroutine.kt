@@ -26,6 +26,6 @@ suspend fun ChatSessionPage.updateWxFab() {
     }
     // 没有交换记录、未豁免、对方非VIP且交换状态为2时显示微信按钮
     if (messages.isEmpty() && !Membership.isExempt() && !(session() as Conversation.Chat).user.isVip && MessageActionHandlers.instance.exchangeState() == 2) {
-        view?.findViewById<Button>(R.id.wxFab)?.let { fadeIn(it, 300) }
+        view?.findViewById<Button>(R.id.wxFab)?.let { it.fadeIn(300) }
     }
 }

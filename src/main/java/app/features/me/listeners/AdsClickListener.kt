@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import app.common.ui.utils.ImageLoaderUtils
-import app.lib.android.core.base.ktx.launchInPage
 import com.bxsk.android.core.AdsItem
 import com.bxsk.android.features.home.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +29,7 @@ class AdsClickListener(
             // target must be an ImageView, or the cast throws ClassCastException inside the
             // launched coroutine.
             val adView = (target as ImageView).apply {
-                thisPage.launchInPage {
+                thisPage.launchPage {
                     ImageLoaderUtils.openLink(
                         adsItem.link,
                         thisPage.routeContext,

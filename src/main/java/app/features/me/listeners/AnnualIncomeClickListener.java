@@ -104,7 +104,7 @@ public final class AnnualIncomeClickListener implements View.OnClickListener {
                     }
                 }
 
-                f.l.a.a.b.j.a.z3(handler, "singlePicker", MapsKt.mapOf(new Pair<>("list", list)), null, null, new AnnualIncomePickerCallback(), 12, null);
+                handler.openForResult("singlePicker", MapsKt.mapOf(new Pair<>("list", list)), new AnnualIncomePickerCallback());
                 return Unit.INSTANCE;
             }
 

@@ -103,7 +103,7 @@ public final class AstrologyClickListener implements View.OnClickListener {
                     }
                 }
 
-                f.l.a.a.b.j.a.z3(handler, "singlePicker", MapsKt.mapOf(new Pair<>("list", list)), null, null, new AstrologyPickerCallback(), 12, null);
+                handler.openForResult("singlePicker", MapsKt.mapOf(new Pair<>("list", list)), new AstrologyPickerCallback());
                 return Unit.INSTANCE;
             }
 

@@ -12,7 +12,7 @@ import com.bxsk.android.features.me.AuthStatusInfo;
 import com.bxsk.android.features.me.VideoAuthInfo;
 
 import app.R;
-import app.common.util.ImageLoaderUtils;
+import com.bumptech.glide.Glide;
 
 import pub.fury.im.features.user.UserInfoRich;
 
@@ -47,7 +47,7 @@ public final class AuthStatusObserver<T> implements Observer<T> {
                 }
                 // The avatar comes from userInfo captured at construction, not from the emitted
                 // status.
-                ImageLoaderUtils.loaderFor((ImageView) page.findCachedViewById(R.id.avatar))
+                Glide.with((ImageView) page.findCachedViewById(R.id.avatar))
                         .load(userInfo.avatar)
                         .circleCrop()
                         .into((ImageView) page.findCachedViewById(R.id.avatar));

@@ -2,8 +2,7 @@ package app.features.me.listeners
 
 import android.view.View
 import android.widget.Button
-import app.service.contactCustomerService
-import app.utils.navigate
+import app.util.withFeatureCheck
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,8 +24,8 @@ class DebouncedClickListener(
         // re-enabling is scheduled.
         CoroutineScope(Dispatchers.Main).launch {
             val view = viewContext as Button
-            contactCustomerService(fragment.requireActivity(), 24, onSuccess = {
-                fragment.navigator.navigate("newFeed")
+            withFeatureCheck(fragment.requireActivity(), 24, block = {
+                fragment.navigator().navigate("newFeed")
             })
         }
 

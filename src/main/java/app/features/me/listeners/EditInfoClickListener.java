@@ -21,6 +21,8 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
+import common.ui.base.action.ChatActionHandler;
+
 /**
  * Opens emotion Q&A editing and reloads the Q&A when the editor calls back. Repeat clicks are
  * debounced like the other listeners.
@@ -62,7 +64,7 @@ public final class EditInfoClickListener implements View.OnClickListener {
                 // This is set before navigating, so it stays true whether or not the edit is
                 // finished.
                 page.emotionEdited = true;
-                d.a.b.k.i navigator = page.getNavigator();
+                ChatActionHandler navigator = page.navigator();
                 // This string is passed to the editor under the key "title".
                 String action = profilePage.getString(2131886599);
                 // Reloads the emotion Q&A once the edit page calls back
@@ -89,8 +91,8 @@ public final class EditInfoClickListener implements View.OnClickListener {
                 }
                 // The route name "editEmotionQA" must match the editor's registration, and
                 // RefreshCallback runs when it calls back.
-                f.l.a.a.b.j.a.z3(navigator, "editEmotionQA", MapsKt.mapOf(new Pair<>("title", action)),
-                        null, null, new RefreshCallback(), 12, null);
+                navigator.openForResult("editEmotionQA", MapsKt.mapOf(new Pair<>("title", action)),
+                        new RefreshCallback());
                 return Unit.INSTANCE;
             }
 

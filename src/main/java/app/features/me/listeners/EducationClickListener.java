@@ -105,7 +105,7 @@ public final class EducationClickListener implements View.OnClickListener {
                     }
                 }
 
-                f.l.a.a.b.j.a.z3(handler, "singlePicker", MapsKt.mapOf(new Pair<>("list", list)), null, null, new EducationPickerCallback(), 12, null);
+                handler.openForResult("singlePicker", MapsKt.mapOf(new Pair<>("list", list)), new EducationPickerCallback());
                 return Unit.INSTANCE;
             }
 

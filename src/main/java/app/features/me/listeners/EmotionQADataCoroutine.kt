@@ -1,13 +1,13 @@
 package app.features.me.listeners
 
 import core.network.api.service.user.SloganRepository
-import core.network.response.model.ApiResult
+import pub.fury.lib.meta.ApiResult
 
 class EmotionQADataCoroutine {
     /**
      * Returns the repository result as is; id may be null.
      */
-    suspend operator fun invoke(id: String?): ApiResult {
+    suspend operator fun invoke(id: String?): ApiResult<*> {
         return SloganRepository.getInstance().getEmotionQA(id)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bxsk.android.features.discover.FeedsModel;
 
-import app.common.util.DisplayUtils;
+import app.util.DisplayUtils;
 import app.common.util.ImageLoaderUtils;
 
 import kotlin.Unit;
@@ -33,8 +33,8 @@ public final class FeedCardFactory extends Lambda implements Function2 {
         Context context = view.getContext();
         // Replaces any earlier popup reference held by owner. The 8 dp and 4 dp offsets are
         // converted to pixels.
-        owner.popup = ImageLoaderUtils.showPopup(context, view, 2131558817, 5, 0, DisplayUtils.dpi(8),
-                DisplayUtils.dpi(4), true, false, new FeedClickBinder(this, group), 272);
+        owner.popup = ImageLoaderUtils.showPopup(context, view, 2131558817, 5, 0, DisplayUtils.dp(8),
+                DisplayUtils.dp(4), true, false, new FeedClickBinder(this, group), 272);
         return Unit.INSTANCE;
     }
 }

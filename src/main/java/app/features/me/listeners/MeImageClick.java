@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -72,7 +73,7 @@ public final class MeImageClick implements View.OnClickListener {
                 ImageView imageView = (ImageView) container;
                 // Opens the same route name, "myUserPage", as MeMyUserClick, through the router of
                 // the owning MePage.
-                f.l.a.a.b.j.a.x3(MePage.getRouter(page.this$0), "myUserPage", null, null, null, 14, null);
+                MePage.getRouter(page.this$0).navigate("myUserPage", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
         }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -71,7 +72,7 @@ public final class MeMyUserClick implements View.OnClickListener {
                 LinearLayout linearLayout = (LinearLayout) container;
                 // Opens the same route name, "myUserPage", as MeImageClick, through the router of
                 // the owning MePage.
-                f.l.a.a.b.j.a.x3(MePage.getRouter(page.this$0), "myUserPage", null, null, null, 14, null);
+                MePage.getRouter(page.this$0).navigate("myUserPage", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
         }

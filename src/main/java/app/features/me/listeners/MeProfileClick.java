@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -70,7 +71,7 @@ public final class MeProfileClick implements View.OnClickListener {
                 // ClassCastException.
                 LinearLayout linearLayout = (LinearLayout) container;
                 // Uses the router of the MePage that owns page, with the route name "profile".
-                f.l.a.a.b.j.a.x3(MePage.getRouter(page.this$0), "profile", null, null, null, 14, null);
+                MePage.getRouter(page.this$0).navigate("profile", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
         }

@@ -1,10 +1,12 @@
 package app.features.me.listeners
 
 import app.detail.jobs.ProfileRepository
-import app.network.ApiResult
-import app.utils.request
+import app.network.ApiResponse
+import pub.fury.lib.meta.ApiResult
+import app.util.request
 import com.bxsk.android.features.me.TitanProfileResp
 import com.bxsk.android.features.me.VoiceSloganInfo
+import retrofit2.Call
 
 class ProfileEditInitJob(private val viewModel: ProfileEditViewModel) {
     suspend operator fun invoke() {
@@ -15,7 +17,7 @@ class ProfileEditInitJob(private val viewModel: ProfileEditViewModel) {
         // unchanged.
         if (rs is ApiResult.Success) {
             // The cast throws if the fetch yields anything other than TitanProfileResp.
-            val resp = rs.value as TitanProfileResp
+            val resp = rs.data as TitanProfileResp
             val user = resp.userInfo
 
             viewModel.userInfo.value = user
@@ -48,7 +50,7 @@ class ProfileEditInitJob(private val viewModel: ProfileEditViewModel) {
     }
 
     class ProfileEditInitFetch constructor(private val text: String?) {
-        suspend operator fun invoke(): Any? {
+        suspend operator fun invoke(): Call<ApiResponse<TitanProfileResp>> {
             return ProfileRepository.getRepository().getTitanProfile(text)
         }
     }

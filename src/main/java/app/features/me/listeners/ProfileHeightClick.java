@@ -9,7 +9,7 @@ import app.features.account.MessageActionHandlers;
 
 import common.utils.ImageLoaderUtils;
 
-import core.page.ChatActionHandler;
+import common.ui.base.action.ChatActionHandler;
 
 import kotlin.Pair;
 import kotlin.ResultKt;
@@ -142,7 +142,7 @@ public final class ProfileHeightClick implements View.OnClickListener {
                         return Unit.INSTANCE;
                     }
                 }
-                f.l.a.a.b.j.a.z3(handler, "singlePicker", MapsKt.mapOf(pairs), null, null, new HeightPicked(), 12, null);
+                handler.openForResult("singlePicker", MapsKt.mapOf(pairs), new HeightPicked());
                 return Unit.INSTANCE;
             }
         }

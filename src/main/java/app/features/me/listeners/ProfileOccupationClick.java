@@ -3,10 +3,11 @@ package app.features.me.listeners;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import core.page.ChatActionHandler;
+import common.ui.base.action.ChatActionHandler;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -110,7 +111,7 @@ public final class ProfileOccupationClick implements View.OnClickListener {
                 }
                 // Unlike the height and weight pickers, this selector gets no list or default
                 // index.
-                f.l.a.a.b.j.a.z3(handler, "occupationTwinListSelect", null, null, null, new OccupationPicked(), 14, null);
+                handler.openForResult("occupationTwinListSelect", MapsKt.emptyMap(), new OccupationPicked());
                 return Unit.INSTANCE;
             }
         }

@@ -132,7 +132,7 @@ public final class ProfileWeightClick implements View.OnClickListener {
                 }
                 // default_index was computed against the first weightOptions() result, so each
                 // call must return the same order.
-                f.l.a.a.b.j.a.z3(page.getActionHandler(), "singlePicker", MapsKt.mapOf(new Pair[]{new Pair<>("list", ImageLoaderUtils.weightOptions()), new Pair<>("default_index", Integer.valueOf(index))}), null, null, new WeightPicked(), 12, null);
+                page.getActionHandler().openForResult("singlePicker", MapsKt.mapOf(new Pair[]{new Pair<>("list", ImageLoaderUtils.weightOptions()), new Pair<>("default_index", Integer.valueOf(index))}), new WeightPicked());
                 return Unit.INSTANCE;
             }
         }

@@ -1,9 +1,11 @@
 package app.features.me.listeners
 
 import app.detail.jobs.ProfileRepository
-import app.network.ApiResult
-import app.utils.request
+import app.network.ApiResponse
+import pub.fury.lib.meta.ApiResult
+import app.util.request
 import com.bxsk.android.features.me.TitanProfileResp
+import retrofit2.Call
 
 class RefreshEmotionQAJob(
     private val viewModel: ProfileEditViewModel
@@ -14,7 +16,7 @@ class RefreshEmotionQAJob(
         }
         // Only a Success result has any effect.
         if (rs is ApiResult.Success) {
-            val resp = rs.value as TitanProfileResp
+            val resp = rs.data as TitanProfileResp
             // Only occupation is copied from the fetched profile; every other view model field
             // stays as it was.
             viewModel.occupation.value = resp.userInfo.occupation
@@ -23,7 +25,7 @@ class RefreshEmotionQAJob(
     }
 
     class RefreshEmotionQAFetch constructor(private val text: String?) {
-        suspend operator fun invoke(): Any? {
+        suspend operator fun invoke(): Call<ApiResponse<TitanProfileResp>> {
             return ProfileRepository.getRepository().getTitanProfile(text)
         }
     }

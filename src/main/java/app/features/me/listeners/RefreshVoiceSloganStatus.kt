@@ -1,9 +1,9 @@
 package app.features.me.listeners
 
 import app.detail.jobs.ProfileRepository
-import app.lib.android.core.base.ktx.apiRequest
+import app.util.request as apiRequest
 import com.bxsk.android.features.me.VoiceSloganInfo
-import core.network.response.model.ApiResult
+import pub.fury.lib.meta.ApiResult
 
 class RefreshVoiceSloganStatus(private val viewModel: ProfileEditViewModel) {
     suspend operator fun invoke() {
@@ -18,6 +18,7 @@ class RefreshVoiceSloganStatus(private val viewModel: ProfileEditViewModel) {
                     viewModel.voiceSlogan.value = VoiceSloganInfo(it.cloudUrl, it.slogan)
                 }
             }
+            else -> {}
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.features.me.listeners
 
-import app.lib.android.core.base.ktx.apiRequest
-import app.lib.android.core.base.ktx.showToast
+import app.util.request as apiRequest
+import app.util.showError
 import core.network.api.service.user.SloganRepository
-import core.network.response.model.ApiResult
+import pub.fury.lib.meta.ApiResult
 
 class SaveHobbiesCoroutine(
     private val viewModel: ProfileEditViewModel,
@@ -15,7 +15,7 @@ class SaveHobbiesCoroutine(
         }
         // A failure is shown as a toast; hobbies are reloaded only after a successful save.
         if (response is ApiResult.Error) {
-            response.error.showToast()
+            response.error.showError()
         }
         if (response is ApiResult.Success) {
             val data = response.data

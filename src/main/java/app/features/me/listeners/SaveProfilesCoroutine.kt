@@ -1,7 +1,7 @@
 package app.features.me.listeners
 
 import core.network.api.service.user.SloganRepository
-import core.network.response.model.ApiResult
+import pub.fury.lib.meta.ApiResult
 
 class SaveProfilesCoroutine(
     private val nickname: String?,
@@ -18,7 +18,7 @@ class SaveProfilesCoroutine(
      * Arguments are positional and must follow updateProfile's order; fields this class doesn't
      * hold are sent as empty strings.
      */
-    suspend operator fun invoke(id: String?): ApiResult {
+    suspend operator fun invoke(id: String?): ApiResult<*> {
         return SloganRepository.getInstance().updateProfile(
             id,
             nickname,

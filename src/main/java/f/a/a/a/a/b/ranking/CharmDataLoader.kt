@@ -1,6 +1,7 @@
 package f.a.a.a.a.b.ranking
 
 import app.party.session.PartyApi
+import app.util.request as withDefault
 import pub.fury.lib.meta.ApiResult
 
 /**
@@ -18,7 +19,7 @@ class CharmDataLoader(private val viewModel: CharmViewModel, private val partyId
             }
             (this as? ApiResult.Error)?.let {
                 // On failure only the error is set, so the last loaded list stays shown.
-                viewModel.error.value = it.data
+                viewModel.error.value = it.error
             }
         }
     }

@@ -1,6 +1,7 @@
 package f.a.a.a.a.b.ranking
 
 import app.party.session.PartyApi
+import app.util.request as withDefault
 import pub.fury.lib.meta.ApiResult
 
 class RichDataLoader(private val viewModel: RichViewModel, private val partyId: Long) {
@@ -16,7 +17,7 @@ class RichDataLoader(private val viewModel: RichViewModel, private val partyId: 
             }
             (this as? ApiResult.Error)?.let {
                 // The list is left untouched here; the previous result remains visible.
-                viewModel.error.value = it.data
+                viewModel.error.value = it.error
             }
         }
     }
