@@ -20,7 +20,7 @@ interface PartyApi {
         lateinit var api: PartyApi
 
         /**
-         * Suspends, polling every 50 ms, until ApiHolder reports ready, then creates the service
+         * Suspends, polling every 50 ms, until ApiProvider reports ready, then creates the service
          * once and reuses it on later calls. It never returns while the holder stays not ready.
          */
         suspend fun getApi(): PartyApi {
