@@ -14,6 +14,10 @@ interface UserApi {
     @POST("user/titan/me")
     fun me(@Field("sid") sid: String): Call<ApiResponse<UserProps>>
 
+    @FormUrlEncoded
+    @POST("account/titan/wechat_login")
+    fun wechatLogin(@Field("code") code: String): Call<ApiResponse<LoginResp>>
+
     companion object {
         private var instance: UserApi? = null
 
@@ -25,3 +29,6 @@ interface UserApi {
         }
     }
 }
+
+/** The session the backend gives for a WeChat sign-in. */
+class LoginResp(val userId: Long, val sid: String)

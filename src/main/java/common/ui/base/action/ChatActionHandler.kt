@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import base.core.ui.page.NavigationStack
 import base.core.ui.page.listener.NavigationListener
+import pub.fury.platform.router.ui.RoutePage
 
 /**
  * The app's one router. Each route the code names opens the page that [Routes] holds for it on
@@ -69,7 +70,10 @@ open class ChatActionHandler(val activity: FragmentActivity) {
     }
 }
 
-/** The route table: each route the code opens and the page that it opens. */
+/**
+ * The route table: each route the code opens and the page that it opens. A route whose page is
+ * not in this app opens the plain page that shows the route and its arguments.
+ */
 object Routes {
     private val pages = mutableMapOf<String, (Bundle) -> Fragment>()
 
@@ -77,8 +81,10 @@ object Routes {
         pages[route] = page
     }
 
+    fun has(route: String): Boolean = route in pages
+
     fun create(route: String, args: Bundle): Fragment {
-        val page = pages[route]?.invoke(args) ?: throw IllegalArgumentException("unknown route $route")
+        val page = pages[route]?.invoke(args) ?: return RoutePage.of(route, args)
         if (page.arguments == null) page.arguments = args
         return page
     }

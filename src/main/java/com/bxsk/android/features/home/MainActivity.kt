@@ -1,0 +1,106 @@
+package com.bxsk.android.features.home
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import app.R
+import app.account.UserSession
+import app.network.ApiProvider
+import app.user.UserManager
+import app.util.showError
+import base.core.ui.page.NavigationStack
+import base.core.ui.page.listener.NavigationListener
+import com.google.android.material.tabs.TabLayout
+import common.ui.base.action.Routes
+import kotlinx.coroutines.launch
+import pub.fury.lib.meta.ApiResult
+import pub.fury.platform.router.ui.RoutePage
+import pub.fury.platform.router.ui.RouterActivity
+import wechat.auth.WeChatManager
+
+/**
+ * The start: makes the API client ready, signs in through WeChat when no session is stored, then
+ * shows the home tabs. A route `/home@tab/rest` selects the tab and hands the rest on.
+ */
+class MainActivity : RouterActivity(), NavigationListener {
+    /** The home tabs by route name; a tab whose page is not in the app yet shows its route. */
+    private val tabs = listOf(
+        HomeTab("chat", R.string.chat_title) { RoutePage.of("home@chat") },
+        HomeTab("discover", R.string.discover_title) { RoutePage.of("home@discover") },
+        HomeTab("me", R.string.me_title) { RoutePage.of("home@me") }
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        ApiProvider.DEFAULT.init()
+        AppRoutes.register()
+        ActivityCompat.requireViewById<View>(this, R.id.signInButton).setOnClickListener { signIn() }
+        if (UserSession.sid() == null) signIn() else showHome()
+    }
+
+    private fun signIn() {
+        WeChatManager.appId = System.getProperty("app.wechat.appid") ?: DEFAULT_WECHAT_APP_ID
+        WeChatManager.init(this)
+        WeChatManager.login { result ->
+            lifecycleScope.launch {
+                val signedIn = when (result) {
+                    is ApiResult.Success -> UserSession.signInWithWeChat(result.data.code)
+                    is ApiResult.Error -> result
+                }
+                if (signedIn is ApiResult.Error) signedIn.error.showError() else showHome()
+            }
+        }
+    }
+
+    private fun showHome() {
+        ActivityCompat.requireViewById<View>(this, R.id.signInButton).visibility = View.GONE
+        lifecycleScope.launch { UserManager.refreshUser() }
+        val tabLayout = ActivityCompat.requireViewById<TabLayout>(this, R.id.homeTabs)
+        if (tabLayout.tabCount > 0) return
+        tabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.title).setTag(it.name), false) }
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                showTab(tab.tag as String)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+        tabLayout.getTabAt(0)?.select()
+    }
+
+    /** Shows the page of tab [name], made once and kept while other tabs show. */
+    private fun showTab(name: String): Fragment {
+        val manager = supportFragmentManager
+        val page = manager.findFragmentByTag(name) ?: tabs.first { it.name == name }.page()
+        val transaction = manager.beginTransaction()
+        manager.fragments.filter { it.tag in tabs.map(HomeTab::name) && it !== page }.forEach { transaction.hide(it) }
+        if (page.isAdded) transaction.show(page) else transaction.add(R.id.homeContent, page, name)
+        transaction.commitNow()
+        return page
+    }
+
+    override fun navigateTo(stacks: List<NavigationStack<*>>) {
+        val tabName = stacks.firstOrNull()?.path ?: return
+        val index = tabs.indexOfFirst { it.name == tabName }
+        require(index >= 0) { "unknown home tab $tabName" }
+        ActivityCompat.requireViewById<TabLayout>(this, R.id.homeTabs).getTabAt(index)?.select()
+        val rest = stacks.drop(1)
+        if (rest.isEmpty()) return
+        val route = rest.joinToString("/") { it.path }
+        if (Routes.has(route)) {
+            router.navigate(route, rest.first().args as? Bundle ?: Bundle())
+        } else {
+            (showTab(tabName) as? NavigationListener)?.navigateTo(rest)
+        }
+    }
+
+    private class HomeTab(val name: String, val title: Int, val page: () -> Fragment)
+
+    companion object {
+        const val DEFAULT_WECHAT_APP_ID = "wx5c1e6a0b9d2f4e01"
+    }
+}
