@@ -26,7 +26,8 @@ class Form(private val fields: Map<String, String>) {
 }
 
 class Backend(private val port: Int = 0) {
-    val state = State()
+    var state = State()
+        private set
     private val gson = Gson()
     private val routes = mutableMapOf<String, (Form) -> Any?>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -36,6 +37,7 @@ class Backend(private val port: Int = 0) {
 
     init {
         accountRoutes(this)
+        imRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))
@@ -63,6 +65,9 @@ class Backend(private val port: Int = 0) {
 
     fun start(): Backend = apply { server.start() }
 
+    /** Back to the seeded state, for the next test. */
+    fun reset(): Backend = apply { state = State() }
+
     fun stop() = server.stop(0)
 
     private fun parseForm(body: String): Map<String, String> =
@@ -74,6 +79,12 @@ class Backend(private val port: Int = 0) {
     companion object {
         /** Paths that need no session. */
         val OPEN_PATHS = setOf("account/titan/wechat_login")
+
+        /**
+         * The one stand-in of a test run: the app's APIs keep the client they were made with, so
+         * every test talks to the same server, reset to its seeds.
+         */
+        val shared: Backend by lazy { Backend().start() }
 
         @JvmStatic
         fun main(args: Array<String>) {

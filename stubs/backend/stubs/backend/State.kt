@@ -15,6 +15,23 @@ data class User(
     var freeCallEnabled: Boolean = true
 )
 
+/** A chat between users [a] and [b]: who pinned, deleted or accepted it, and who may not write in it. */
+data class Chat(
+    val id: Long,
+    val a: Long,
+    val b: Long,
+    val topBy: MutableSet<Long> = mutableSetOf(),
+    val deletedBy: MutableSet<Long> = mutableSetOf(),
+    val acceptedBy: MutableSet<Long> = mutableSetOf(a, b),
+    val lockedFor: MutableSet<Long> = mutableSetOf(),
+    var updateTime: Long = 0L
+) {
+    fun other(userId: Long): Long = if (userId == a) b else a
+}
+
+/** A message; its content is kept as the app sent it. */
+data class Message(val id: Long, val chatId: Long, val fromUserId: Long, val content: Map<String, Any?>, val sendTime: Long)
+
 /** Everything the stand-in holds, in memory; seeded with a few users of both sexes. */
 class State {
     val users = mutableListOf(
@@ -24,12 +41,24 @@ class State {
         User(1004, "大伟", 1, "wx-boy-2")
     )
     val sessions = mutableMapOf<String, Long>()
+    val chats = mutableListOf(
+        Chat(1, 1002, 1001, updateTime = 3),
+        Chat(2, 1003, 1002, updateTime = 2),
+        Chat(3, 1004, 1001, acceptedBy = mutableSetOf(1004L), updateTime = 1),
+        Chat(4, 1004, 1003, lockedFor = mutableSetOf(1004L), updateTime = 4)
+    )
+    val messages = mutableListOf(Message(1, 1, 1001, mapOf("type" to "Text", "text" to "你好呀"), 3))
     private var nextId = 2000L
 
     fun user(id: Long): User = users.firstOrNull { it.userId == id } ?: throw Refused(2, "no user $id")
 
     /** The signed-in user of [sid]; an unknown sid is refused. */
     fun userOf(sid: String): User = user(sessions[sid] ?: throw Refused(401, "请先登录"))
+
+    fun chat(id: Long, userId: Long): Chat =
+        chats.firstOrNull { it.id == id && userId in setOf(it.a, it.b) } ?: throw Refused(2, "no chat $id")
+
+    fun nextMessageId(): Long = (messages.maxOfOrNull { it.id } ?: 0L) + 1
 
     /** The user who signs in with [openId], made on first sign-in. */
     fun userForWeChat(openId: String): User =

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.base.ChatBaseFragment
 import app.chat.base.RequestGiftAgreeCoroutine
 import app.chat.base.UserCardTask
-import app.chat.model.MessageType
+import im.model.MessageType
 import app.chat.msglist.ContactClickHandler
 import app.common.isAgreed
 import app.common.isSelfMessage

@@ -46,7 +46,7 @@ class FabClickListener(
             val ctx = page.requireActivity()
             requesting(ctx, 52) {
                 val chat = page.chat
-                page.sendWeChatGuide(chat) { r ->
+                sendWeChatGuide(chat) { r ->
                     if (r is ApiResult.Success) {
                         val payload = r.data
                         if (AppConfig.debug) {

@@ -131,7 +131,7 @@ public final class ProfileHeightClick implements View.OnClickListener {
                             if (rich != null) {
                                 // A set mask bit keeps the current field; -32769 clears only bit
                                 // 15, the sixteenth argument, so only height changes.
-                                UserInfoRich updated = UserInfoRich.copy$default(rich, 0L, null, null, 0, 0, false, false, false,
+                                UserInfoRich updated = UserInfoRich.copyWith(rich, 0L, null, null, 0, 0, false, false, false,
                                         false, false, 0, false, false, null, null, height, null, null, null, null, null,
                                         null, null, null, null, null, null, null, false, null, null, false, false,
                                         false, false, false, false, null, 0, null, null, null, null, 0, 0, null, false,

@@ -98,7 +98,7 @@ public final class ProfileOccupationClick implements View.OnClickListener {
                                 // -2097153 clears only bit 21, the twenty-second argument, so only
                                 // occupation changes; 131071 sets all 17 bits of the second mask,
                                 // keeping every later field.
-                                UserInfoRich updated = UserInfoRich.copy$default(rich, 0L, null, null, 0, 0, false, false, false,
+                                UserInfoRich updated = UserInfoRich.copyWith(rich, 0L, null, null, 0, 0, false, false, false,
                                         false, false, 0, false, false, null, null, null, null, null, null, null, null,
                                         occupation, null, null, null, null, null, null, false, null, null, false, false, false,
                                         false, false, false, null, 0, null, null, null, null, 0, 0, null, false, null,

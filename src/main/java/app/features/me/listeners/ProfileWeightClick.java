@@ -119,7 +119,7 @@ public final class ProfileWeightClick implements View.OnClickListener {
                             if (rich != null) {
                                 // A set mask bit keeps the current field; -16385 clears only bit
                                 // 14, the fifteenth argument, so only weight changes.
-                                UserInfoRich updated = UserInfoRich.copy$default(rich, 0L, null, null, 0, 0, false, false, false,
+                                UserInfoRich updated = UserInfoRich.copyWith(rich, 0L, null, null, 0, 0, false, false, false,
                                         false, false, 0, false, false, null, weight, null, null, null, null, null, null,
                                         null, null, null, null, null, null, null, false, null, null, false, false,
                                         false, false, false, false, null, 0, null, null, null, null, 0, 0, null, false,

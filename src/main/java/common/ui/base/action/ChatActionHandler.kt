@@ -5,13 +5,16 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import base.core.ui.page.NavigationStack
 import base.core.ui.page.listener.NavigationListener
 import pub.fury.platform.router.ui.RoutePage
 
 /**
  * The app's one router. Each route the code names opens the page that [Routes] holds for it on
- * the activity that owns this router; a page opened for a result hands it back with [onAction].
+ * the activity that owns this router; a page opened for a result hands it back with [onAction],
+ * or gives null when it closes without one.
  * A route `/home@tab/rest` goes to the activity's own [NavigationListener.navigateTo].
  */
 open class ChatActionHandler(val activity: FragmentActivity) {
@@ -51,6 +54,10 @@ open class ChatActionHandler(val activity: FragmentActivity) {
             val request = nextRequest++
             pending[request] = onResult
             page.arguments = (page.arguments ?: Bundle()).apply { putInt(REQUEST_KEY, request) }
+            // A page closed without a result (back, a tap outside) gives null.
+            page.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) pending.remove(request)?.invoke(null)
+            })
         }
         if (page is DialogFragment) {
             page.show(activity.supportFragmentManager, route)

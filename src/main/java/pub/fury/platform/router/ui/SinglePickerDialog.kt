@@ -25,9 +25,4 @@ class SinglePickerDialog : DialogFragment() {
             }
             .create()
     }
-
-    override fun onCancel(dialog: android.content.DialogInterface) {
-        super.onCancel(dialog)
-        router.onAction(this, null)
-    }
 }

@@ -7,7 +7,6 @@ import app.R
 import app.account.UserSession
 import app.util.AppUi
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,10 +20,7 @@ import stubs.backend.Backend
 /** The router of the started app: home routes, a route's result, and a route outside the app. */
 @RunWith(RobolectricTestRunner::class)
 class RouterTest {
-    private val backend = Backend().start().also { System.setProperty("app.api.base", it.url) }
-
-    @After
-    fun stop() = backend.stop()
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     @Test
     fun opensEachKindOfRoute() {

@@ -9,7 +9,6 @@ import app.R
 import app.account.UserSession
 import com.google.android.material.tabs.TabLayout
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -29,10 +28,7 @@ import wechat.auth.WeChatManager
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private val backend = Backend().start().also { System.setProperty("app.api.base", it.url) }
-
-    @After
-    fun stop() = backend.stop()
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     @Test
     fun signsInThroughWeChatAndShowsTheHomeTabs() {

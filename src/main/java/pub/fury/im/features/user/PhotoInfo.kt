@@ -1,0 +1,4 @@
+package pub.fury.im.features.user
+
+/** One photo of a user's album; the code only counts them. */
+class PhotoInfo
