@@ -38,6 +38,8 @@ class Backend(private val port: Int = 0) {
     init {
         accountRoutes(this)
         imRoutes(this)
+        payRoutes(this)
+        platformRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))
@@ -78,7 +80,7 @@ class Backend(private val port: Int = 0) {
 
     companion object {
         /** Paths that need no session. */
-        val OPEN_PATHS = setOf("account/titan/wechat_login")
+        val OPEN_PATHS = setOf("account/titan/wechat_login", "pay/titan/order/create")
 
         /**
          * The one stand-in of a test run: the app's APIs keep the client they were made with, so

@@ -32,15 +32,19 @@ data class Chat(
 /** A message; its content is kept as the app sent it. */
 data class Message(val id: Long, val chatId: Long, val fromUserId: Long, val content: Map<String, Any?>, val sendTime: Long)
 
+/** An order: what it buys, and once paid, by whom and with which transaction. */
+data class Order(val orderId: String, val productId: String, val productType: String, var userId: Long? = null, var transactionId: String? = null)
+
 /** Everything the stand-in holds, in memory; seeded with a few users of both sexes. */
 class State {
     val users = mutableListOf(
         User(1001, "小雨", 2, "wx-girl-1"),
         User(1002, "阿杰", 1, "wx-boy-1", vip = true),
-        User(1003, "晓晓", 2, "wx-girl-2"),
+        User(1003, "晓晓", 2, "wx-girl-2", teenagerMode = true),
         User(1004, "大伟", 1, "wx-boy-2")
     )
     val sessions = mutableMapOf<String, Long>()
+    val orders = mutableListOf<Order>()
     val chats = mutableListOf(
         Chat(1, 1002, 1001, updateTime = 3),
         Chat(2, 1003, 1002, updateTime = 2),

@@ -43,11 +43,11 @@ internal suspend fun ChatActionHandler.chargeVip(
     chargeVipRequest(context, selectedSn, reason, couponId)
   }
 
-  // Errors pass through unchanged; a success with teenagerMode false shows a message and also
-  // returns an empty result, like a cancel.
+  // Errors pass through unchanged; a booking that left the account without VIP shows a message and
+  // also returns an empty result, like a cancel.
   return when (result) {
     is ApiResult.Error -> result // use the error as it is.
-    is ApiResult.Success -> if (result.data.teenagerMode) {
+    is ApiResult.Success -> if (result.data.vip) {
       ApiResult.Success(true) // charge success
     } else {
       showMessage("\u5145\u503cVIP\u5931\u8d25\uff0c\u5982\u6709\u7591\u95ee\u8bf7\u8054\u7cfb\u5ba2\u670d")

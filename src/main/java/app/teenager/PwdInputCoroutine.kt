@@ -30,7 +30,7 @@ internal suspend fun TeenagerModeRelievePage.pwdInput() {
   }) {
     delay(100L)
     relieveActivity.navigate("/home")
-    UserManager.teenagerMode = true
+    UserManager.teenagerMode = false
     Analytics.log(
       "af_login", LoginEvent(
         "teenager_mode"

@@ -14,6 +14,11 @@ interface UserApi {
     @POST("user/titan/me")
     fun me(@Field("sid") sid: String): Call<ApiResponse<UserProps>>
 
+    /** Sets one of the account's switches (e.g. teenager_mode); the answer is the account. */
+    @FormUrlEncoded
+    @POST("user/titan/sync")
+    fun sync(@Field("sid") sid: String, @Field("key") key: String, @Field("value") value: Boolean): Call<ApiResponse<UserProps>>
+
     @FormUrlEncoded
     @POST("account/titan/wechat_login")
     fun wechatLogin(@Field("code") code: String): Call<ApiResponse<LoginResp>>

@@ -11,6 +11,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.core.content.ContextCompat
 import app.account.UserSession
+import app.user.UserManager
+import pub.fury.platform.router.ui.RouterActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -24,10 +26,15 @@ import kotlin.coroutines.resume
  * Codes: 18 voice call (microphone), 19 video call (camera and microphone), 40 like or recommend
  * with the user's location (location, approximate is enough). 24 new feed, 33 open a chat / say
  * hi / follow / open a profile, 36 broadcast, 37 thumb-up, 38 report or chat from a feed, 39 a
- * user's page and 52 WeChat exchange need the sign-in alone.
+ * user's page and 52 WeChat exchange need the sign-in alone. In teenager mode none of them runs:
+ * the user is sent to the teenager intercept page instead.
  */
 suspend fun withFeatureCheck(activity: Activity?, code: Int, block: suspend () -> Unit) {
     if (activity == null || activity.isFinishing || activity.isDestroyed) return
+    if (UserManager.teenagerMode) {
+        (activity as? RouterActivity)?.router?.navigate("teenagerIntercept")
+        return
+    }
     val (perms, what) = when (code) {
         18 -> arrayOf(RECORD_AUDIO) to "麦克风"
         19 -> arrayOf(CAMERA, RECORD_AUDIO) to "相机和麦克风"

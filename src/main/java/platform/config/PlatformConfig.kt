@@ -1,11 +1,20 @@
 package platform.config
 
-/** What the backend's platform settings switch on or off; the start fills it. */
+import app.network.ApiProvider
+import app.network.ApiResponse
+import app.util.request
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+/** What the backend's platform settings switch on or off; the start [load]s them. */
 object PlatformConfig {
     @JvmStatic var reviewMode = false
     @JvmStatic var weChatHidden = false
     var teenagerMode: TeenagerModeConf? = null
     var locationPrompt = true
+    var customerServiceNumber = ""
 
     @JvmStatic
     fun isReviewMode(): Boolean = reviewMode
@@ -14,6 +23,36 @@ object PlatformConfig {
     fun isWeChatHidden(): Boolean = weChatHidden
 
     fun locationPromptDisabled(): Boolean = !locationPrompt
+
+    /** Takes the settings the backend gives. */
+    suspend fun load() {
+        request { sid -> PlatformApi.get().conf(sid) }.onSuccess {
+            reviewMode = it.reviewMode
+            weChatHidden = it.weChatHidden
+            teenagerMode = it.teenagerMode
+            locationPrompt = it.locationPrompt
+            customerServiceNumber = it.customerServiceNumber
+        }
+    }
+}
+
+/** The platform settings as the backend sends them. */
+class PlatformConf(
+    val reviewMode: Boolean,
+    val weChatHidden: Boolean,
+    val teenagerMode: TeenagerModeConf?,
+    val locationPrompt: Boolean,
+    val customerServiceNumber: String
+)
+
+interface PlatformApi {
+    @FormUrlEncoded
+    @POST("platform/titan/conf")
+    fun conf(@Field("sid") sid: String): Call<ApiResponse<PlatformConf>>
+
+    companion object {
+        fun get(): PlatformApi = ApiProvider.DEFAULT.retrofit().create(PlatformApi::class.java)
+    }
 }
 
 class TeenagerModeConf(val enabled: Boolean)

@@ -7,10 +7,9 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.bxsk.android.R
 import pub.fury.lib.meta.ApiResult
 import app.payment.ChargeScene
-import app.payment.ChargeVipCoroutine
+import app.payment.chargeVip
 import app.util.showToast
 import app.util.showError
-import f.l.a.a.b.j.a
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,9 +34,7 @@ class VipFabClickListener(
             val router = chatListPage.chatRouter()
             val scene = ChargeScene.VIP_FAB
             val resolvedPrice = scene.resolve()
-            val result = a.g0(
-                ChargeVipCoroutine(router, scene, resolvedPrice, "", context, null)
-            )
+            val result = router.chargeVip(scene, resolvedPrice, "", context, null)
             // A Success holding false matches neither branch, so nothing is shown, hidden or
             // reported.
             if (result is ApiResult.Success<*> && (result as ApiResult.Success<Boolean>).data) {

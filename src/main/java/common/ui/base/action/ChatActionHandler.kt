@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import base.core.ui.page.NavigationStack
@@ -46,6 +47,8 @@ open class ChatActionHandler(val activity: FragmentActivity) {
     private fun open(route: String, args: Bundle, onResult: ((Any?) -> Unit)?) {
         val segments = route.trim('/').split('@', '/').filter { it.isNotEmpty() }
         if (segments.firstOrNull() == HOME) {
+            // A home route closes the pages opened over the home first.
+            activity.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             (activity as NavigationListener).navigateTo(segments.drop(1).map { NavigationStack(it, args) })
             return
         }

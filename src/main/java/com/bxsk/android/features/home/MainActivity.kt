@@ -15,6 +15,7 @@ import base.core.ui.page.listener.NavigationListener
 import com.google.android.material.tabs.TabLayout
 import common.ui.base.action.Routes
 import kotlinx.coroutines.launch
+import platform.config.PlatformConfig
 import pub.fury.lib.meta.ApiResult
 import pub.fury.platform.router.ui.RoutePage
 import pub.fury.platform.router.ui.RouterActivity
@@ -57,7 +58,10 @@ class MainActivity : RouterActivity(), NavigationListener {
 
     private fun showHome() {
         ActivityCompat.requireViewById<View>(this, R.id.signInButton).visibility = View.GONE
-        lifecycleScope.launch { UserManager.refreshUser() }
+        lifecycleScope.launch {
+            UserManager.refreshUser()
+            PlatformConfig.load()
+        }
         val tabLayout = ActivityCompat.requireViewById<TabLayout>(this, R.id.homeTabs)
         if (tabLayout.tabCount > 0) return
         tabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.title).setTag(it.name), false) }

@@ -4,8 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import app.R
+import app.idleUntil
+import app.viewTree
 import app.account.UserSession
 import com.google.android.material.tabs.TabLayout
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -69,23 +70,5 @@ class StartTest {
 
     companion object {
         private const val SDK_VERSION = 0x27000d00
-
-        /** Runs the main looper until [done], while the stand-in answers on other threads. */
-        fun idleUntil(done: () -> Boolean) {
-            repeat(200) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return
-                Thread.sleep(25)
-            }
-            throw AssertionError("timed out")
-        }
-
-        fun viewTree(view: View, depth: Int = 0): String {
-            val text = (view as? android.widget.TextView)?.text?.let { " \"$it\"" } ?: ""
-            val id = if (view.id > 0) " #" + view.resources.getResourceEntryName(view.id) else ""
-            val line = "  ".repeat(depth) + view.javaClass.simpleName + id + text + if (view.visibility == View.VISIBLE) "" else " (hidden)"
-            val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).map { viewTree(g.getChildAt(it), depth + 1) } }
-            return (listOf(line) + children.orEmpty()).joinToString("\n")
-        }
     }
 }

@@ -1,0 +1,26 @@
+package app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper, its clock going on, until [done], while the backend stand-in answers on other threads. */
+fun idleUntil(done: () -> Boolean) {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+        if (done()) return
+        Thread.sleep(25)
+    }
+    throw AssertionError("timed out")
+}
+
+/** The view tree under [view], one view a line: class, id, text, hidden. */
+fun viewTree(view: View, depth: Int = 0): String {
+    val text = (view as? android.widget.TextView)?.text?.let { " \"$it\"" } ?: ""
+    val id = if (view.id > 0) " #" + view.resources.getResourceEntryName(view.id) else ""
+    val line = "  ".repeat(depth) + view.javaClass.simpleName + id + text + if (view.visibility == View.VISIBLE) "" else " (hidden)"
+    val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).map { viewTree(g.getChildAt(it), depth + 1) } }
+    return (listOf(line) + children.orEmpty()).joinToString("\n")
+}

@@ -1,0 +1,70 @@
+package app.payment
+
+import android.app.AlertDialog
+import app.account.UserSession
+import app.idleUntil
+import app.util.AppUi
+import com.bxsk.android.features.home.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import pub.fury.im.common.error.CancelFailure
+import pub.fury.lib.meta.ApiResult
+import stubs.backend.Backend
+import stubs.billing.BillingSdk
+
+/** The quick VIP charge: the product dialog, the payment SDK's answer, the backend's booking. */
+@RunWith(RobolectricTestRunner::class)
+class ChargeVipTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun unpaid() = BillingSdk.answerPaidInTest(false)
+
+    /** Charges as the VIP button does, picking the product at [pick] or dismissing the dialog. */
+    private fun charge(pick: Int?): ApiResult<Boolean> {
+        AppUi.init(RuntimeEnvironment.getApplication())
+        UserSession.signIn(1004L, "s-1004")
+        backend.state.sessions["s-1004"] = 1004L
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var result: ApiResult<Boolean>? = null
+        CoroutineScope(Dispatchers.Main).launch {
+            result = main.router.chargeVip(ChargeScene.VIP_FAB, ChargeScene.VIP_FAB.resolve(), "", main, null)
+        }
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.count == 2 }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        if (pick == null) dialog.cancel() else dialog.listView.performItemClick(null, pick, 0L)
+        idleUntil { result != null }
+        return result!!
+    }
+
+    @Test
+    fun anUnpaidChargeShowsNoSuccess() {
+        val result = charge(0)
+        assertEquals("支付未完成", (result as ApiResult.Error).error.message)
+        assertFalse(backend.state.user(1004).vip)
+    }
+
+    @Test
+    fun aPaidChargeMakesTheUserVip() {
+        BillingSdk.answerPaidInTest(true)
+        assertEquals(ApiResult.Success(true), charge(1))
+        assertTrue(backend.state.user(1004).vip)
+    }
+
+    @Test
+    fun aDismissedProductDialogGivesTheEmptyResult() {
+        assertTrue((charge(null) as ApiResult.Error).error is CancelFailure)
+        assertTrue(backend.state.orders.isEmpty())
+    }
+}

@@ -1,0 +1,75 @@
+package app.teenager
+
+import android.app.AlertDialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.widget.Button
+import android.widget.EditText
+import app.R
+import app.account.UserSession
+import app.core.AppPrefs
+import app.idleUntil
+import app.user.UserManager
+import app.util.AppUi
+import app.util.withFeatureCheck
+import com.bxsk.android.features.home.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import platform.config.PlatformConfig
+import stubs.backend.Backend
+
+/** Teenager mode: a gated action leads to the intercept page, its number copies, its password relieves the mode. */
+@RunWith(RobolectricTestRunner::class)
+class TeenagerModeTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    private fun startAsTeenager(): MainActivity {
+        AppUi.init(RuntimeEnvironment.getApplication())
+        UserSession.signIn(1003L, "s-1003")
+        backend.state.sessions["s-1003"] = 1003L
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { UserManager.teenagerMode && PlatformConfig.customerServiceNumber.isNotEmpty() }
+        return main
+    }
+
+    @Test
+    fun aGatedActionOpensTheInterceptPageWhoseNumberCopies() {
+        val main = startAsTeenager()
+        var ran = false
+        runBlocking { withFeatureCheck(main, 33) { ran = true } }
+        idleUntil { main.findViewById<Button>(R.id.copyCsNumber) != null }
+        assertFalse(ran)
+
+        main.findViewById<Button>(R.id.copyCsNumber)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "已复制" }
+        val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("400-820-1234", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun thePasswordRelievesTheModeAndItStaysOff() {
+        val main = startAsTeenager()
+        AppPrefs.prefs().putBoolean("teenager_mode", true)
+        AppPrefs.prefs().putString("teenager_mode_pwd", "2468")
+        main.router.navigate("teenagerRelieve")
+        idleUntil { main.findViewById<EditText>(R.id.teenagerPassword) != null }
+
+        main.findViewById<EditText>(R.id.teenagerPassword)!!.setText("2468")
+        main.findViewById<Button>(R.id.relieveTeenagerMode)!!.performClick()
+        idleUntil { !backend.state.user(1003).teenagerMode }
+
+        assertFalse(UserManager.teenagerMode)
+        assertFalse(AppPrefs.prefs().getBoolean("teenager_mode", true))
+    }
+}
