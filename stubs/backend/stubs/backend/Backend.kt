@@ -40,6 +40,9 @@ class Backend(private val port: Int = 0) {
         imRoutes(this)
         payRoutes(this)
         platformRoutes(this)
+        chatTabRoutes(this)
+        chatListRoutes(this)
+        relationRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

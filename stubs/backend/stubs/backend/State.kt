@@ -45,6 +45,9 @@ class State {
     )
     val sessions = mutableMapOf<String, Long>()
     val orders = mutableListOf<Order>()
+
+    /** Who likes whom (liker to liked): 1001 and 1002 like each other. */
+    val likes = mutableSetOf(1001L to 1002L, 1002L to 1001L, 1003L to 1002L, 1002L to 1004L, 1004L to 1003L)
     val chats = mutableListOf(
         Chat(1, 1002, 1001, updateTime = 3),
         Chat(2, 1003, 1002, updateTime = 2),

@@ -3,7 +3,10 @@ package app.payment
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.ListView
 import androidx.fragment.app.DialogFragment
+import app.R
 import androidx.lifecycle.lifecycleScope
 import app.util.request
 import app.util.showError
@@ -15,19 +18,19 @@ import pub.fury.platform.router.ui.RouterActivity
 /** The `chargeVip` route: the VIP products on sale; the one picked goes back as its sn. */
 class ChargeVipPage : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = AlertDialog.Builder(requireContext()).setTitle("开通会员").setItems(arrayOf("…"), null).create()
+        val list = ListView(requireContext()).apply { id = R.id.vipProducts }
         lifecycleScope.launch {
             when (val products = request { sid -> OrderApi.instance().vipProducts(sid) }) {
                 is ApiResult.Error -> products.error.showError()
-                is ApiResult.Success -> dialog.listView.adapter = android.widget.ArrayAdapter(
-                    requireContext(), android.R.layout.simple_list_item_1, products.data.map { "${it.title}  ¥${it.price / 100}" }
-                ).also {
-                    dialog.listView.setOnItemClickListener { _, _, position, _ ->
+                is ApiResult.Success -> {
+                    val titles = products.data.map { "${it.title}  ¥${it.price / 100}" }
+                    list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, titles)
+                    list.setOnItemClickListener { _, _, position, _ ->
                         (requireActivity() as RouterActivity).router.onAction(this@ChargeVipPage, products.data[position].sn)
                     }
                 }
             }
         }
-        return dialog
+        return AlertDialog.Builder(requireContext()).setTitle(R.string.charge_vip_title).setView(list).create()
     }
 }

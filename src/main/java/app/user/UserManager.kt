@@ -35,5 +35,11 @@ data class UserProps(
     val inviteCodeBound: Boolean,
     val boundAccount: Boolean,
     val freeCallCount: Int,
-    val freeCallEnabled: Boolean
-)
+    val freeCallEnabled: Boolean,
+    val sex: Int
+) {
+    companion object {
+        const val MALE = 1
+        const val FEMALE = 2
+    }
+}

@@ -1,6 +1,7 @@
 package app.payment
 
-import android.app.AlertDialog
+import android.widget.ListView
+import app.R
 import app.account.UserSession
 import app.idleUntil
 import app.util.AppUi
@@ -41,9 +42,9 @@ class ChargeVipTest {
         CoroutineScope(Dispatchers.Main).launch {
             result = main.router.chargeVip(ChargeScene.VIP_FAB, ChargeScene.VIP_FAB.resolve(), "", main, null)
         }
-        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.count == 2 }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        if (pick == null) dialog.cancel() else dialog.listView.performItemClick(null, pick, 0L)
+        val products = { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.vipProducts) }
+        idleUntil { products()?.adapter?.count == 2 }
+        if (pick == null) ShadowDialog.getLatestDialog().cancel() else products()!!.performItemClick(null, pick, 0L)
         idleUntil { result != null }
         return result!!
     }

@@ -98,11 +98,11 @@ public final class ChatActionDialog extends BaseDialogFragment {
         TextView textView2 = (TextView) getViewById(R.id.pinTopThisChat);
         Intrinsics.checkNotNullExpressionValue(textView2, "pinTopThisChat");
         // The pin and cancel rows always have opposite visibility (0 is VISIBLE, 8 is GONE). When
-        // top is true, the pin row shows and the cancel row is gone.
-        textView2.setVisibility(((Boolean) isTop.getValue()) ? 0 : 8);
+        // the chat is pinned (top is true), the cancel row shows and the pin row is gone.
+        textView2.setVisibility(((Boolean) isTop.getValue()) ? 8 : 0);
         TextView textView3 = (TextView) getViewById(R.id.cancelTopThisChat);
         Intrinsics.checkNotNullExpressionValue(textView3, "cancelTopThisChat");
-        textView3.setVisibility(((Boolean) isTop.getValue()) ? 8 : 0);
+        textView3.setVisibility(((Boolean) isTop.getValue()) ? 0 : 8);
         // Each button ignores further clicks for 500 ms after a click.
         TextView pinTopButton = (TextView) getViewById(R.id.pinTopThisChat);
         if (pinTopButton != null) {

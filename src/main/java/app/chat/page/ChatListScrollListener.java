@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  * ignored.
  */
 public final class ChatListScrollListener extends RecyclerView.OnScrollListener {
-    public final ChatListHolder holder;
+    public final ChatListPage holder;
 
-    public ChatListScrollListener(ChatListHolder holder) {
+    public ChatListScrollListener(ChatListPage holder) {
         this.holder = holder;
     }
 
@@ -27,16 +27,16 @@ public final class ChatListScrollListener extends RecyclerView.OnScrollListener 
         // to onScrolling, so the page only ever sees two cases.
         switch (newState) {
             case 0:
-                ChatListPage.onScrollIdle(holder.chatListPage);
+                ChatListPage.onScrollIdle(holder);
                 return;
             case 1:
-                ChatListPage.onScrolling(holder.chatListPage);
+                ChatListPage.onScrolling(holder);
                 return;
             case 2:
-                ChatListPage.onScrolling(holder.chatListPage);
+                ChatListPage.onScrolling(holder);
                 return;
             default:
-                ChatListPage.onScrollIdle(holder.chatListPage);
+                ChatListPage.onScrollIdle(holder);
                 return;
         }
     }

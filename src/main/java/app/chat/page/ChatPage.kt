@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager.widget.ViewPagerFixed
 import app.account.UserSession
-import app.chat.ui.ChatListFragment
 import app.config.R
 import app.download.CheckInRepository
 import app.download.TabPagerAdapter
@@ -52,7 +51,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
          */
         override fun createFragment(position: Int): Fragment {
             return if (position == 0) {
-                ChatListFragment()
+                ChatListPage()
             } else {
                 ChatFriendPage()
             }
@@ -139,9 +138,11 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
         // 显示弹框
         if (!needSet) return
 
-        // The settings job only runs through the callback of the "openNotice" navigation.
-        getChatPresenter().openForResult<Any?>("openNotice") {
-            lifecycleScope.launch {
+        // The settings job only runs when the user agrees to the "openNotice" prompt, whose time is
+        // kept so that it shows at most once a day.
+        AppPrefs.of(userId).putLong("open_notice", System.currentTimeMillis())
+        getChatPresenter().openForResult<Boolean>("openNotice") { agreed ->
+            if (agreed == true) lifecycleScope.launch {
                 NoticeSettingsJob(this@ChatPage).run()
             }
         }
@@ -209,7 +210,7 @@ class ChatPage : BaseListFragment(), NavigationListener, ChatListPageListener {
     private fun tellChatListPage(shouldVisible: Boolean) {
         launchPage {
             val chatListFragment: ChatListPageListener? =
-                childFragmentManager.fragments.find { it is ChatSessionListFragment } as? ChatListPageListener
+                childFragmentManager.fragments.find { it is ChatListPage } as? ChatListPageListener
             val viewPager = view?.findViewById<ViewPagerFixed>(R.id.chatContent)
             if (!shouldVisible) {
                 chatListFragment?.onHide()

@@ -4,7 +4,7 @@ import android.view.View
 import pb.Conversation
 
 class ChatRequestCoroutine(
-    private val parent: ChatItemHost,
+    private val parent: ChatListPage,
     private val view: View,
     private val chat: Conversation.Chat
 ) {
@@ -12,6 +12,6 @@ class ChatRequestCoroutine(
      * Sending is left to the page's sendChat.
      */
     suspend fun invokeSuspend() {
-        parent.page.sendChat(chat)
+        parent.sendChat(chat)
     }
 }

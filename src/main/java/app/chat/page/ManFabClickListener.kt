@@ -14,7 +14,7 @@ class ManFabClickListener(
     private val disableDuringClick: Boolean,
     private val anchorView: View,
     private val delayMillis: Long,
-    private val owner: FabOwner,
+    private val owner: ChatListPage,
     private val isMan: Boolean
 ) : View.OnClickListener {
     /**
@@ -29,8 +29,8 @@ class ManFabClickListener(
             // The cast throws ClassCastException inside the coroutine unless anchorView is a
             // FloatFabView.
             val fab = anchorView as FloatFabView
-            val router = owner.page.chatRouter()
-            val activity = owner.page.requireActivity()
+            val router = owner.chatRouter()
+            val activity = owner.requireActivity()
             // This is null when the host activity is not a MainActivity. Both branches below
             // receive it as it is.
             val mainActivity = activity as? MainActivity

@@ -4,13 +4,13 @@ import app.util.withFeatureCheck
 import pb.Conversation
 
 class SendChatCoroutine(
-    private val parent: ChatController,
+    private val parent: ChatListPage,
     private val chat: Conversation.Chat
 ) {
     suspend fun invokeSuspend() {
-        val activity = parent.page.requireActivity()
+        val activity = parent.requireActivity()
         withFeatureCheck(activity, 33) {
-            val router = parent.page.chatRouter()
+            val router = parent.chatRouter()
             // The chat goes to the route as its serialized protobuf bytes under the key "chat".
             val bytes = chat.toByteArray()
             router.navigate(

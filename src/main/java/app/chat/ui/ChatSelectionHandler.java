@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import app.chat.page.ChatListPage;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +11,7 @@ import pub.fury.im.domain.entity.EChat;
  * repeated coroutines.
  */
 public final class ChatSelectionHandler extends Lambda implements Function1 {
-    public final ChatSessionPresenter owner;
+    public final ChatListPage owner;
 
     @Override
     public Object invoke(Object o) {
@@ -19,7 +20,7 @@ public final class ChatSelectionHandler extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public ChatSelectionHandler(ChatSessionPresenter owner) {
+    public ChatSelectionHandler(ChatListPage owner) {
         super(1);
         this.owner = owner;
     }

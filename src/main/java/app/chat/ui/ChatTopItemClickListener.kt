@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import app.chat.page.ChatListPage as ChatSessionPresenter
 import android.view.View
 import com.bxsk.android.core.ChatTopItem
 import com.bxsk.android.features.home.MainActivity

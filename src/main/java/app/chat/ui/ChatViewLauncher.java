@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import app.chat.page.ChatListPage;
 import android.view.View;
 
 import kotlin.Unit;
@@ -11,7 +12,7 @@ import pub.fury.im.domain.entity.EChat;
  * Arguments arrive as chat then view. ChatAcceptCoroutine takes them in the order view, chat.
  */
 public final class ChatViewLauncher extends Lambda implements Function2 {
-    public final ChatSessionPresenter owner;
+    public final ChatListPage owner;
 
     @Override
     public Object invoke(Object first, Object second) {
@@ -22,7 +23,7 @@ public final class ChatViewLauncher extends Lambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public ChatViewLauncher(ChatSessionPresenter owner) {
+    public ChatViewLauncher(ChatListPage owner) {
         super(2);
         this.owner = owner;
     }

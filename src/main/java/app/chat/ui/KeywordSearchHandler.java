@@ -1,20 +1,21 @@
 package app.chat.ui;
 
+import app.chat.page.ChatListPage;
 import common.ui.base.action.ChatActionHandler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 public final class KeywordSearchHandler extends Lambda implements Function1 {
-    public final ChatSessionPresenter owner;
+    public final ChatListPage owner;
 
     @Override
     public Object invoke(Object o) {
         String s = (String) o;
         // Only non-empty text is handled.
         if ((s != null && s.length() != 0 ? 0 : 1) == 0) {
-            ChatSessionPresenter presenter = owner;
-            ChatActionHandler handler = ChatSessionPresenter.getActionHandler(presenter);
+            ChatListPage presenter = owner;
+            ChatActionHandler handler = ChatListPage.getRouter(presenter);
             // A null presenter throws NullPointerException here, after the handler lookup.
             if (presenter == null) {
                 throw null;
@@ -26,7 +27,7 @@ public final class KeywordSearchHandler extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public KeywordSearchHandler(ChatSessionPresenter owner) {
+    public KeywordSearchHandler(ChatListPage owner) {
         super(1);
         this.owner = owner;
     }

@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import app.chat.page.ChatListPage;
 import common.ui.base.action.ChatActionHandler;
 import app.chat.model.KeyWordsModel;
 import kotlin.Unit;
@@ -7,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 public final class KeywordSelectionHandler extends Lambda implements Function2 {
-    public final ChatSessionPresenter owner;
+    public final ChatListPage owner;
 
     @Override
     public Object invoke(Object o, Object item) {
@@ -16,8 +17,8 @@ public final class KeywordSelectionHandler extends Lambda implements Function2 {
         // Unlike KeywordSearchHandler, this keyword is not checked for being empty before
         // launching.
         String keyword = keyWordsModel.keyWord;
-        ChatActionHandler handler = ChatSessionPresenter.getActionHandler(this.owner);
-        ChatSessionPresenter presenter = this.owner;
+        ChatActionHandler handler = ChatListPage.getRouter(this.owner);
+        ChatListPage presenter = this.owner;
         // A null presenter throws NullPointerException before any job starts.
         if (presenter == null) {
             throw null;
@@ -26,7 +27,7 @@ public final class KeywordSelectionHandler extends Lambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public KeywordSelectionHandler(ChatSessionPresenter owner) {
+    public KeywordSelectionHandler(ChatListPage owner) {
         super(2);
         this.owner = owner;
     }

@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import app.chat.page.ChatListPage;
 import kotlin.collections.MapsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -9,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * Each call shows the "notice" entry through the owner's current action handler.
  */
 public final class NoticeShower extends Lambda implements Function0 {
-    public final ChatSessionPresenter owner;
+    public final ChatListPage owner;
 
     @Override
     public Object invoke() {
-        ChatSessionPresenter.getActionHandler(owner).navigate("notice", MapsKt.emptyMap());
+        ChatListPage.getRouter(owner).navigate("notice", MapsKt.emptyMap());
         return Unit.INSTANCE;
     }
 
-    public NoticeShower(ChatSessionPresenter owner) {
+    public NoticeShower(ChatListPage owner) {
         super(0);
         this.owner = owner;
     }

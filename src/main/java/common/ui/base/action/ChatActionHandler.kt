@@ -9,6 +9,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import base.core.ui.page.NavigationStack
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
 import base.core.ui.page.listener.NavigationListener
 import pub.fury.platform.router.ui.RoutePage
 
@@ -35,6 +39,12 @@ open class ChatActionHandler(val activity: FragmentActivity) {
     @Suppress("UNCHECKED_CAST")
     fun <R> openForResult(route: String, args: Map<String, Any?> = emptyMap(), onResult: (R?) -> Unit) =
         open(route, args.toBundle(), onResult as (Any?) -> Unit)
+
+    /** Opens [route] for its result and waits for it; null when the page closes without one. */
+    suspend fun <R> awaitResult(route: String, args: Map<String, Any?> = emptyMap()): R? =
+        withContext(Dispatchers.Main.immediate) {
+            suspendCancellableCoroutine { cont -> openForResult<R>(route, args) { if (cont.isActive) cont.resume(it) } }
+        }
 
     /** A page opened by this router is done: its result goes to whoever asked, and it closes. */
     fun onAction(page: Fragment, result: Any?) {

@@ -1,9 +1,13 @@
 package com.bxsk.android.features.home
 
+import app.chat.page.ChatActionDialog
+import app.chat.page.NoticePromptDialog
 import app.payment.ChargeVipPage
 import app.teenager.TeenagerInterceptPage
 import app.teenager.TeenagerModeRelievePage
 import common.ui.base.action.Routes
+import core.util.LATEST_VIP_BOYS
+import com.bxsk.android.features.session.chat.LatestVipBoysDialog
 import pub.fury.platform.router.ui.SinglePickerDialog
 import pub.fury.platform.router.ui.WebPage
 
@@ -11,9 +15,12 @@ import pub.fury.platform.router.ui.WebPage
 object AppRoutes {
     fun register() {
         Routes.register("web") { WebPage() }
+        Routes.register(LATEST_VIP_BOYS) { LatestVipBoysDialog() }
         Routes.register("singlePicker") { SinglePickerDialog() }
         Routes.register("chargeVip") { ChargeVipPage() }
         Routes.register("teenagerIntercept") { TeenagerInterceptPage() }
         Routes.register("teenagerRelieve") { TeenagerModeRelievePage() }
+        Routes.register("chatAction") { ChatActionDialog() }
+        Routes.register("openNotice") { NoticePromptDialog() }
     }
 }

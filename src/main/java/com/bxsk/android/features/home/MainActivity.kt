@@ -7,11 +7,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.R
 import app.account.UserSession
+import app.chat.page.ChatPage
 import app.network.ApiProvider
 import app.user.UserManager
 import app.util.showError
 import base.core.ui.page.NavigationStack
 import base.core.ui.page.listener.NavigationListener
+import base.core.ui.page.listener.NavigationListener.ChatListPageListener
 import com.google.android.material.tabs.TabLayout
 import common.ui.base.action.Routes
 import kotlinx.coroutines.launch
@@ -28,7 +30,7 @@ import wechat.auth.WeChatManager
 class MainActivity : RouterActivity(), NavigationListener {
     /** The home tabs by route name; a tab whose page is not in the app yet shows its route. */
     private val tabs = listOf(
-        HomeTab("chat", R.string.chat_title) { RoutePage.of("home@chat") },
+        HomeTab("chat", R.string.chat_title) { ChatPage() },
         HomeTab("discover", R.string.discover_title) { RoutePage.of("home@discover") },
         HomeTab("me", R.string.me_title) { RoutePage.of("home@me") }
     )
@@ -81,9 +83,15 @@ class MainActivity : RouterActivity(), NavigationListener {
         val manager = supportFragmentManager
         val page = manager.findFragmentByTag(name) ?: tabs.first { it.name == name }.page()
         val transaction = manager.beginTransaction()
-        manager.fragments.filter { it.tag in tabs.map(HomeTab::name) && it !== page }.forEach { transaction.hide(it) }
+        val others = manager.fragments.filter { it.tag in tabs.map(HomeTab::name) && it !== page }
+        others.forEach { transaction.hide(it) }
         if (page.isAdded) transaction.show(page) else transaction.add(R.id.homeContent, page, name)
         transaction.commitNow()
+        // A tab page is told when it shows and when it hides, once its view is there.
+        lifecycleScope.launchWhenStarted {
+            others.forEach { (it as? ChatListPageListener)?.onHide() }
+            (page as? ChatListPageListener)?.onShow()
+        }
         return page
     }
 

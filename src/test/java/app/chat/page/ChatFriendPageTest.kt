@@ -1,0 +1,45 @@
+package app.chat.page
+
+import android.widget.ListView
+import app.R
+import app.account.UserSession
+import app.features.me.listeners.friends.LikeMeTabFragment
+import app.idleUntil
+import app.util.AppUi
+import base.core.ui.page.NavigationStack
+import com.bxsk.android.features.home.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.Backend
+
+/** The relation page: its deep link selects a tab, whose list shows the stand-in's users of that relation. */
+@RunWith(RobolectricTestRunner::class)
+class ChatFriendPageTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @Test
+    fun theWhoLikesMeLinkListsWhoLikesTheUser() {
+        AppUi.init(RuntimeEnvironment.getApplication())
+        UserSession.signIn(1002L, "s-1002")
+        backend.state.sessions["s-1002"] = 1002L
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = ChatFriendPage()
+        main.supportFragmentManager.beginTransaction().add(R.id.homeContent, page).commitNow()
+
+        page.navigateTo(listOf(NavigationStack<Any>("rWholikeme")))
+        val list = { page.childFragmentManager.fragments.filterIsInstance<LikeMeTabFragment>().firstOrNull()?.view as? ListView }
+        idleUntil { (list()?.adapter?.count ?: 0) > 0 }
+
+        assertTrue(page.tabViews[1].isSelected)
+        assertFalse(page.tabViews[0].isSelected)
+        assertEquals(1, page.selectedTab)
+        val adapter = list()!!.adapter
+        assertEquals(listOf("小雨", "晓晓"), (0 until adapter.count).map { adapter.getItem(it) })
+    }
+}

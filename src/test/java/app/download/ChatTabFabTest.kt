@@ -1,0 +1,78 @@
+package app.download
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import app.R
+import app.account.UserSession
+import app.idleUntil
+import app.user.UserManager
+import app.util.AppUi
+import com.bxsk.android.core.AdsItem
+import com.bxsk.android.features.home.MainActivity
+import core.util.showMan
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.Backend
+
+/** The chat tab's floating buttons: the ad and what it opens, and the men's button of a girl. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTabFabTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    private fun start(userId: Long): MainActivity {
+        AppUi.init(RuntimeEnvironment.getApplication())
+        UserManager.userProps = null
+        UserSession.signIn(userId, "s-$userId")
+        backend.state.sessions["s-$userId"] = userId
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun theAdLoadsAndItsLinkOpens() {
+        val main = start(1004L)
+        var ad: AdsItem? = null
+        val observer = Observer<AdsItem?> { ad = it }
+        CheckInRepository.liveData.observeForever(observer)
+        idleUntil { ad != null }
+        CheckInRepository.liveData.removeObserver(observer)
+        assertEquals("chargeVip", ad!!.linkUrl)
+
+        CheckInRepository.openAd(main, "https://example.com/ad")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://example.com/ad", main.supportFragmentManager.findFragmentByTag("web")!!.requireArguments().getString("url"))
+
+        CheckInRepository.openAd(main, "myUserPage")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("myUserPage", (main.supportFragmentManager.findFragmentByTag("myUserPage")!!.requireView() as TextView).text.toString())
+    }
+
+    @Test
+    fun aGirlSaysHiToTheLatestVipBoysAtOnce() {
+        backend.state.user(1004).vip = true
+        backend.state.chats.removeAll { it.id == 3L }
+        val main = start(1001L)
+        CoroutineScope(Dispatchers.Main).launch { showMan(main.router, main) }
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("大伟\n阿杰", dialog.findViewById<TextView>(R.id.vipBoyNames)!!.text.toString())
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { backend.state.messages.count { it.fromUserId == 1001L } == 3 }
+        for (boy in listOf(1002L, 1004L)) {
+            val chat = backend.state.chats.single { setOf(it.a, it.b) == setOf(1001L, boy) }
+            assertEquals("你好呀，认识一下吧", backend.state.messages.last { it.chatId == chat.id }.content["text"])
+        }
+    }
+}
