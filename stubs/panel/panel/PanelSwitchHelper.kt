@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the keyboard-panel library the chat page configures, which isn't served: it keeps
+ * the page's listeners and scroll measures, and closing the panels tells the listeners so; it
+ * lays out no panels itself.
+ */
+package panel
+
+import androidx.fragment.app.Fragment
+
+class PanelSwitchHelper private constructor(private val builder: Builder) {
+    /** Closes the keyboard's and the panels' space: the listeners hear of it. */
+    fun hideAll() {
+        builder.keyboardListeners.forEach { it(false, 0) }
+        builder.panelListeners.forEach { it(NO_PANEL) }
+    }
+
+    /** How far the content scrolls for a panel of [height], and which view scrolls. */
+    fun scrollFor(height: Int): Pair<Int, Int>? =
+        builder.scrollDistance?.let { distance -> builder.scrollViewId?.let { id -> distance(height) to id() } }
+
+    class Builder(val host: Fragment) {
+        internal val keyboardListeners = mutableListOf<(visible: Boolean, height: Int) -> Unit>()
+        internal val panelListeners = mutableListOf<(panelId: Int) -> Unit>()
+        internal var scrollDistance: ((Int) -> Int)? = null
+        internal var scrollViewId: (() -> Int)? = null
+
+        fun addListeners(block: Listeners.() -> Unit) = Listeners().block()
+
+        fun addContentScrollMeasurer(block: ScrollMeasurer.() -> Unit) = ScrollMeasurer().block()
+
+        fun build() = PanelSwitchHelper(this)
+
+        inner class Listeners {
+            fun onKeyboard(listener: (visible: Boolean, height: Int) -> Unit) {
+                keyboardListeners += listener
+            }
+
+            fun onPanel(listener: (panelId: Int) -> Unit) {
+                panelListeners += listener
+            }
+        }
+
+        inner class ScrollMeasurer {
+            fun scrollDistance(measure: (Int) -> Int) {
+                scrollDistance = measure
+            }
+
+            fun scrollViewId(id: () -> Int) {
+                scrollViewId = id
+            }
+        }
+    }
+
+    companion object {
+        const val NO_PANEL = -1
+    }
+}
