@@ -3,6 +3,7 @@ package im
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
+import app.account.UserSession
 import app.util.request
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +18,8 @@ import pub.fury.im.domain.entity.EChat
 import pub.fury.im.domain.entity.EMessage
 import pub.fury.im.domain.entity.MessageContent
 import pub.fury.lib.meta.ApiResult
+import im.model.MessageType
+import pb.Conversation
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The IM layer: the signed-in user's chats and their messages, kept with the backend. */
@@ -41,7 +44,9 @@ class MessageService {
 
     fun addListener(listener: (EMessage) -> Unit) {
         listeners += listener
-        if (poller?.isActive != true) poller = scope.launch {
+        // Polling starts afresh: a poll left waiting (its looper gone) does not hold it up.
+        poller?.cancel()
+        poller = scope.launch {
             while (isActive) {
                 sync()
                 delay(POLL_MILLIS)
@@ -55,9 +60,46 @@ class MessageService {
     }
 
     suspend fun send(chatId: Long, content: MessageContent): ApiResult<EMessage> =
-        request { sid -> ImApi.get().send(sid, chatId, Gson().toJson(content)) }
+        request { sid -> ImApi.get().send(sid, chatId, Gson().toJson(content)) }.also { sent(chatId, content, it) }
+
+    private val outgoing = CopyOnWriteArrayList<(EMessage) -> Unit>()
+    private var lastLocalId = 0L
+
+    /** [listener] gets each message the user sends: the sent one, or a failed one (a negative id) to resend. */
+    fun addOutgoingListener(listener: (EMessage) -> Unit) {
+        outgoing += listener
+    }
+
+    fun removeOutgoingListener(listener: (EMessage) -> Unit) {
+        outgoing -= listener
+    }
+
+    private suspend fun sent(chatId: Long, content: MessageContent, result: ApiResult<EMessage>) {
+        val message = (result as? ApiResult.Success)?.data ?: EMessage(
+            --lastLocalId, chatId, UserSession.currentUserId() ?: 0L, content, System.currentTimeMillis(), EMessage.STATUS_FAILED
+        )
+        withContext(Dispatchers.Main.immediate) { outgoing.forEach { it(message) } }
+    }
 
     suspend fun list(chatId: Long): ApiResult<List<EMessage>> = request { sid -> ImApi.get().messages(sid, chatId) }
+
+    /**
+     * The WeChat-exchange messages of chat [chatId] of the given [types] sent since [since] (ms),
+     * only the signed-in user's when [fromSelf]; none when the list can't be had.
+     */
+    suspend fun loadExchangeMessages(
+        chatId: Long, types: Array<Conversation.ChatMessageType>, fromSelf: Boolean, since: Long
+    ): List<EMessage> {
+        val kinds = types.mapNotNull {
+            when (it) {
+                Conversation.ChatMessageType.CMT_ExchangeWexin -> MessageType.ExchangeWechat
+                Conversation.ChatMessageType.CMT_ExchangeWexinGuide -> MessageType.ExchangeWechatGuide
+                else -> null
+            }
+        }
+        return list(chatId).getOrNull().orEmpty()
+            .filter { it.type in kinds && it.sendTime >= since && (!fromSelf || it.self) }
+    }
 
     /** Fetches the messages that came in since the last one seen and hands them to the listeners. */
     suspend fun sync(): ApiResult<List<EMessage>> {

@@ -38,11 +38,14 @@ class Backend(private val port: Int = 0) {
     init {
         accountRoutes(this)
         imRoutes(this)
+        messageEditRoutes(this)
         payRoutes(this)
         platformRoutes(this)
         chatTabRoutes(this)
         chatListRoutes(this)
         relationRoutes(this)
+        sessionRoutes(this)
+        giftRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

@@ -8,8 +8,8 @@ fun imRoutes(backend: Backend) = with(backend) {
         val other = state.user(chat.other(me.userId))
         return mapOf(
             "id" to chat.id,
-            "user" to mapOf("userId" to other.userId, "nickname" to other.nickname, "isVip" to other.vip),
-            "lockInfo" to if (me.userId in chat.lockedFor) mapOf("locked" to true, "msg" to "开通会员即可畅聊", "type" to "VIP") else null,
+            "user" to mapOf("userId" to other.userId, "nickname" to other.nickname, "isVip" to other.vip) + state.userFields(me.userId, other.userId),
+            "lockInfo" to if (me.userId in chat.lockedFor) mapOf("locked" to true, "msg" to "开通会员即可畅聊", "type" to "VIP") else chat.waitLock(me.userId),
             "top" to (me.userId in chat.topBy),
             "accepted" to (me.userId in chat.acceptedBy),
             "lastMessage" to state.messages.lastOrNull { it.chatId == chat.id }?.content?.get("text"),
@@ -34,6 +34,7 @@ fun imRoutes(backend: Backend) = with(backend) {
         val chat = myChat(form)
         val me = state.userOf(form["sid"]).userId
         if (me in chat.lockedFor) throw Refused(3, "开通会员后才能发送消息")
+        if (state.session.blocked(me, chat.other(me))) throw Refused(7, "你们之间有拉黑，消息发不出去")
         @Suppress("UNCHECKED_CAST")
         val content = Gson().fromJson(form["content"], Map::class.java) as Map<String, Any?>
         val message = Message(state.nextMessageId(), chat.id, me, content, System.currentTimeMillis())
@@ -43,7 +44,7 @@ fun imRoutes(backend: Backend) = with(backend) {
         chat.updateTime = message.sendTime
         message
     }
-    route("im/message/list") { form -> myChat(form).let { chat -> state.messages.filter { it.chatId == chat.id } } }
+    route("im/message/list") { form -> myChat(form).let { chat -> state.messages.filter { it.chatId == chat.id && (state.userOf(form["sid"]).userId to it.id) !in state.deletedMessages } } }
     route("im/message/sync") { form ->
         val me = state.userOf(form["sid"]).userId
         val mine = state.chats.filter { me in setOf(it.a, it.b) }.map { it.id }.toSet()

@@ -29,8 +29,8 @@ data class Chat(
     fun other(userId: Long): Long = if (userId == a) b else a
 }
 
-/** A message; its content is kept as the app sent it. */
-data class Message(val id: Long, val chatId: Long, val fromUserId: Long, val content: Map<String, Any?>, val sendTime: Long)
+/** A message; its content is kept as the app sent it. A request's [status] is 2 once its addressee agreed. */
+data class Message(val id: Long, val chatId: Long, val fromUserId: Long, val content: Map<String, Any?>, val sendTime: Long, var status: Int = 0)
 
 /** An order: what it buys, and once paid, by whom and with which transaction. */
 data class Order(val orderId: String, val productId: String, val productType: String, var userId: Long? = null, var transactionId: String? = null)
@@ -57,6 +57,9 @@ class State {
     val messages = mutableListOf(Message(1, 1, 1001, mapOf("type" to "Text", "text" to "你好呀"), 3))
     private var nextId = 2000L
 
+    /** The messages each user deleted from their copy of a chat: user id to message id. */
+    val deletedMessages = mutableSetOf<Pair<Long, Long>>()
+
     fun user(id: Long): User = users.firstOrNull { it.userId == id } ?: throw Refused(2, "no user $id")
 
     /** The signed-in user of [sid]; an unknown sid is refused. */
@@ -65,7 +68,13 @@ class State {
     fun chat(id: Long, userId: Long): Chat =
         chats.firstOrNull { it.id == id && userId in setOf(it.a, it.b) } ?: throw Refused(2, "no chat $id")
 
-    fun nextMessageId(): Long = (messages.maxOfOrNull { it.id } ?: 0L) + 1
+    fun nextMessageId(): Long = maxOf((messages.maxOfOrNull { it.id } ?: 0L) + 1, lastMessageId + 1).also { lastMessageId = it }
+
+    companion object {
+        /** The last message id given out by any state of this run. */
+        @Volatile
+        private var lastMessageId = 0L
+    }
 
     /** The user who signs in with [openId], made on first sign-in. */
     fun userForWeChat(openId: String): User =

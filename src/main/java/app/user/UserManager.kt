@@ -9,14 +9,15 @@ object UserManager {
     @JvmStatic
     var userProps: UserProps? = null
 
-    fun currentUser(): UserProps? = userProps
+    /** The account of the signed-in user; none while the one last fetched is another user's. */
+    fun currentUser(): UserProps? = userProps?.takeIf { it.userId == UserSession.currentUserId() }
 
     fun currentUserId(): Long? = UserSession.currentUserId()
 
-    fun isVip(): Boolean = userProps?.vip == true
+    fun isVip(): Boolean = currentUser()?.vip == true
 
     var teenagerMode: Boolean
-        get() = userProps?.teenagerMode == true
+        get() = currentUser()?.teenagerMode == true
         set(value) {
             userProps = userProps?.copy(teenagerMode = value)
         }

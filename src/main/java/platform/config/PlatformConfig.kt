@@ -3,6 +3,8 @@ package platform.config
 import app.network.ApiProvider
 import app.network.ApiResponse
 import app.util.request
+import pub.fury.lib.meta.ApiResult
+import pub.fury.platform.conf.GiftSpec
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -24,6 +26,19 @@ object PlatformConfig {
 
     fun locationPromptDisabled(): Boolean = !locationPrompt
 
+    /** The platform's gift list, as [loadGifts] last fetched it. */
+    @Volatile
+    var gifts: List<GiftSpec> = emptyList()
+        private set
+
+    /** The gift of the list with [id]; null for an empty id or one the list lacks. */
+    @JvmStatic
+    fun findGift(id: String?): GiftSpec? = if (id.isNullOrEmpty()) null else gifts.firstOrNull { it.id == id }
+
+    /** Fetches the gift list from the backend and keeps it. */
+    suspend fun loadGifts(): ApiResult<List<GiftSpec>> =
+        request { sid -> PlatformApi.get().gifts(sid) }.onSuccess { gifts = it }
+
     /** Takes the settings the backend gives. */
     suspend fun load() {
         request { sid -> PlatformApi.get().conf(sid) }.onSuccess {
@@ -33,6 +48,7 @@ object PlatformConfig {
             locationPrompt = it.locationPrompt
             customerServiceNumber = it.customerServiceNumber
         }
+        loadGifts()
     }
 }
 
@@ -49,6 +65,10 @@ interface PlatformApi {
     @FormUrlEncoded
     @POST("platform/titan/conf")
     fun conf(@Field("sid") sid: String): Call<ApiResponse<PlatformConf>>
+
+    @FormUrlEncoded
+    @POST("platform/titan/gifts")
+    fun gifts(@Field("sid") sid: String): Call<ApiResponse<List<GiftSpec>>>
 
     companion object {
         fun get(): PlatformApi = ApiProvider.DEFAULT.retrofit().create(PlatformApi::class.java)

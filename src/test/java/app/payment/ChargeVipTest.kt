@@ -33,10 +33,10 @@ class ChargeVipTest {
     fun unpaid() = BillingSdk.answerPaidInTest(false)
 
     /** Charges as the VIP button does, picking the product at [pick] or dismissing the dialog. */
-    private fun charge(pick: Int?): ApiResult<Boolean> {
+    private fun charge(pick: Int?, userId: Long = 1004L): ApiResult<Boolean> {
         AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1004L, "s-1004")
-        backend.state.sessions["s-1004"] = 1004L
+        UserSession.signIn(userId, "s-$userId")
+        backend.state.sessions["s-$userId"] = userId
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var result: ApiResult<Boolean>? = null
         CoroutineScope(Dispatchers.Main).launch {
@@ -59,8 +59,8 @@ class ChargeVipTest {
     @Test
     fun aPaidChargeMakesTheUserVip() {
         BillingSdk.answerPaidInTest(true)
-        assertEquals(ApiResult.Success(true), charge(1))
-        assertTrue(backend.state.user(1004).vip)
+        assertEquals(ApiResult.Success(true), charge(1, userId = 1001L))
+        assertTrue(backend.state.user(1001).vip)
     }
 
     @Test

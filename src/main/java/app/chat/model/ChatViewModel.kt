@@ -16,10 +16,17 @@ class ChatViewModel : ViewModel() {
     var chatId = 0L
     val lockInfo = MutableLiveData<LockInfo?>()
 
+    /** Whether the other user's "typing…" hint may show: only while the chat is open to write in. */
+    val typingEnabled = MutableLiveData(true)
+
+    /** The other user is typing (the hint shows). */
+    val typingStatus = MutableLiveData(false)
+
     /** Fetches the chats again and takes this chat's lock from them. */
     fun refresh() {
         viewModelScope.launch {
             Im.chats().refresh().onSuccess { chats -> lockInfo.value = chats.firstOrNull { it.id == chatId }?.lockInfo }
+            typingEnabled.value = lockInfo.value?.locked != true
         }
     }
 

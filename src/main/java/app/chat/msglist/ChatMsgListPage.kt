@@ -79,13 +79,13 @@ open class ChatMsgListPage: BaseMsgListFragment() {
   override fun setupActionListeners() {
     super.setupActionListeners()
     actions.apply {
-      imageClickHandler = ::onExchangeWxReqClick
-      voiceClickHandler = ::onExchangeLocReqClick
-      giftActionHandler = ::onExchangeWxGuidReqClick
-      tipHandler = ::onAstrologyTipClick
-      chatReplyHandler = ::onGiftContinueSend
-      chatResendHandler = ::onGiftSendBack
-      chatRetryHandler = ::onTextUrlClick
+      exchangeWxReqHandler = ::onExchangeWxReqClick
+      exchangeLocReqHandler = ::onExchangeLocReqClick
+      exchangeWxGuidReqHandler = ::onExchangeWxGuidReqClick
+      astrologyTipHandler = ::onAstrologyTipClick
+      giftContinueSendHandler = ::onGiftContinueSend
+      giftSendBackHandler = ::onGiftSendBack
+      textUrlHandler = ::onTextUrlClick
     }
   }
 

@@ -29,7 +29,7 @@ import com.scwang.smart.refresh.header.MaterialHeader
 import pub.fury.im.domain.entity.EMessage
 import pub.fury.im.domain.entity.EUser
 
-class ChatMsgListFragment : ChatBaseFragment() {
+open class ChatMsgListFragment : ChatBaseFragment() {
 
     var listener: GiftSendCallback? = null
     private val chatStateLazy = lazy { MessageActionHandlers() }
@@ -201,4 +201,9 @@ class ChatMsgListFragment : ChatBaseFragment() {
         return true
     }
 
+
+    companion object {
+        /** The router of [fragment] (the session's WeChat-guide task reads it when it runs). */
+        fun getRouter(fragment: ChatMsgListFragment) = fragment.router
+    }
 }

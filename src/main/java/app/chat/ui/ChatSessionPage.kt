@@ -72,6 +72,7 @@ import kotlinx.coroutines.launch
 import app.config.AppConfig
 import pub.fury.lib.meta.ApiResult
 import pb.Conversation
+import panel.PanelSwitchHelper
 import platform.config.PlatformConfig
 import platform.router.RouteTarget
 import common.ui.base.action.ChatActionHandler as Router
@@ -107,8 +108,8 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
                 if (AppConfig.logDebug) {
                     Log.d("OKIM/CHAT2/GIFT", "update last gift message. $message")
                 }
-                val giftId = message.content.gift.giftId
-                val giftNum = message.content.gift.giftNum
+                val giftId = message.content.gift!!.giftId
+                val giftNum = message.content.gift!!.giftNum
                 // The gift effect plays only if the id is non-empty and the gift exists in the
                 // platform config.
                 if (!giftId.isNullOrEmpty()) {
@@ -405,7 +406,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
                 if (AppConfig.logDebug) {
                     Log.d("OKIM/CHAT2/GIFT", "re-send last gift $message")
                 }
-                val gift = message.content.gift
+                val gift = message.content.gift!!
                 // Gifts whose source is "items" are not resent directly; the gift panel opens
                 // instead.
                 continueSendSameGift(message, gift.source == "items")
@@ -508,10 +509,10 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             if (message.type != MessageType.Gift) {
                 return@launchWithContext
             }
-            val gift = message.content.gift
+            val gift = message.content.gift!!
             val spec = PlatformConfig.findGift(gift.giftId) ?: return@launchWithContext
             val userId = message.peer().id
-            val count = message.content.gift.giftNum.toInt()
+            val count = message.content.gift!!.giftNum.toInt()
             if (count <= 0) {
                 return@launchWithContext
             }
@@ -522,7 +523,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             )
             if (result is ApiResult.Success) {
                 val context = this@ChatSessionPage.context
-                val text = this.getString(R.string.send_gift_success, spec.title)
+                val text = getString(R.string.send_gift_success, spec.title)
                 showToast(text)
                 Log.i("Gift", "Send Gift ${spec.id} success!!")
                 UserSession.refresh()
@@ -691,14 +692,15 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         super.onImageSelected(context, compressed)
     }
 
-    override fun f.i.a.a.b.a.panelBuilderConfig() {
-        b {
-            e(PanelDefaults.keyboardListener)
-            d(PanelDefaults.panelListener)
+    override fun PanelSwitchHelper.Builder.panelBuilderConfig() {
+        addListeners {
+            onKeyboard(PanelDefaults.keyboardListener)
+            onPanel(PanelDefaults.panelListener)
+            onKeyboard { _, height -> SessionHeightListener(this@ChatSessionPage).invoke(height) }
         }
-        a {
-            c(PanelChangeHandler(this@ChatSessionPage))
-            d(PanelHeightHandler)
+        addContentScrollMeasurer {
+            scrollDistance(PanelChangeHandler(this@ChatSessionPage))
+            scrollViewId(PanelHeightHandler)
         }
     }
 
@@ -719,11 +721,41 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
 
     override fun panelOffset(): Int = statusBarHeight(requireContext())
 
+    /** The view of [id], as the page's helpers look it up. */
+    fun findViewCached(id: Int): View? = findCachedViewById(id)
+
+    /** The chat's id, as the page's helpers read it. */
+    val chatId: Long get() = chatId()
+
+    /** The chat, as the page's helpers read it. */
+    val chat: EChat get() = session()
+
+    /** The page as the lock mask's tip ([FreeChatMaskCoroutine]) holds it. */
+    class InputMaskHandler(val page: ChatSessionPage)
+
+    /** Takes the chat [id] from the backend's list again and shows it, as after a restart. */
+    suspend fun restoreSession(context: Context, id: Long) {
+        Im.chats().refresh().onSuccess { chats -> chats.firstOrNull { it.id == id }?.let { onSessionUpdated(it); reload() } }
+    }
+
+    /** The message list's gift tapped: the same gift again. */
+    override fun onGiftContinueSend(it: EMessage, isJinduSend: Boolean) = continueSendSameGift(it, isJinduSend)
+
+    /** The message list's "send one back": the gift panel. */
+    override fun onGiftSendBack() = openGiftPanel()
+
     companion object {
         @JvmStatic
         fun start(router: Router, chat: EChat) {
             // The chat goes under the "chat" key, the same key getChatArgument reads.
             router.navigate("/home@chat/session2", mapOf("chat" to chat))
         }
+
+        @JvmStatic
+        fun getRouterOf(page: ChatSessionPage): Router = page.router()
+
+        /** The offset the panel measure takes off the message list's height. */
+        @JvmStatic
+        fun getSessionIdFor(page: ChatSessionPage): Int = page.panelOffset()
     }
 }

@@ -42,7 +42,7 @@ internal class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
         val imageView = page.findViewCached(R.id.giftSvgaImageView) as SVGAImageView?
         if (imageView != null) {
             if (!cacheKey.isNullOrEmpty()) {
-                imageView.setLoops(1)
+                imageView.loops = 1
                 // A double hit calls startAnimation() on the current view instead of loading the animation
                 // again.
                 if (isDoubleHit) {
@@ -51,7 +51,7 @@ internal class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
                     SvgaLoader.load(imageView, cacheKey, GiftDoubleHitStartListener(startTime, spec))
                 }
                 // The callback resumes the continuation when playback finishes.
-                imageView.setCallback(GiftSvgaPlaybackCallback(cacheKey, startTime, continuation, url, page, spec))
+                imageView.callback = GiftSvgaPlaybackCallback(cacheKey, startTime, continuation, url, page, spec)
             } else {
                 // With no SVGA key, only the icon is shown and the effect stays for one second.
                 imageRequests(imageView).load(url).into(imageView)

@@ -17,7 +17,7 @@ public final class MessageRetryInvoker extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         BaseMessageActions handlers = owner;
-        Function2 copyCallback = handlers.copyCallback;
+        Function2 copyCallback = handlers.retryCallback;
         if (copyCallback != null) {
             copyCallback.invoke(handlers.getChatState(), message);
         }

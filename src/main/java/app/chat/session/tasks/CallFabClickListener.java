@@ -1,5 +1,6 @@
 package app.chat.session.tasks;
 
+import app.chat.ui.ChatSessionPage;
 import android.view.View;
 
 import kotlin.coroutines.EmptyCoroutineContext;

@@ -1,5 +1,6 @@
 package app.chat.session.tasks;
 
+import app.chat.ui.ChatSessionPage;
 import android.widget.Button;
 
 import kotlin.ResultKt;
@@ -37,7 +38,7 @@ public final class CallFabStatusCoroutine extends SuspendLambda implements Funct
         ResultKt.throwOnFailure(result);
         // callButton must be a Button. Any other view type throws ClassCastException here.
         final Button callButton = (Button) this.clickListener.callButton;
-        ChatSessionPage.getCallTypeSource(this.clickListener.chatPage).openForResult(
+        ChatSessionPage.getRouterOf(this.clickListener.chatPage).openForResult(
                                          "callTypeSelect",
                                  MapsKt.emptyMap(),
                                   new CallTypeSelectCallback(callButton, this));

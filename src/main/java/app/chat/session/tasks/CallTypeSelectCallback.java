@@ -1,5 +1,6 @@
 package app.chat.session.tasks;
 
+import app.chat.ui.ChatSessionPage;
 import android.content.Context;
 import android.widget.Button;
 
@@ -28,12 +29,12 @@ public final class CallTypeSelectCallback extends Lambda implements Function1 {
                 ChatSessionPage chatPage  = this.status.clickListener.chatPage;
                 Context context = this.button.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                chatPage.startAudioCall(context);
+                chatPage.sendVoiceCall(context);
             } else {
                 ChatSessionPage chatPage  = this.status.clickListener.chatPage;
                 Context context = this.button.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                chatPage.startVideoCall(context);
+                chatPage.sendVideoCall(context);
             }
         }
         return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.chat.session.tasks;
 
+import app.chat.ui.ChatSessionPage;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;

@@ -1,5 +1,6 @@
 package app.chat.session.tasks;
 
+import app.chat.ui.ChatSessionPage;
 import com.app.android.R;
 import com.bxsk.android.widget.DoubleHitView;
 

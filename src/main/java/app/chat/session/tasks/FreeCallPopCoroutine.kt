@@ -1,5 +1,6 @@
 package app.chat.session.tasks
 
+import app.chat.ui.ChatSessionPage
 import android.view.View
 import androidx.core.view.isVisible
 import app.config.R
@@ -21,6 +22,6 @@ suspend fun ChatSessionPage.showFreeCallPop(): Unit {
 
         // 3秒后自动消失
         delay(3000)
-        dismissFreeCallPop()
+        hideFreeCallDuration()
     }
 }

@@ -1,5 +1,6 @@
 package app.chat.session.tasks
 
+import app.chat.ui.ChatSessionPage
 import android.widget.FrameLayout
 import app.config.R
 import app.util.showTip

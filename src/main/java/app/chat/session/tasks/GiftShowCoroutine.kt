@@ -1,5 +1,6 @@
 package app.chat.session.tasks
 
+import app.chat.ui.ChatSessionPage
 import pb.Conversation
 import pub.fury.platform.conf.GiftSpec
 
@@ -8,4 +9,4 @@ import pub.fury.platform.conf.GiftSpec
  */
 suspend fun ChatSessionPage.showGift(
     spec: GiftSpec, sendingCount: Long, message: Conversation.ChatMessage
-) = giftSender?.show(spec, sendingCount.toInt(), message.isMe)
+) = sessionCallbacks?.send(spec, sendingCount.toInt(), message.isMe)

@@ -1,5 +1,6 @@
 package app.chat.session.tasks
 
+import app.chat.ui.ChatSessionPage
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import app.chat.msglist.MessageActionHandlers
@@ -12,7 +13,7 @@ suspend fun ChatSessionPage.mockTypingStatus() {
     // 随机延迟0.8-3秒后显示输入状态
     val randomDelay = Random.nextLong(800, 3_000)
     delay(randomDelay)
-    if (sessionViewModel.typingEnabled.value == true && !MessageActionHandlers.instance.isMockTypingDisabled()) {
-        inputViewModel().typingStatus.value = true
+    if (viewModel.typingEnabled.value == true && !MessageActionHandlers.instance.isMockTypingDisabled()) {
+        viewModel.typingStatus.value = true
     }
 }

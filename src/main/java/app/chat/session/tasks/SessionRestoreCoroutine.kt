@@ -1,5 +1,7 @@
 package app.chat.session.tasks
 
+import app.chat.ui.ChatSessionPage
+
 /**
  * Restores the session from the context and id carried in args.
  */

@@ -1,5 +1,7 @@
 package app.chat.session.tasks
 
+import im.Im
+import app.chat.ui.ChatSessionPage
 import android.widget.Button
 import app.config.R
 import app.resource.drawable.fadeIn
@@ -17,8 +19,8 @@ suspend fun ChatSessionPage.updateWxFab() {
     delay(2_000)
     // 检查交换消息记录
     val messages = CoroutineUtils.runSuspend {
-        messageRepository.loadExchangeMessages(
-            sessionId(),
+        Im.messages().loadExchangeMessages(
+            chatId(),
             arrayOf(Conversation.ChatMessageType.CMT_ExchangeWexin, Conversation.ChatMessageType.CMT_ExchangeWexinGuide),
             true,
             MessageActionHandlers.instance.lastExchangeTime()!!

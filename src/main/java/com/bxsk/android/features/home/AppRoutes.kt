@@ -1,7 +1,15 @@
 package com.bxsk.android.features.home
 
+import app.chat.gift.GiftModalDialog
+import app.chat.menu.ReportPage
 import app.chat.page.ChatActionDialog
 import app.chat.page.NoticePromptDialog
+import app.chat.ui.CallTypeSelectDialog
+import app.chat.ui.ChatSessionPage
+import app.chat.ui.ExWeChatDialog
+import app.chat.ui.PhotoPickerPage
+import app.chat.ui.RemarkDialog
+import app.chat.ui.chatSessionArgs
 import app.payment.ChargeVipPage
 import app.teenager.TeenagerInterceptPage
 import app.teenager.TeenagerModeRelievePage
@@ -22,5 +30,14 @@ object AppRoutes {
         Routes.register("teenagerRelieve") { TeenagerModeRelievePage() }
         Routes.register("chatAction") { ChatActionDialog() }
         Routes.register("openNotice") { NoticePromptDialog() }
+        // The chat session: `session2` (and `/home@chat/session2`) with the chat, `/home@chat/session` with its pb bytes.
+        Routes.register("session2") { ChatSessionPage() }
+        Routes.register("session") { args -> ChatSessionPage().apply { arguments = chatSessionArgs(args) } }
+        Routes.register("callTypeSelect") { CallTypeSelectDialog() }
+        Routes.register("modifyUserRemark") { RemarkDialog() }
+        Routes.register("report") { ReportPage() }
+        Routes.register("exWeChat") { ExWeChatDialog() }
+        Routes.register("pickPhoto") { PhotoPickerPage() }
+        Routes.register("giftModal") { GiftModalDialog() }
     }
 }

@@ -14,7 +14,10 @@ data class EUser(
     val avatar: String? = null,
     val remark: String? = null,
     val isVip: Boolean = false,
-    val blocked: Boolean = false
+    val blocked: Boolean = false,
+    val humanVerified: Boolean = false,
+    val realNameVerified: Boolean = false,
+    val online: Boolean = false
 ) {
     val id: Long get() = userId
 }
@@ -80,5 +83,8 @@ data class EMessage(
     companion object {
         const val STATUS_SENT = 0
         const val STATUS_FAILED = 1
+
+        /** A request (a WeChat exchange, a gift asked for) that its addressee agreed to. */
+        const val STATUS_AGREED = 2
     }
 }

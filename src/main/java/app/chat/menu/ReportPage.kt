@@ -1,0 +1,44 @@
+package app.chat.menu
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import app.R
+import app.api.ChatUserApi
+import app.util.request
+import app.util.showError
+import app.util.showToast
+import common.ui.base.action.ChatActionHandler
+import kotlinx.coroutines.launch
+import pub.fury.lib.meta.ApiResult
+import pub.fury.platform.router.ui.RouterActivity
+
+/** The `report` route: the reasons to report the user `user_id` (`name`); the one picked is sent, and goes back. */
+class ReportPage : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val args = requireArguments()
+        val reasons = resources.getStringArray(R.array.report_reasons)
+        val dialog = AlertDialog.Builder(requireContext())
+            .setTitle(getString(R.string.report_title, args.getString("name")))
+            .setSingleChoiceItems(reasons, -1) { _, which -> send(args.getLong("user_id"), reasons[which]) }
+            .create()
+        return dialog
+    }
+
+    private fun send(userId: Long, reason: String) = lifecycleScope.launch {
+        when (val sent = request { sid -> ChatUserApi.get().report(sid, userId, reason) }) {
+            is ApiResult.Error -> sent.error.showError()
+            is ApiResult.Success -> {
+                showToast(R.string.report_success)
+                (requireActivity() as RouterActivity).router.onAction(this@ReportPage, reason)
+            }
+        }
+    }
+
+    companion object {
+        fun open(router: ChatActionHandler, name: String, userId: Long) =
+            router.navigate("report", mapOf("name" to name, "user_id" to userId))
+    }
+}

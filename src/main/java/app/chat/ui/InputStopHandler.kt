@@ -1,0 +1,10 @@
+package app.chat.ui
+
+/** Shows or hides the page's double-hit button ([DoubleHitFabToggle]). */
+class InputStopHandler(page: ChatSessionPage) : (Boolean) -> Unit {
+    private val toggle = DoubleHitFabToggle(page)
+
+    override fun invoke(visible: Boolean) {
+        toggle.invoke(visible)
+    }
+}

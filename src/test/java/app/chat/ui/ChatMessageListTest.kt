@@ -1,0 +1,109 @@
+package app.chat.ui
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.R
+import app.account.UserSession
+import app.idleUntil
+import app.util.AppUi
+import com.bxsk.android.features.home.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.Backend
+import stubs.backend.Message
+
+/** The message list of a chat session opened from the chat tab, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ChatMessageListTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    /** Signs in as 1002 and opens the chat with 小雨 (chat 1) from the chat tab. */
+    private fun openChatWithXiaoyu(): MainActivity {
+        AppUi.init(RuntimeEnvironment.getApplication())
+        UserSession.signIn(1002L, "s-1002")
+        backend.state.sessions["s-1002"] = 1002L
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { (main.findViewById<RecyclerView>(R.id.chatList)?.childCount ?: 0) > 0 }
+        main.findViewById<RecyclerView>(R.id.chatList)!!.getChildAt(0).performClick()
+        idleUntil { rows(main).isNotEmpty() }
+        return main
+    }
+
+    private fun list(main: MainActivity): RecyclerView? = main.findViewById(R.id.recyclerView)
+
+    /** The texts of the message rows shown. */
+    private fun rows(main: MainActivity): List<String> = list(main)?.let { list ->
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.msgText).text.toString() }
+    }.orEmpty()
+
+    private fun row(main: MainActivity, text: String): View? =
+        list(main)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            ?.firstOrNull { it.findViewById<TextView>(R.id.msgText).text.toString() == text }
+
+    /** Whether the message [text] shows the failed mark. */
+    private fun failed(main: MainActivity, text: String): Boolean? =
+        row(main, text)?.findViewById<View>(R.id.msgFailed)?.let { it.visibility == View.VISIBLE }
+
+    /** Long-presses the message [text] and picks [item] from its menu. */
+    private fun pick(main: MainActivity, text: String, item: String) {
+        row(main, text)!!.findViewById<View>(R.id.msgBody).performLongClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        idleUntil { app.latestPopupWindow?.isShowing == true }
+        val menu = app.latestPopupWindow!!.contentView.let { it as? ListView ?: it.findViewById<ListView>(android.R.id.list) }
+        val at = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == item }
+        menu.performItemClick(null, at, menu.adapter.getItemId(at))
+    }
+
+    @Test
+    fun showsTheChatsMessagesAndANewOne() {
+        val main = openChatWithXiaoyu()
+        assertEquals(listOf("你好呀"), rows(main))
+
+        synchronized(backend.state) {
+            backend.state.messages += Message(backend.state.nextMessageId(), 1, 1001, mapOf("type" to "Text", "text" to "在吗"), System.currentTimeMillis())
+        }
+        idleUntil { rows(main) == listOf("你好呀", "在吗") }
+    }
+
+    @Test
+    fun copyPutsTheTextOnTheClipboard() {
+        val main = openChatWithXiaoyu()
+        pick(main, "你好呀", "复制")
+        val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("你好呀", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun deleteTakesTheMessageOutOfTheUsersCopy() {
+        val main = openChatWithXiaoyu()
+        pick(main, "你好呀", "删除")
+        idleUntil { rows(main).isEmpty() && list(main)?.adapter?.itemCount == 0 }
+        assertTrue((1002L to 1L) in backend.state.deletedMessages)
+    }
+
+    @Test
+    fun aFailedSendIsSentAgain() {
+        val main = openChatWithXiaoyu()
+        backend.state.sessions.remove("s-1002")
+        main.findViewById<EditText>(R.id.editMessage)!!.setText("晚上好")
+        main.findViewById<View>(R.id.sendMessage)!!.performClick()
+        idleUntil { failed(main, "晚上好") == true }
+        assertTrue(backend.state.messages.none { it.content["text"] == "晚上好" })
+
+        backend.state.sessions["s-1002"] = 1002L
+        row(main, "晚上好")!!.findViewById<View>(R.id.msgFailed).performClick()
+        idleUntil { backend.state.messages.any { it.content["text"] == "晚上好" } }
+        idleUntil { rows(main) == listOf("你好呀", "晚上好") && failed(main, "晚上好") == false }
+    }
+}
