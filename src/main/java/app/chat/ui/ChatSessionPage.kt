@@ -29,6 +29,7 @@ import app.chat.input.InputHelper
 import app.chat.menu.MorePopup
 import app.chat.menu.ReportPage
 import app.chat.model.ChatViewModel
+import app.chat.session.tasks.mockTypingStatus
 import app.chat.panel.PanelDefaults
 import com.bumptech.glide.Glide as GlideApp
 import app.media.ImageCompressor
@@ -98,6 +99,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         if (message.chatId == chatId()) {
             if (!message.isOutgoing()) {
                 // Any incoming message ends the wait for a reply and hides the waiting hint.
+                viewModel.typingStatus.value = false
                 replyPending = false
                 (findCachedViewById(R.id.waitForReply) as TextView?)?.isGone = true
             }
@@ -310,6 +312,11 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
 
     override fun initSession(session: EChat) {
         super.initSession(session)
+        // While the other side "types", the state line says so.
+        viewModel.typingStatus.observe(viewLifecycleOwner) { typing ->
+            if (typing) (findCachedViewById(R.id.state) as TextView?)?.apply { isGone = false; setText(R.string.typing) }
+            else initToolbar(session())
+        }
         initToolbar(session)
         loadMessageBackground(session)
         val callFab = findCachedViewById(R.id.callFab) as Button?
@@ -537,7 +544,8 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         if (info != null && info.locked) {
             return true
         }
-        sendMessage()
+        // After a sent text the other side seems to type for a moment (mock typing).
+        if (sendMessage()) launchWithContext { mockTypingStatus() }
         return true
     }
 

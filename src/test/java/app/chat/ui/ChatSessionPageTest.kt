@@ -143,6 +143,8 @@ class ChatSessionPageTest {
         idleUntil { messages(1, "Text").any { it.content["text"] == "晚上好" } }
         assertEquals("", page.text(R.id.editMessage))
         assertEquals(false, page.shown(R.id.sendMessage))
+        // The other side then seems to type (mock typing).
+        idleUntil { page.text(R.id.state) == "对方正在输入…" }
     }
 
     @Test
