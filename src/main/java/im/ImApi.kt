@@ -2,7 +2,6 @@ package im
 
 import app.network.ApiProvider
 import app.network.ApiResponse
-import kotlinx.coroutines.delay
 import pub.fury.im.domain.entity.EChat
 import pub.fury.im.domain.entity.EMessage
 import retrofit2.Call
@@ -45,13 +44,6 @@ interface ImApi {
     fun checkExchange(@Field("sid") sid: String, @Field("chat_id") chatId: Long): Call<ApiResponse<Boolean>>
 
     companion object {
-        private var instance: ImApi? = null
-
-        /** Waits until the API client is ready, then creates the service once. */
-        suspend fun get(): ImApi {
-            instance?.let { return it }
-            while (!ApiProvider.DEFAULT.isReady) delay(50)
-            return ApiProvider.DEFAULT.retrofit().create(ImApi::class.java).also { instance = it }
-        }
+        suspend fun get(): ImApi = ApiProvider.DEFAULT.service(ImApi::class.java)
     }
 }

@@ -3,7 +3,6 @@ package im
 import app.network.ApiProvider
 import app.network.ApiResponse
 import app.util.request
-import kotlinx.coroutines.delay
 import pub.fury.im.domain.entity.EMessage
 import pub.fury.lib.meta.ApiResult
 import retrofit2.Call
@@ -26,13 +25,7 @@ interface MessageEditApi {
     fun agree(@Field("sid") sid: String, @Field("message_id") messageId: Long): Call<ApiResponse<EMessage>>
 
     companion object {
-        private var instance: MessageEditApi? = null
-
-        suspend fun get(): MessageEditApi {
-            instance?.let { return it }
-            while (!ApiProvider.DEFAULT.isReady) delay(50)
-            return ApiProvider.DEFAULT.retrofit().create(MessageEditApi::class.java).also { instance = it }
-        }
+        suspend fun get(): MessageEditApi = ApiProvider.DEFAULT.service(MessageEditApi::class.java)
     }
 }
 

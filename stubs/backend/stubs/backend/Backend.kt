@@ -46,6 +46,7 @@ class Backend(private val port: Int = 0) {
         relationRoutes(this)
         sessionRoutes(this)
         giftRoutes(this)
+        feedRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

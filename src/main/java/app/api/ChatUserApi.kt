@@ -2,7 +2,6 @@ package app.api
 
 import app.network.ApiProvider
 import app.network.ApiResponse
-import kotlinx.coroutines.delay
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -28,13 +27,6 @@ interface ChatUserApi {
     fun unlock(@Field("sid") sid: String, @Field("user_id") userId: Long, @Field("type") type: Int): Call<ApiResponse<Unit>>
 
     companion object {
-        private var instance: ChatUserApi? = null
-
-        /** Waits until the API client is ready, then creates the service once. */
-        suspend fun get(): ChatUserApi {
-            instance?.let { return it }
-            while (!ApiProvider.DEFAULT.isReady) delay(50)
-            return ApiProvider.DEFAULT.retrofit().create(ChatUserApi::class.java).also { instance = it }
-        }
+        suspend fun get(): ChatUserApi = ApiProvider.DEFAULT.service(ChatUserApi::class.java)
     }
 }

@@ -2,7 +2,6 @@ package app.api
 
 import app.network.ApiProvider
 import app.network.ApiResponse
-import kotlinx.coroutines.delay
 import pub.fury.im.domain.entity.EMessage
 import retrofit2.Call
 import retrofit2.http.Field
@@ -24,13 +23,6 @@ interface GiftApi {
     ): Call<ApiResponse<EMessage>>
 
     companion object {
-        private var instance: GiftApi? = null
-
-        /** Waits until the API client is ready, then creates the service once. */
-        suspend fun get(): GiftApi {
-            instance?.let { return it }
-            while (!ApiProvider.DEFAULT.isReady) delay(50)
-            return ApiProvider.DEFAULT.retrofit().create(GiftApi::class.java).also { instance = it }
-        }
+        suspend fun get(): GiftApi = ApiProvider.DEFAULT.service(GiftApi::class.java)
     }
 }

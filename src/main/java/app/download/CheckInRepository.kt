@@ -12,7 +12,6 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import core.util.openLink
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pub.fury.lib.meta.ApiResult
 import retrofit2.Call
@@ -34,6 +33,16 @@ object CheckInRepository {
         }
     }
 
+    /** The discover tab's banner ads, fetched again each time someone starts watching. */
+    val bannerLiveData: LiveData<List<AdsItem>> = object : MutableLiveData<List<AdsItem>>() {
+        override fun onActive() {
+            scope.launch {
+                val ads = request { sid -> AdsApi.get().banners(sid) }
+                if (ads is ApiResult.Success) value = ads.data.orEmpty()
+            }
+        }
+    }
+
     /** Opens an ad's [link] over [activity]: an http(s) link in the web page, any other text as a route. */
     fun openAd(activity: MainActivity?, link: String?) {
         activity?.router?.let { openLink(it, link) }
@@ -50,13 +59,11 @@ internal interface AdsApi {
     @POST("ads/titan/fab")
     fun fab(@Field("sid") sid: String): Call<ApiResponse<AdsItem?>>
 
-    companion object {
-        private var instance: AdsApi? = null
+    @FormUrlEncoded
+    @POST("ads/titan/banners")
+    fun banners(@Field("sid") sid: String): Call<ApiResponse<List<AdsItem>?>>
 
-        suspend fun get(): AdsApi {
-            instance?.let { return it }
-            while (!ApiProvider.DEFAULT.isReady) delay(50)
-            return ApiProvider.DEFAULT.retrofit().create(AdsApi::class.java).also { instance = it }
-        }
+    companion object {
+        suspend fun get(): AdsApi = ApiProvider.DEFAULT.service(AdsApi::class.java)
     }
 }

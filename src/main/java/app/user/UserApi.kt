@@ -2,7 +2,6 @@ package app.user
 
 import app.network.ApiProvider
 import app.network.ApiResponse
-import kotlinx.coroutines.delay
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -24,14 +23,7 @@ interface UserApi {
     fun wechatLogin(@Field("code") code: String): Call<ApiResponse<LoginResp>>
 
     companion object {
-        private var instance: UserApi? = null
-
-        /** Waits until the API client is ready, then creates the service once. */
-        suspend fun getApi(): UserApi {
-            instance?.let { return it }
-            while (!ApiProvider.DEFAULT.isReady) delay(50)
-            return ApiProvider.DEFAULT.retrofit().create(UserApi::class.java).also { instance = it }
-        }
+        suspend fun getApi(): UserApi = ApiProvider.DEFAULT.service(UserApi::class.java)
     }
 }
 

@@ -35,7 +35,7 @@ class DiscoverRecommendPage : RefreshListPage() {
     override val layoutId = R.layout.page_discover_follow
 
     /** ViewModel holding the recommended feeds. */
-    private val viewModel: DiscoverRecommendViewModel by viewModels()
+    internal val viewModel: DiscoverRecommendViewModel by viewModels()
 
     private val newFeedBtn: SVGAImageView? get() = view?.findViewById(R.id.newFeedBtn)
     private val releaseFeedReward: View get() = requireView().findViewById(R.id.releaseFeedReward)

@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import pub.fury.lib.meta.Failure
 import app.util.request as launchCatching
 import app.util.showError
+import app.chat.page.NewVipUserApi
 
 class DiscoverRecommendViewModel : ViewModel() {
     var page: Int = 0
@@ -88,6 +89,7 @@ class DiscoverRecommendViewModel : ViewModel() {
         if (apiResult is ApiResult.Error) {
             // On failure the feeds and page are left as they were.
             apiResult.error.showError()
+            error.value = apiResult.error
         }
     }
 
@@ -112,6 +114,27 @@ class DiscoverRecommendViewModel : ViewModel() {
             val poolNew = pool.toList()
 
             feeds.value = poolNew
+        }
+    }
+
+    /** Loads the first page again and replaces the list. */
+    fun refresh() {
+        viewModelScope.launch { RefreshJob(this@DiscoverRecommendViewModel)() }
+    }
+
+    /** Appends the next page. */
+    fun loadMore() {
+        viewModelScope.launch { LoadMoreJob(this@DiscoverRecommendViewModel)() }
+    }
+
+    /** Thumbs up (or takes back) the feed [feedId]; the list changes once the backend agrees. */
+    suspend fun thumbUp(isThumbUp: Boolean, feedId: Long) = ThumbUpJob(this, isThumbUp, feedId)()
+
+    /** Says hi to the user [userId]. */
+    fun sayHi(userId: Long) {
+        viewModelScope.launch {
+            launchCatching { sid -> NewVipUserApi.getApi().sayHiToGirls(sid, userId.toString(), "你好") }
+                .toPair().first?.showError()
         }
     }
 

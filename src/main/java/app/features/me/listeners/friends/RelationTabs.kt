@@ -13,7 +13,6 @@ import app.network.ApiProvider
 import app.network.ApiResponse
 import app.util.request
 import app.util.showError
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pub.fury.im.features.user.UserInfo
 import pub.fury.lib.meta.ApiResult
@@ -33,14 +32,8 @@ interface RelationApi {
         const val FRIENDS = "friends"
         const val LIKE_ME = "like_me"
         const val I_LIKE = "i_like"
-        private var instance: RelationApi? = null
 
-        /** Waits until the API client is ready, then creates the service once. */
-        suspend fun getApi(): RelationApi {
-            instance?.let { return it }
-            while (!ApiProvider.DEFAULT.isReady) delay(50)
-            return ApiProvider.DEFAULT.retrofit().create(RelationApi::class.java).also { instance = it }
-        }
+        suspend fun getApi(): RelationApi = ApiProvider.DEFAULT.service(RelationApi::class.java)
     }
 }
 

@@ -31,7 +31,7 @@ class MainActivity : RouterActivity(), NavigationListener {
     /** The home tabs by route name; a tab whose page is not in the app yet shows its route. */
     private val tabs = listOf(
         HomeTab("chat", R.string.chat_title) { ChatPage() },
-        HomeTab("discover", R.string.discover_title) { RoutePage.of("home@discover") },
+        HomeTab("discover", R.string.discover_title) { app.discover.feed.DiscoverRecommendPage() },
         HomeTab("me", R.string.me_title) { RoutePage.of("home@me") }
     )
 
