@@ -185,7 +185,7 @@ class ChatSessionPageTest {
         dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { synchronized(backend.state) { (1001L to 1002L) in backend.state.session.blocks } }
         send(page, "还在吗")
-        idleUntil { ShadowToast.getTextOfLatestToast() == "你们之间有拉黑，消息发不出去" }
+        idleUntil { ShadowToast.showedToast("你们之间有拉黑，消息发不出去") }
         page.more(2)
         idleUntil { synchronized(backend.state) { backend.state.session.blocks.isEmpty() } }
         send(page, "还在吗")

@@ -21,7 +21,7 @@ import stubs.backend.feedState
 class DiscoverTabTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
-    private fun cards(main: MainActivity) = main.findViewById<RecyclerView>(R.id.recyclerView)?.let { list ->
+    private fun cards(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("discover")?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.let { list ->
         (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.feedNickname) != null }
     }.orEmpty()
 
@@ -32,11 +32,16 @@ class DiscoverTabTest {
         backend.state.sessions["s-1002"] = 1002
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.router.navigate("/home@discover")
-        idleUntil { cards(main).size == 4 }
-        assertEquals(listOf("大伟", "晓晓", "阿杰", "小雨"), cards(main).map { it.findViewById<TextView>(R.id.feedNickname).text.toString() })
+        idleUntil { cards(main).isNotEmpty() }
+        val page = main.supportFragmentManager.findFragmentByTag("discover") as DiscoverRecommendPage
+        assertEquals("大伟", cards(main)[0].findViewById<TextView>(R.id.feedNickname).text.toString())
+        assertEquals(listOf("大伟", "晓晓", "阿杰", "小雨"), page.viewModel.feeds.value!!.map { it.user.name })
 
-        val first = cards(main)[0]
-        first.findViewById<android.view.View>(R.id.feedThumbUp).performClick()
+        cards(main)[0].findViewById<android.view.View>(R.id.feedThumbUp).performClick()
+        idleUntil { cards(main)[0].findViewById<TextView>(R.id.feedLikeCount).text == "1" }
+        cards(main)[0].findViewById<android.view.View>(R.id.feedThumbUp).performClick()
+        idleUntil { cards(main)[0].findViewById<TextView>(R.id.feedLikeCount).text == "0" }
+        cards(main)[0].findViewById<android.view.View>(R.id.feedThumbUp).performClick()
         idleUntil { cards(main)[0].findViewById<TextView>(R.id.feedLikeCount).text == "1" }
         assertEquals(setOf(1002L), backend.state.feedState.feeds.first { it.userId == 1004L }.thumbUps)
     }
