@@ -1,5 +1,7 @@
 package app.base.list
 
+import app.chat.base.copyMessage
+import app.chat.base.deleteMessage
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -115,21 +117,11 @@ abstract class BaseMsgListFragment : BaseListFragment() {
         return true
     }
 
-    private fun copy(message: EMessage) {
-        val text = MessageRowModel.copyableText(message) ?: return showToast(R.string.msg_not_copyable)
-        (requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-            .setPrimaryClip(ClipData.newPlainText("message", text))
-        showToast(R.string.copied_success)
-    }
+    private fun copy(message: EMessage) = copyMessage(requireContext(), message)
 
     private fun delete(message: EMessage) {
         if (message.status == EMessage.STATUS_FAILED) return remove(message)
-        launchOnLifecycle {
-            when (val result = Im.messages().delete(message)) {
-                is ApiResult.Success -> remove(message)
-                is ApiResult.Error -> result.error.showError()
-            }
-        }
+        launchOnLifecycle { deleteMessage(message) { remove(message) } }
     }
 
     /** Recalls the user's own [message] within the recall window. */

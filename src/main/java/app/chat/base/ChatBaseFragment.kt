@@ -205,22 +205,12 @@ abstract class ChatBaseFragment : Fragment() {
     }
 
     /** Puts the message's text on the clipboard. */
-    private fun copy(message: EMessage) {
-        val text = MessageRowModel.copyableText(message) ?: return showToast(R.string.msg_not_copyable)
-        val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("message", text))
-        showToast(R.string.copied_success)
-    }
+    private fun copy(message: EMessage) = copyMessage(requireContext(), message)
 
     /** Deletes the message from the user's copy of the chat; a failed send was never sent and just goes. */
     private fun delete(message: EMessage) {
         if (message.status == EMessage.STATUS_FAILED) return remove(message)
-        launchCoroutine {
-            when (val result = Im.messages().delete(message)) {
-                is ApiResult.Success -> remove(message)
-                is ApiResult.Error -> result.error.showError()
-            }
-        }
+        launchCoroutine { deleteMessage(message) { remove(message) } }
     }
 
     /** Recalls the user's own message within the recall window; it then shows as recalled. */

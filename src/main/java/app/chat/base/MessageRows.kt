@@ -1,5 +1,7 @@
 package app.chat.base
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.util.Base64
 import android.util.Patterns
@@ -20,7 +22,12 @@ import com.airbnb.epoxy.EpoxyModel
 import com.bumptech.glide.Glide
 import com.bxsk.android.R
 import com.google.gson.Gson
+import app.util.showError
+import app.util.showToast
+import im.Im
+import im.delete
 import im.model.MessageType
+import pub.fury.lib.meta.ApiResult
 import pb.Session
 import platform.config.PlatformConfig
 import pub.fury.im.domain.entity.EMessage
@@ -150,5 +157,20 @@ class MessageRowModel(
         private fun wechatOf(message: EMessage): String? = message.content.payload?.let {
             runCatching { Session.Chat2CT_ExchangeWechatResponse.parseFrom(Base64.decode(it, Base64.NO_WRAP)).responseWechat }.getOrNull()
         }
+    }
+}
+
+/** Puts [message]'s text on the clipboard; a message without text says so. */
+fun copyMessage(context: Context, message: EMessage) {
+    val text = MessageRowModel.copyableText(message) ?: return showToast(app.R.string.msg_not_copyable)
+    (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("message", text))
+    showToast(app.R.string.copied_success)
+}
+
+/** Deletes [message] from the user's copy of the chat; [removed] runs once it is gone. */
+suspend fun deleteMessage(message: EMessage, removed: () -> Unit) {
+    when (val result = Im.messages().delete(message)) {
+        is ApiResult.Success -> removed()
+        is ApiResult.Error -> result.error.showError()
     }
 }
