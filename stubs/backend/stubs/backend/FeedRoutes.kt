@@ -3,7 +3,7 @@ package stubs.backend
 import java.util.WeakHashMap
 
 /** A feed in the stand-in: its author, text, images, and who thumbed it up (each user once). */
-class Feed(val id: Long, val userId: Long, val content: String, val images: List<String>, val thumbUps: MutableSet<Long> = mutableSetOf())
+class Feed(val id: Long, val userId: Long, val content: String, val images: List<String>, val thumbUps: MutableSet<Long> = mutableSetOf(), val video: String? = null)
 
 /** The feeds of one backend state, seeded with one feed by each seeded user, newest first. */
 class FeedState(state: State) {
@@ -32,7 +32,7 @@ fun feedRoutes(backend: Backend) = with(backend) {
             "feeds" to slice.map { f ->
                 val u = state.user(f.userId)
                 mapOf(
-                    "id" to f.id, "content" to f.content, "images" to f.images,
+                    "id" to f.id, "content" to f.content, "images" to f.images, "video" to f.video,
                     "user" to mapOf("userId" to u.userId, "name" to u.nickname, "isFollowed" to ((me to u.userId) in state.likes)),
                     "likeCount" to f.thumbUps.size, "liked" to (me in f.thumbUps)
                 )

@@ -4,6 +4,10 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.viewModels
+import android.widget.TextView
+import app.detail.jobs.ReportImageUploadJob
+import app.detail.jobs.ReportUserViewModel
 import androidx.lifecycle.lifecycleScope
 import app.R
 import app.api.ChatUserApi
@@ -17,13 +21,30 @@ import pub.fury.platform.router.ui.RouterActivity
 
 /** The `report` route: the reasons to report the user `user_id` (`name`); the one picked is sent, and goes back. */
 class ReportPage : DialogFragment() {
+    val evidenceModel: ReportUserViewModel by viewModels()
+    val evidence by lazy { TextView(requireContext()).apply { id = R.id.reportEvidence; setPadding(48, 0, 48, 0) } }
+    private val router get() = (requireActivity() as RouterActivity).router
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
         val reasons = resources.getStringArray(R.array.report_reasons)
         val dialog = AlertDialog.Builder(requireContext())
             .setTitle(getString(R.string.report_title, args.getString("name")))
             .setSingleChoiceItems(reasons, -1) { _, which -> send(args.getLong("user_id"), reasons[which]) }
+            .setView(evidence)
+            .setNeutralButton("上传图片", null)
             .create()
+        // Evidence pictures: picked, compressed and uploaded one by one; the dialog stays open.
+        dialog.setOnShowListener {
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener {
+                router.openForResult<String>("pickPhoto") { path ->
+                    if (path != null) lifecycleScope.launch { ReportImageUploadJob(evidenceModel, path, requireContext().applicationContext)() }
+                }
+            }
+        }
+        evidenceModel.items.observe(this) { items ->
+            evidence.text = items.joinToString("\n") { it.error ?: if (it.uploading) "上传中…" else "已上传" }
+        }
         return dialog
     }
 

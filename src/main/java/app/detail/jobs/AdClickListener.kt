@@ -25,7 +25,7 @@ internal class AdClickListener(
             (this@AdClickListener.view2 as DraggableImageView)
             // If the activity is not a MainActivity, the safe cast passes null to openAd instead
             // of throwing.
-            CheckInRepository.openAd(userPage.requireActivity() as? MainActivity?, adsItem.id)
+            CheckInRepository.openAd(userPage.requireActivity() as? MainActivity?, adsItem.linkUrl)
         }
         if (set) view.postDelayed({ view.isClickable = true }, delayMillis)
     }

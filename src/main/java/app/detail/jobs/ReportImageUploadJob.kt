@@ -1,7 +1,7 @@
 package app.detail.jobs
 
 import android.content.Context
-import com.bxsk.android.download.ImageCompressor
+import app.media.ImageCompressor
 import com.bxsk.android.features.discover.VideoFeedItem
 import com.bxsk.android.util.uploadFile
 import pub.fury.platform.conf.UploadType

@@ -103,7 +103,7 @@ class DiscoverRecommendPage : RefreshListPage() {
             onMoreActionClick = MoreActionListener(fragment, context)
             userAvatarClick = UserAvatarListener(fragment, context)
             onSayHiClick = SayHiListener(fragment, context)
-            onChatClick = DiscoverRecommendController(fragment, context)
+            onChatClick = DiscoverRecommendChatClick(fragment, context)
             onBannerClick = DiscoverAdsController(fragment, context)
             onVideoClick = VideoClickListener(fragment, context)
         }

@@ -13,7 +13,10 @@ import kotlinx.coroutines.launch
 import pub.fury.lib.meta.Failure
 import app.util.request as launchCatching
 import app.util.showError
-import app.chat.page.NewVipUserApi
+import app.api.sayHiRequest
+import app.track.source.SourceTypes
+import app.util.showToast
+import app.R
 
 class DiscoverRecommendViewModel : ViewModel() {
     var page: Int = 0
@@ -133,8 +136,8 @@ class DiscoverRecommendViewModel : ViewModel() {
     /** Says hi to the user [userId]. */
     fun sayHi(userId: Long) {
         viewModelScope.launch {
-            launchCatching { sid -> NewVipUserApi.getApi().sayHiToGirls(sid, userId.toString(), "你好") }
-                .toPair().first?.showError()
+            val sent = sayHiRequest(userId, null, null, SourceTypes.feedRecommend)
+            if (sent is ApiResult.Error) sent.error.showError() else showToast(R.string.say_hi_successed)
         }
     }
 

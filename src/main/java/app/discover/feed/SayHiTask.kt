@@ -14,14 +14,13 @@ class SayHiTask(
         withFeatureCheck(owner.page.activity, 39) {
             val handler = owner.page.router
             val userInfo = targetUser
-            // Opens the target user's page; only an "action_sayhi" result sends a greeting, and it
-            // goes to user.id rather than targetUser.
+            // Opens the target user's page; only an "action_sayhi" result sends a greeting, to them.
             handler.openForResult(
                 "user",
                 CoroutineUtils.argsOf(Pair("userInfo", userInfo)),
             ) { action: String? ->
                 if (action == "action_sayhi") {
-                    owner.page.viewModel.sayHi(user.id)
+                    owner.page.viewModel.sayHi(targetUser.id)
                 }
             }
         }

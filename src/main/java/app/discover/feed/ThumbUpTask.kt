@@ -24,6 +24,7 @@ class ThumbUpTask(
             page.isLiked = !page.isLiked
             val baseCount = page.likeCount.value
             val newCount = if (liked) baseCount + 1 else baseCount - 1
+            page.likeCount.value = newCount
             val view = page.requireView().findViewById<MaterialButton>(R.id.thumbUpBtn)
             view.icon = ResourcesCompat.getDrawable(
                 page.resources,

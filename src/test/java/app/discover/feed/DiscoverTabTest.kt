@@ -1,39 +1,37 @@
 package app.discover.feed
 
+import android.app.AlertDialog
+import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
+import app.chat.menu.ReportPage
+import app.chat.ui.ChatSessionPage
 import app.idleUntil
-import app.util.AppUi
+import app.payment.ChargeVipPage
 import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import pub.fury.platform.router.ui.WebPage
 import stubs.backend.Backend
+import stubs.backend.Feed
 import stubs.backend.feedState
 
-/** The discover tab of the started app, against the backend stand-in. */
+/** The discover tab of the started app and its card buttons, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTabTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
-    private fun cards(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("discover")?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.let { list ->
-        (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.feedNickname) != null }
-    }.orEmpty()
+    private fun MainActivity.click(nickname: String, id: Int) = card(this, nickname).findViewById<View>(id).performClick()
 
     @Test
     fun showsTheFeedsAndStoresAThumbUpOnce() {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1002, "s-1002")
-        backend.state.sessions["s-1002"] = 1002
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.router.navigate("/home@discover")
-        idleUntil { cards(main).isNotEmpty() }
-        val page = main.supportFragmentManager.findFragmentByTag("discover") as DiscoverRecommendPage
+        val main = startDiscover(backend, 1002)
+        val page = discover(main)
         assertEquals("大伟", cards(main)[0].findViewById<TextView>(R.id.feedNickname).text.toString())
         assertEquals(listOf("大伟", "晓晓", "阿杰", "小雨"), page.viewModel.feeds.value!!.map { it.user.name })
 
@@ -44,5 +42,52 @@ class DiscoverTabTest {
         cards(main)[0].findViewById<android.view.View>(R.id.feedThumbUp).performClick()
         idleUntil { cards(main)[0].findViewById<TextView>(R.id.feedLikeCount).text == "1" }
         assertEquals(setOf(1002L), backend.state.feedState.feeds.first { it.userId == 1004L }.thumbUps)
+    }
+
+    @Test
+    fun chatButtonOpensAChatWithTheAuthorBegunIfNone() {
+        val main = startDiscover(backend, 1002)
+        main.click("大伟", R.id.feedChat)
+        repeat(40) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25)); Thread.sleep(25) }
+        val session = opened<ChatSessionPage>(main, "session2")
+        val chat = backend.state.chats.single { setOf(it.a, it.b) == setOf(1002L, 1004L) }
+        assertEquals(chat.id, session.requireArguments().getParcelable<pub.fury.im.domain.entity.EChat>("chat")!!.id)
+    }
+
+    @Test
+    fun sayHiButtonGreetsTheAuthorInTheirChat() {
+        val main = startDiscover(backend, 1001)
+        main.click("大伟", R.id.feedSayHi)
+        idleUntil { ShadowToast.showedToast("打招呼成功") }
+        assertEquals("你好", backend.state.messages.last { it.chatId == 3L }.content["text"])
+    }
+
+    @Test
+    fun moreMenuFollowsTheAuthorOrReportsThem() {
+        val main = startDiscover(backend, 1002)
+        main.click("大伟", R.id.feedMore)
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 0, 0L)
+        idleUntil { ShadowToast.showedToast("已取消关注") }
+        assertTrue((1002L to 1004L) !in backend.state.likes)
+        idleUntil { discover(main).viewModel.feeds.value!!.first { it.user.id == 1004L }.user.isFollowed == false }
+        main.click("大伟", R.id.feedMore)
+        ShadowAlertDialog.getLatestAlertDialog().listView.performItemClick(null, 1, 0L)
+        val report = opened<ReportPage>(main, "report")
+        assertEquals(1004L, report.requireArguments().getLong("user_id"))
+    }
+
+    @Test
+    fun bannerOpensItsLinkAndVideoButtonPlaysTheVideo() {
+        val main = startDiscover(backend, 1002)
+        backend.state.feedState.feeds.add(0, Feed(99, 1001, "视频动态", emptyList(), video = "https://img.example/v.mp4"))
+        discover(main).viewModel.refresh()
+        idleUntil { cards(main).first().findViewById<View>(R.id.feedVideo).visibility == View.VISIBLE }
+        cards(main).first().findViewById<View>(R.id.feedVideo).performClick()
+        val web = opened<WebPage>(main, "web")
+        assertEquals("https://img.example/v.mp4", web.requireArguments().getString("url"))
+        main.supportFragmentManager.popBackStackImmediate()
+        val list = discover(main).requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        list.getChildAt(0).performClick()
+        opened<ChargeVipPage>(main, "chargeVip")
     }
 }

@@ -65,6 +65,13 @@ class DiscoverFeedController : EpoxyController() {
                 isSelected = feed.liked
                 setOnClickListener { thumbupClick?.invoke(feed) }
             }
+            view.findViewById<View>(R.id.feedSayHi).setOnClickListener { onSayHiClick?.invoke(feed) }
+            view.findViewById<View>(R.id.feedChat).setOnClickListener { onChatClick?.invoke(feed) }
+            view.findViewById<View>(R.id.feedMore).setOnClickListener { onMoreActionClick?.invoke(feed) }
+            view.findViewById<View>(R.id.feedVideo).apply {
+                visibility = if (feed.video != null) View.VISIBLE else View.GONE
+                setOnClickListener { onVideoClick?.invoke(feed) }
+            }
         }
 
         override fun equals(other: Any?) = other is FeedCardRow && other.feed == feed && super.equals(other)

@@ -1,6 +1,7 @@
 package com.bxsk.android.features.discover
 
 import pub.fury.im.features.user.UserInfo
+import java.io.Serializable
 
 /** One feed as the discover list shows it (Gson fills it from the backend's camelCase JSON). */
 data class FeedsModel(
@@ -9,8 +10,9 @@ data class FeedsModel(
     val content: String? = null,
     val images: List<String>? = null,
     val likeCount: Long = 0L,
-    val liked: Boolean = false
-)
+    val liked: Boolean = false,
+    val video: String? = null
+) : Serializable
 
 /** One page of feeds; [nextPage] is the page to ask for next unless [isEnd]. */
 data class FeedsResp(

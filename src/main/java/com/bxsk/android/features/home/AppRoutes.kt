@@ -39,5 +39,10 @@ object AppRoutes {
         Routes.register("exWeChat") { ExWeChatDialog() }
         Routes.register("pickPhoto") { PhotoPickerPage() }
         Routes.register("giftModal") { GiftModalDialog() }
+        Routes.register("newFeed") { app.discover.feed.NewFeedPage() }
+        Routes.register("pickImages") { app.discover.feed.MediaPickerPage() }
+        Routes.register("selectVideo") { app.discover.feed.MediaPickerPage().apply { arguments = androidx.core.os.bundleOf("video" to true) } }
+        Routes.register(app.discover.feed.FeedImageGalleryPage.ROUTE) { app.discover.feed.FeedImageGalleryPage() }
+        Routes.register("user") { app.detail.jobs.UserPage() }
     }
 }

@@ -1,0 +1,7 @@
+package pub.fury.platform.conf
+
+/** What an uploaded file is for; the backend files it under [value]. */
+enum class UploadType(val value: String) {
+    FEED("feed"),
+    REPORT("report"),
+}
