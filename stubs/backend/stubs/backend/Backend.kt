@@ -48,6 +48,7 @@ class Backend(private val port: Int = 0) {
         giftRoutes(this)
         feedRoutes(this)
         discoverRoutes(this)
+        server.createContext("/files/", uploadedFiles(this))
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

@@ -1,9 +1,19 @@
 package stubs.backend
 
+import com.sun.net.httpserver.HttpHandler
+import java.util.Base64
 import java.util.WeakHashMap
 
-/** A file a user uploaded: what for, and the url it is served back at (a data URL of its bytes). */
-class Upload(val userId: Long, val type: String, val url: String)
+/** A file a user uploaded: what for, its bytes, and the url it is served back at. */
+class Upload(val userId: Long, val type: String, val bytes: ByteArray, val url: String)
+
+/** Serves the uploaded files at `files/<index>`. */
+fun uploadedFiles(backend: Backend) = HttpHandler { exchange ->
+    val index = exchange.requestURI.path.substringAfterLast('/').toIntOrNull()
+    val bytes = synchronized(backend.state) { index?.let { backend.state.discover.uploads.getOrNull(it)?.bytes } }
+    exchange.sendResponseHeaders(if (bytes != null) 200 else 404, bytes?.size?.toLong() ?: -1L)
+    exchange.responseBody.use { if (bytes != null) it.write(bytes) }
+}
 
 /** The discover extras of one state: uploads. */
 class DiscoverState {
@@ -64,7 +74,8 @@ fun discoverRoutes(backend: Backend) = with(backend) {
     }
     route("im/chat/open") { form -> chatWith(me(form), state.user(form.long("user_id")).userId).also { it.deletedBy.clear() }.id }
     route("upload/titan/file") { form ->
-        val upload = Upload(me(form), form["type"], "data:image/jpeg;base64," + form["data"])
+        val uploads = state.discover.uploads
+        val upload = Upload(me(form), form["type"], Base64.getDecoder().decode(form["data"]), backend.url + "files/" + uploads.size)
         state.discover.uploads += upload
         mapOf("url" to upload.url)
     }
