@@ -68,4 +68,14 @@ class NewFeedPageTest {
         idleUntil { backend.state.feedState.feeds.first().video != null }
         assertEquals(backend.state.discover.uploads.single().url, backend.state.feedState.feeds.first().video)
     }
+
+    @Test
+    fun anEmptyFeedIsRefusedAndThePageStays() {
+        val (main, page) = open()
+        val before = backend.state.feedState.feeds.size
+        page.requireView().findViewById<View>(R.id.newFeedPublish).performClick()
+        idleUntil { org.robolectric.shadows.ShadowToast.showedToast("动态不能为空") }
+        assertEquals(before, backend.state.feedState.feeds.size)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("newFeed") != null && !FeedRewardStore.hasReceived())
+    }
 }
