@@ -48,6 +48,9 @@ object CheckInRepository {
         activity?.router?.let { openLink(it, link) }
     }
 
+    /** Opens the floating ad's [link] over [activity]. */
+    fun handleAdClick(activity: MainActivity?, link: String?) = openAd(activity, link)
+
     /** Swings [view] again and again, to draw the eye to a floating ad; stop it with the answer's stop(). */
     fun startFabAnimation(view: View): YoYo.YoYoString =
         YoYo.with(Techniques.Swing).duration(1500).repeat(YoYo.INFINITE).playOn(view)

@@ -44,9 +44,9 @@ public final class MissionDividerDecoration extends RecyclerView.ItemDecoration 
             }
             float childTop = child.getTop();
             // The bar sits at 0.58 of each child's height. For example, with top 0, height 100 px
-            // and a divider of 18 px: top = 82 * 0.58 = 47.56 and bottom = 118 * 0.58 = 68.44.
+            // and a divider of 18 px: top = 82 * 0.58 = 47.56 and bottom = 47.56 + 18 = 65.56.
             float top = (child.getHeight() - dividerHeight) * 0.58F + childTop;
-            float bottom = (child.getBottom() + dividerHeight) * 0.58F;
+            float bottom = top + dividerHeight;
             // With a single child, this branch wins, so only the right half of that child is
             // drawn.
             if (index == 0) {

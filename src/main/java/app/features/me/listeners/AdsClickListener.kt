@@ -25,7 +25,7 @@ class AdsClickListener(
         if (isNeedClickable) {
             thisView.isClickable = false
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             // target must be an ImageView, or the cast throws ClassCastException inside the
             // launched coroutine.
             val adView = (target as ImageView).apply {

@@ -21,7 +21,7 @@ class CheckInClickListener2(
         if (isNeedClickable) {
             thisView.isClickable = false
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             target.run {
                 thisPage.onCheckInClick(index)
             }

@@ -24,9 +24,9 @@ class MenuItemClickListener(
         if (isNeedClickable) {
             thisView.isClickable = false
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             target.run {
-                // openLink is called on the IO dispatcher; activity is null when the page's
+                // openLink is called on the main thread; activity is null when the page's
                 // activity is not a MainActivity.
                 ImageLoaderUtils.openLink(
                     menuItem.link,

@@ -24,14 +24,14 @@ public final class MyUserBottomBarClick implements View.OnClickListener {
     /**
      * The controller whose onBottomBarClick handles the press.
      */
-    public final FeedThumbUpController page;
+    public final MyUserPage page;
     public final View target;
     public final boolean disableDuringClick;
     public final View container;
     public final long delayMillis;
 
 
-    public MyUserBottomBarClick(View target, boolean disableDuringClick, View container, long delayMillis, FeedThumbUpController page) {
+    public MyUserBottomBarClick(View target, boolean disableDuringClick, View container, long delayMillis, MyUserPage page) {
         this.target = target;
         this.disableDuringClick = disableDuringClick;
         this.container = container;
@@ -69,8 +69,8 @@ public final class MyUserBottomBarClick implements View.OnClickListener {
                 // The cast requires container to be a Button; any other view throws
                 // ClassCastException.
                 Button button = (Button) container;
-                // All bottom bar behaviour lives in FeedThumbUpController.onBottomBarClick.
-                FeedThumbUpController.onBottomBarClick(page);
+                // All bottom bar behaviour lives in MyUserPage.onBottomBarClick.
+                MyUserPage.onBottomBarClick(page);
                 return Unit.INSTANCE;
             }
         }

@@ -13,9 +13,9 @@ import pub.fury.im.features.user.PhotoInfo;
  */
 public final class PhotoTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
 
-    public final FeedThumbUpController page;
+    public final MyUserPage page;
 
-    public PhotoTabConfigurator(FeedThumbUpController page) {
+    public PhotoTabConfigurator(MyUserPage page) {
         this.page = page;
     }
 
@@ -27,7 +27,7 @@ public final class PhotoTabConfigurator implements TabLayoutMediator.TabConfigur
                 tab.setText(page.getString(2131887253));
                 return;
             }
-            List<PhotoInfo> photos = FeedThumbUpController.getViewModel(page).photos.getValue();
+            List<PhotoInfo> photos = MyUserPage.getViewModel(page).photos.getValue();
             // A null photo list counts as zero photos.
             int size = 0;
             if (photos != null) {
@@ -42,6 +42,6 @@ public final class PhotoTabConfigurator implements TabLayoutMediator.TabConfigur
             tab.setText(page.getString(2131886127));
             return;
         }
-        tab.setText(page.getString(2131887038));
+        tab.setText(page.getString(2131886551));
     }
 }

@@ -24,7 +24,7 @@ public final class ProfileShortTabsAdapter extends FragmentTabsAdapter {
         return tabTitles;
     }
 
-    public ProfileShortTabsAdapter(FeedThumbUpController owner, FragmentManager fragmentManager, Lifecycle lifecycle) {
+    public ProfileShortTabsAdapter(MyUserPage owner, FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
     }
 }

@@ -24,7 +24,7 @@ public final class ProfileTabsAdapter extends FragmentTabsAdapter {
         return tabTitles;
     }
 
-    public ProfileTabsAdapter(FeedThumbUpController owner, FragmentManager fragmentManager, Lifecycle lifecycle) {
+    public ProfileTabsAdapter(MyUserPage owner, FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
     }
 }

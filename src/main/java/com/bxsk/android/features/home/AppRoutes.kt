@@ -39,5 +39,6 @@ object AppRoutes {
         Routes.register("exWeChat") { ExWeChatDialog() }
         Routes.register("pickPhoto") { PhotoPickerPage() }
         Routes.register("giftModal") { GiftModalDialog() }
+        Routes.register("myUserPage") { app.features.me.listeners.MyUserPage() }
     }
 }

@@ -32,7 +32,7 @@ class MainActivity : RouterActivity(), NavigationListener {
     private val tabs = listOf(
         HomeTab("chat", R.string.chat_title) { ChatPage() },
         HomeTab("discover", R.string.discover_title) { app.discover.feed.DiscoverRecommendPage() },
-        HomeTab("me", R.string.me_title) { RoutePage.of("home@me") }
+        HomeTab("me", R.string.me_title) { app.features.me.listeners.MePage() }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,119 @@
+package app.features.me
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.R
+import app.account.UserSession
+import app.idleUntil
+import app.mission.ui.MissionAdapter
+import app.mission.ui.MissionDividerDecoration
+import app.util.dp
+import app.util.AppUi
+import com.bxsk.android.features.home.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.Backend
+import stubs.backend.meState
+
+/** The me tab of the started app, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MePageTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    private fun start(userId: Long): MainActivity {
+        AppUi.init(RuntimeEnvironment.getApplication())
+        UserSession.signIn(userId, "s-$userId")
+        backend.state.sessions["s-$userId"] = userId
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.router.navigate("/home@me")
+        idleUntil { days(main)?.childCount == 7 }
+        return main
+    }
+
+    private fun me(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("me")!!.requireView()
+
+    private fun days(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("me")?.view?.findViewById<LinearLayout>(R.id.meCheckInDays)
+
+    private fun topPage(main: MainActivity) = main.supportFragmentManager.fragments.last().tag
+
+    /** Clicks [view], waits for [route] on top, and goes back. */
+    private fun opens(main: MainActivity, view: View, route: String) {
+        view.performClick()
+        idleUntil { topPage(main) == route }
+        main.supportFragmentManager.popBackStackImmediate()
+    }
+
+    @Test
+    fun profileAvatarAndUserRowOpenTheirPages() {
+        val main = start(1001)
+        idleUntil { me(main).findViewById<TextView>(R.id.meNickname).text == "小雨" }
+        opens(main, me(main).findViewById(R.id.meProfileRow), "profile")
+        opens(main, me(main).findViewById(R.id.meAvatar), "myUserPage")
+        opens(main, me(main).findViewById(R.id.meUserRow), "myUserPage")
+    }
+
+    @Test
+    fun checksInOnceAndTheMissionIsDone() {
+        val main = start(1001)
+        val missions = me(main).findViewById<RecyclerView>(R.id.meMissions).adapter as MissionAdapter
+        idleUntil { missions.missions.size == 3 }
+        assertEquals(false, missions.missions[0].completed)
+        me(main).findViewById<View>(R.id.meCheckIn).performClick()
+        idleUntil { (days(main)!!.getChildAt(0) as TextView).text == "第1天\n已签" }
+        assertEquals("今日已签到", me(main).findViewById<TextView>(R.id.meCheckIn).text)
+        idleUntil { missions.missions[0].completed }
+        assertEquals(setOf(1001L), backend.state.meState.checkedToday)
+
+        days(main)!!.getChildAt(0).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "第1天：10金币（已签到）" }
+        me(main).findViewById<View>(R.id.meCheckIn).let { it.isClickable = true; it.performClick() }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "今天已经签到过了" }
+        assertEquals(1, backend.state.meState.checkInDays[1001L])
+    }
+
+    @Test
+    fun missionBarIsSixDpHighThroughEachRow() {
+        val main = start(1001)
+        val list = me(main).findViewById<RecyclerView>(R.id.meMissions)
+        idleUntil { list.childCount == 3 && list.getChildAt(1).top == 0 }
+        val bars = mutableListOf<RectF>()
+        val canvas = object : Canvas() {
+            override fun drawRect(left: Float, top: Float, right: Float, bottom: Float, paint: Paint) {
+                bars += RectF(left, top, right, bottom)
+            }
+        }
+        // The rows sit 10 px lower, so the bar must move with them and keep its height.
+        (0 until 3).forEach { list.getChildAt(it).offsetTopAndBottom(10) }
+        MissionDividerDecoration().onDraw(canvas, list, RecyclerView.State())
+        val row = list.getChildAt(1)
+        assertEquals(3, bars.size)
+        assertEquals(dp(6).toFloat(), bars[1].height(), 0.01f)
+        assertEquals(10 + (row.height - dp(6)) * 0.58f, bars[1].top, 0.01f)
+        assertEquals(list.getChildAt(0).let { it.left + it.width / 2f }, bars[0].left, 0.01f)
+    }
+
+    @Test
+    fun floatingAdAdImageAndMenuOpenTheirLinks() {
+        val main = start(1002)
+        val fab = me(main).findViewById<View>(R.id.meAdFab)
+        idleUntil { fab.visibility == View.VISIBLE }
+        opens(main, fab, "chargeVip")
+        val ads = me(main).findViewById<LinearLayout>(R.id.meAds)
+        idleUntil { ads.childCount == 1 }
+        opens(main, ads.getChildAt(0), "chargeVip")
+        val menus = me(main).findViewById<LinearLayout>(R.id.meMenus)
+        idleUntil { menus.childCount == 2 }
+        assertEquals("帮助中心", (menus.getChildAt(1) as TextView).text)
+        opens(main, menus.getChildAt(1), "web")
+    }
+}

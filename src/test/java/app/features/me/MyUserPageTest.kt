@@ -1,0 +1,79 @@
+package app.features.me
+
+import android.view.View
+import android.widget.PopupWindow
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import app.R
+import app.account.UserSession
+import app.features.me.listeners.FeedPage
+import app.idleUntil
+import app.util.AppUi
+import com.bxsk.android.features.home.MainActivity
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.Backend
+
+/** The own user page, opened from the me tab's user row. */
+@RunWith(RobolectricTestRunner::class)
+class MyUserPageTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    private fun open(userId: Long): MainActivity {
+        AppUi.init(RuntimeEnvironment.getApplication())
+        UserSession.signIn(userId, "s-$userId")
+        backend.state.sessions["s-$userId"] = userId
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.router.navigate("/home@me")
+        idleUntil { main.supportFragmentManager.findFragmentByTag("me")?.view != null }
+        main.supportFragmentManager.findFragmentByTag("me")!!.requireView().findViewById<View>(R.id.meUserRow).performClick()
+        idleUntil { topPage(main).tag == "myUserPage" && topPage(main).view != null }
+        return main
+    }
+
+    private fun topPage(main: MainActivity) = main.supportFragmentManager.fragments.last()
+
+    private fun titles(main: MainActivity) = topPage(main).requireView().findViewById<TabLayout>(R.id.myUserTabs).let { tabs ->
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+    }
+
+    @Test
+    fun showsTheFeedsAndTheAlbumCount() {
+        val main = open(1002)
+        idleUntil { titles(main) == listOf("动态", "相册(2)", "视频") }
+        val feeds = topPage(main).childFragmentManager.fragments.filterIsInstance<FeedPage>().single()
+        idleUntil { feeds.view?.findViewById<RecyclerView>(R.id.myFeedList)?.childCount == 1 }
+        val row = feeds.requireView().findViewById<RecyclerView>(R.id.myFeedList).getChildAt(0)
+        assertEquals("阿杰的动态", row.findViewById<TextView>(R.id.myFeedContent).text)
+
+        // The feed's "more" opens its popup; its card closes it (and hands the feed to the delete).
+        row.findViewById<View>(R.id.myFeedMore).performClick()
+        val popup: PopupWindow = feeds.popup!!
+        assertEquals(true, popup.isShowing)
+        popup.contentView.performClick()
+        assertEquals(false, popup.isShowing)
+    }
+
+    @Test
+    fun newFeedAndBottomBarOpenTheirPages() {
+        val main = open(1001)
+        topPage(main).requireView().findViewById<View>(R.id.myUserNewFeed).performClick()
+        idleUntil { topPage(main).tag == "newFeed" }
+        main.supportFragmentManager.popBackStackImmediate()
+        topPage(main).requireView().findViewById<View>(R.id.myUserBottomBar).performClick()
+        idleUntil { topPage(main).tag == "profile" }
+    }
+
+    @Test
+    fun teenagerModeHasNoDetailsTabAndNoNewFeed() {
+        val main = open(1003)
+        idleUntil { app.user.UserManager.teenagerMode && titles(main) == listOf("动态", "相册") }
+        topPage(main).requireView().findViewById<View>(R.id.myUserNewFeed).performClick()
+        idleUntil { topPage(main).tag == "teenagerIntercept" }
+    }
+}
