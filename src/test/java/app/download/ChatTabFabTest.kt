@@ -55,7 +55,7 @@ class ChatTabFabTest {
 
         CheckInRepository.openAd(main, "myUserPage")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("myUserPage", (main.supportFragmentManager.findFragmentByTag("myUserPage")!!.requireView() as TextView).text.toString())
+        assertEquals(app.features.me.listeners.MyUserPage::class.java, main.supportFragmentManager.findFragmentByTag("myUserPage")!!.javaClass)
     }
 
     @Test
