@@ -49,6 +49,7 @@ class Backend(private val port: Int = 0) {
         feedRoutes(this)
         discoverRoutes(this)
         server.createContext("/files/", uploadedFiles(this))
+        meRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

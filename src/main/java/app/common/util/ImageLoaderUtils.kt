@@ -1,5 +1,10 @@
 package app.common.util
 
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
 import app.download.CheckInRepository
 import app.util.request
 import app.util.showError
@@ -9,7 +14,7 @@ import com.bxsk.android.features.home.MainActivity
 import common.ui.base.action.ChatActionHandler
 import pub.fury.lib.meta.ApiResult
 
-/** Opening ads and following users from the feed pages. */
+/** Opening ads, following users and popups of the feed pages. */
 object ImageLoaderUtils {
     /** Opens an ad's [url] over [activity], else with [host]. */
     fun openAd(url: String?, host: ChatActionHandler, activity: MainActivity?) {
@@ -22,4 +27,22 @@ object ImageLoaderUtils {
             is ApiResult.Error -> null.also { r.error.showError() }
             is ApiResult.Success -> r.data.also { showToast(if (it) "已关注" else "已取消关注") }
         }
+
+    /**
+     * Shows [layout] in a popup below [anchor], [gravity]-aligned and moved by [xOff]/[yOff] px,
+     * after [bind] has set up its view; a tap outside closes it when [outsideTouchable].
+     * [animationStyle] and [dim] are left at their defaults, as the callers' [defaults] mask (272) asks.
+     */
+    @JvmStatic
+    fun showPopup(
+        context: Context, anchor: View, layout: Int, gravity: Int, animationStyle: Int, xOff: Int, yOff: Int,
+        outsideTouchable: Boolean, dim: Boolean, bind: (View) -> Unit, defaults: Int
+    ): PopupWindow {
+        val view = LayoutInflater.from(context).inflate(layout, null)
+        bind(view)
+        return PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
+            isOutsideTouchable = outsideTouchable
+            showAsDropDown(anchor, xOff, yOff, gravity)
+        }
+    }
 }

@@ -44,5 +44,6 @@ object AppRoutes {
         Routes.register("selectVideo") { app.discover.feed.MediaPickerPage().apply { arguments = androidx.core.os.bundleOf("video" to true) } }
         Routes.register(app.discover.feed.FeedImageGalleryPage.ROUTE) { app.discover.feed.FeedImageGalleryPage() }
         Routes.register("user") { app.detail.jobs.UserPage() }
+        Routes.register("myUserPage") { app.features.me.listeners.MyUserPage() }
     }
 }
