@@ -21,6 +21,8 @@ class ProfileEditInitJob(private val viewModel: ProfileEditViewModel) {
             val user = resp.userInfo
 
             viewModel.userInfo.value = user
+            viewModel.userInfoRich.value = user.toRich()
+            viewModel.authStatus.value = resp.authStatus
             viewModel.nickname.value = user.nickname
             viewModel.photos.value = resp.photos
             viewModel.occupation.value = user.occupation

@@ -17,9 +17,9 @@ class RefreshEmotionQAJob(
         // Only a Success result has any effect.
         if (rs is ApiResult.Success) {
             val resp = rs.data as TitanProfileResp
-            // Only occupation is copied from the fetched profile; every other view model field
+            // Only the emotion Q&A is copied from the fetched profile; every other view model field
             // stays as it was.
-            viewModel.occupation.value = resp.userInfo.occupation
+            viewModel.emotionQa.value = resp.extras.emotionQa
         }
 
     }

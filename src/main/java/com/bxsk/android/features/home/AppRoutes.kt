@@ -39,5 +39,8 @@ object AppRoutes {
         Routes.register("exWeChat") { ExWeChatDialog() }
         Routes.register("pickPhoto") { PhotoPickerPage() }
         Routes.register("giftModal") { GiftModalDialog() }
+        Routes.register("profile") { app.features.me.listeners.ProfileEditPage() }
+        Routes.register("occupationTwinListSelect") { app.features.me.listeners.OccupationSelectPage() }
+        Routes.register("editEmotionQA") { app.features.me.listeners.EmotionQaEditPage() }
     }
 }
