@@ -36,7 +36,7 @@ class ProfileEditPageTest {
         backend.state.sessions["s-$userId"] = userId
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.router.navigate("profile")
-        idleUntil { page()?.view?.findViewById<TextView>(R.id.voiceSloganText)?.text?.isNotEmpty() == true }
+        idleUntil { page()?.view?.findViewById<TextView>(R.id.sloganEdit)?.text?.isNotEmpty() == true }  // the voice slogan refreshed
         return page()!!
     }
 
