@@ -50,6 +50,7 @@ class Backend(private val port: Int = 0) {
         discoverRoutes(this)
         server.createContext("/files/", uploadedFiles(this))
         meRoutes(this)
+        profileRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

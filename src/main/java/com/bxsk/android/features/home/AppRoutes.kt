@@ -45,5 +45,8 @@ object AppRoutes {
         Routes.register(app.discover.feed.FeedImageGalleryPage.ROUTE) { app.discover.feed.FeedImageGalleryPage() }
         Routes.register("user") { app.detail.jobs.UserPage() }
         Routes.register("myUserPage") { app.features.me.listeners.MyUserPage() }
+        Routes.register("profile") { app.features.me.listeners.ProfileEditPage() }
+        Routes.register("occupationTwinListSelect") { app.features.me.listeners.OccupationSelectPage() }
+        Routes.register("editEmotionQA") { app.features.me.listeners.EmotionQaEditPage() }
     }
 }
