@@ -44,7 +44,7 @@ fun discoverRoutes(backend: Backend) = with(backend) {
         null
     }
     // A user's page: the user, their feeds, and the next user to show (0 for none).
-    route("user/titan/profile") { form ->
+    route("user/titan/page") { form ->
         val u = state.user(form.long("user_id"))
         val next = state.users.filter { it.userId != me(form) }.map { it.userId }.filter { it > u.userId }.minOrNull() ?: 0L
         mapOf(

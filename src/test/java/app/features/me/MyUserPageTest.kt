@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
+import stubs.backend.feedState
 
 /** The own user page, opened from the me tab's user row. */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ interface NewFeedsRepository {
     fun deleteFeed(@Field("sid") sid: String, @Field("feed_id") feedId: Long): Call<ApiResponse<Unit?>>
 
     @FormUrlEncoded
-    @POST("user/titan/profile")
+    @POST("user/titan/page")
     fun profile(@Field("sid") sid: String, @Field("user_id") userId: Long): Call<ApiResponse<UserProfileResp>>
 
     @FormUrlEncoded
