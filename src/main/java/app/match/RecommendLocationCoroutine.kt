@@ -5,6 +5,7 @@ import app.track.source.SourceTypes
 import app.util.showError
 import app.util.showToast
 import app.util.withFeatureCheck
+import com.bxsk.android.R
 import pub.fury.lib.meta.ApiResult
 
 class RecommendLocationCoroutine(

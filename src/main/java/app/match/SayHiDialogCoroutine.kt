@@ -14,10 +14,9 @@ class SayHiDialogCoroutine(
                 "user",
                 mapOf("userInfo" to matchedUser, "source" to "recommend")
             ) {
-                // Greets currentUser, not matchedUser, and only when the chat action reports
-                // action_sayhi; other actions are ignored.
+                // Greets the shown matchedUser, only when the user page reports action_sayhi.
                 if (it == "action_sayhi") {
-                    host.fragment.chatSessionPresenter().sayHi(currentUser.id)
+                    host.fragment.chatSessionPresenter().sayHi(matchedUser.id)
                 }
             }
         }

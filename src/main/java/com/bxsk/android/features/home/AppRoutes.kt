@@ -39,5 +39,9 @@ object AppRoutes {
         Routes.register("exWeChat") { ExWeChatDialog() }
         Routes.register("pickPhoto") { PhotoPickerPage() }
         Routes.register("giftModal") { GiftModalDialog() }
+        Routes.register("match") { app.match.MatchPage() }
+        Routes.register("matchLike") { app.match.MatchLikePage() }
+        Routes.register("matchRecommend") { app.match.MatchRecommendPage() }
+        Routes.register("matchCity") { app.match.MatchCityPage() }
     }
 }

@@ -1,0 +1,14 @@
+package app.common
+
+import app.match.sayHiTo
+import com.bxsk.android.features.home.MainActivity
+import common.ui.base.action.ChatActionHandler
+import pub.fury.im.features.user.UserInfo
+
+/** Opens the page of the user [userId] whose broadcast line was tapped. */
+fun openBroadcast(userId: String, router: ChatActionHandler, activity: MainActivity?) {
+    router.navigate("user", mapOf("userInfo" to UserInfo(userId.toLong())))
+}
+
+/** Says hi to the user [userId]. */
+suspend fun sayHi(action: ChatActionHandler, userId: Long) = sayHiTo(userId)

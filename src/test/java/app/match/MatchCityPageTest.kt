@@ -1,0 +1,52 @@
+package app.match
+
+import android.view.View
+import app.R
+import app.idleUntil
+import common.ui.base.action.Routes
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import pub.fury.im.features.user.UserInfo
+import stubs.backend.Backend
+
+/** The same-city list, opened from the match page, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MatchCityPageTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @Test
+    fun listsTheUsersInMyCityAndSaysHi() {
+        val main = startAt(backend, 1001, "matchCity")
+        idleUntil { rows(main).isNotEmpty() }
+        assertEquals(listOf("阿杰"), rows(main).keys.toList())
+        rows(main)["阿杰"]!!.findViewById<View>(R.id.matchUserHi).performClick()
+        idleUntil { backend.state.messages.last().let { it.fromUserId == 1001L && it.chatId == 1L && it.content["text"] == "你好" } }
+        assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun saysHiFromTheUsersPage() {
+        val main = startAt(backend, 1001, "matchCity")
+        Routes.register("user") { TestUserPage() }
+        idleUntil { rows(main).isNotEmpty() }
+        rows(main)["阿杰"]!!.performClick()
+        idleUntil { topPage(main) is TestUserPage }
+        assertEquals("city", topPage(main).requireArguments().getString("source"))
+        assertEquals(1002L, (topPage(main).requireArguments().getSerializable("userInfo") as UserInfo).userId)
+        val before = backend.state.messages.size
+        main.router.onAction(topPage(main), "action_sayhi")
+        idleUntil { backend.state.messages.size == before + 1 }
+        assertEquals(1001L to 1L, backend.state.messages.last().let { it.fromUserId to it.chatId })
+    }
+
+    @Test
+    fun aSayHiThatTheChatRefusesSaysWhy() {
+        val main = startAt(backend, 1004, "matchCity", 39.9, 116.4)
+        idleUntil { rows(main).isNotEmpty() }
+        rows(main)["晓晓"]!!.findViewById<View>(R.id.matchUserHi).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "开通会员后才能发送消息" }
+    }
+}

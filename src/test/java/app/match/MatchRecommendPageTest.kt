@@ -1,0 +1,73 @@
+package app.match
+
+import android.view.View
+import android.widget.Button
+import app.R
+import app.idleUntil
+import common.ui.base.action.Routes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import pub.fury.im.features.user.UserInfo
+import stubs.backend.Backend
+import stubs.backend.matchState
+
+/** The recommend list, opened from the match page, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MatchRecommendPageTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    private fun lastTextFrom(from: Long, to: Long): Any? {
+        val chat = backend.state.chats.first { setOf(it.a, it.b) == setOf(from, to) }
+        return backend.state.messages.lastOrNull { it.chatId == chat.id && it.fromUserId == from }?.content?.get("text")
+    }
+
+    @Test
+    fun listsTheGirlsNearestFirstAndLikesOne() {
+        val main = startAt(backend, 1004, "matchRecommend", 39.9, 116.4)
+        idleUntil { rows(main).size == 2 }
+        assertEquals(listOf("晓晓", "小雨"), rows(main).keys.toList())
+        assertEquals("0.8km", rows(main)["晓晓"]!!.findViewById<android.widget.TextView>(R.id.matchUserDistance).text)
+        rows(main)["小雨"]!!.findViewById<View>(R.id.matchUserLike).performClick()
+        idleUntil { rows(main)["小雨"]!!.findViewById<Button>(R.id.matchUserLike).text == "已喜欢" }
+        assertTrue(1004L to 1001L in backend.state.likes)
+        assertEquals("match_recommend_female", backend.state.matchState.likeSources.single().source)
+    }
+
+    @Test
+    fun recommendsMyLocationAndSaysHi() {
+        val main = startAt(backend, 1004, "matchRecommend")
+        idleUntil { rows(main).size == 2 }
+        rows(main)["小雨"]!!.findViewById<View>(R.id.matchUserHi).performClick()
+        idleUntil { lastTextFrom(1004, 1001) == "你好" }
+        val share = backend.state.matchState.locationShares.single()
+        assertEquals(listOf(1004L, 1001L, "match_recommend"), listOf(share.from, share.to, share.source))
+        assertTrue(ShadowToast.showedToast("已把你的位置推荐给对方"))
+    }
+
+    @Test
+    fun opensAProfile() {
+        val main = startAt(backend, 1004, "matchRecommend")
+        idleUntil { rows(main).size == 2 }
+        rows(main)["晓晓"]!!.performClick()
+        idleUntil { topPage(main).tag == "user" }
+        assertEquals(1003L, (topPage(main).requireArguments().getSerializable("userInfo") as UserInfo).userId)
+    }
+
+    @Test
+    fun saysHiToTheShownUserFromHerPage() {
+        val main = startAt(backend, 1002, "matchRecommend")
+        Routes.register("user") { TestUserPage() }
+        idleUntil { rows(main).size == 2 }
+        rows(main)["小雨"]!!.findViewById<View>(R.id.matchUserPage).performClick()
+        idleUntil { topPage(main) is TestUserPage }
+        assertEquals(1001L, (topPage(main).requireArguments().getSerializable("userInfo") as UserInfo).userId)
+        val before = backend.state.messages.size
+        main.router.onAction(topPage(main), "action_sayhi")
+        idleUntil { backend.state.messages.size == before + 1 }
+        assertEquals(listOf(1002L, 1L), backend.state.messages.last().let { listOf(it.fromUserId, it.chatId) })
+    }
+}
