@@ -51,6 +51,7 @@ class Backend(private val port: Int = 0) {
         server.createContext("/files/", uploadedFiles(this))
         meRoutes(this)
         profileRoutes(this)
+        matchRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

@@ -48,5 +48,9 @@ object AppRoutes {
         Routes.register("profile") { app.features.me.listeners.ProfileEditPage() }
         Routes.register("occupationTwinListSelect") { app.features.me.listeners.OccupationSelectPage() }
         Routes.register("editEmotionQA") { app.features.me.listeners.EmotionQaEditPage() }
+        Routes.register("match") { app.match.MatchPage() }
+        Routes.register("matchLike") { app.match.MatchLikePage() }
+        Routes.register("matchRecommend") { app.match.MatchRecommendPage() }
+        Routes.register("matchCity") { app.match.MatchCityPage() }
     }
 }
