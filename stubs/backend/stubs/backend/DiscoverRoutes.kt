@@ -65,8 +65,9 @@ fun discoverRoutes(backend: Backend) = with(backend) {
     // A greeting goes as a text message into the chat of the two users, opened if they have none.
     route("sns/titan/sayhi") { form ->
         val me = me(form)
-        val chat = chatWith(me, state.user(form.long("user_id")).userId)
-        if (me in chat.lockedFor) throw Refused(3, "开通会员后才能打招呼")
+        if (form.long("user_id") == me) throw Refused(1, "不能和自己打招呼")
+        val chat = chatWith(me, state.user(form.long("user_id")).userId).also { it.deletedBy.clear() }
+        if (me in chat.lockedFor) throw Refused(3, "开通会员后才能发送消息")
         val message = Message(state.nextMessageId(), chat.id, me, mapOf("type" to "Text", "text" to "你好"), System.currentTimeMillis())
         state.messages += message
         chat.updateTime = message.sendTime

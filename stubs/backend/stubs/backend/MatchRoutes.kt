@@ -131,18 +131,4 @@ fun matchRoutes(backend: Backend) = with(backend) {
         null
     }
     route("sns/titan/recommend_location") { form -> share(form, state.matchState.locationShares); null }
-    // A greeting from me lands in our chat, which is opened if we have none.
-    route("sns/titan/sayhi") { form ->
-        val me = state.userOf(form["sid"])
-        val to = state.user(form.long("user_id"))
-        if (to.userId == me.userId) throw Refused(1, "不能和自己打招呼")
-        val chat = state.chats.firstOrNull { setOf(it.a, it.b) == setOf(me.userId, to.userId) }
-            ?: Chat(state.chats.maxOf { it.id } + 1, me.userId, to.userId, acceptedBy = mutableSetOf(me.userId)).also { state.chats += it }
-        if (me.userId in chat.lockedFor) throw Refused(3, "开通会员后才能发送消息")
-        val message = Message(state.nextMessageId(), chat.id, me.userId, mapOf("type" to "Text", "text" to "你好"), System.currentTimeMillis())
-        state.messages += message
-        chat.deletedBy.clear()
-        chat.updateTime = message.sendTime
-        null
-    }
 }

@@ -24,7 +24,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-/** The backend calls of the match lists' actions: like, share my location, say hi. */
+/** The backend calls of the match lists' actions: like, share my location. */
 interface MatchActionApi {
     @FormUrlEncoded
     @POST("sns/titan/like")
@@ -35,10 +35,6 @@ interface MatchActionApi {
     @POST("sns/titan/recommend_location")
     fun recommendLocation(@Field("sid") sid: String, @Field("user_id") userId: Long, @Field("latitude") lat: String?,
                           @Field("longitude") lng: String?, @Field("source") source: String): Call<ApiResponse<Any?>>
-
-    @FormUrlEncoded
-    @POST("sns/titan/sayhi")
-    fun sayHi(@Field("sid") sid: String, @Field("user_id") userId: Long): Call<ApiResponse<Any?>>
 
     companion object {
         suspend fun get(): MatchActionApi = ApiProvider.DEFAULT.service(MatchActionApi::class.java)
@@ -53,7 +49,7 @@ object RecommendConstants {
 
 /** Says hi to [userId]: the greeting lands in our chat; the user hears how it went. */
 suspend fun sayHiTo(userId: Long) {
-    when (val result = request { sid -> MatchActionApi.get().sayHi(sid, userId) }) {
+    when (val result = app.api.sayHiRequest(userId, null, null, app.track.source.SourceTypes.detail)) {
         is ApiResult.Success -> showToast("打招呼成功")
         is ApiResult.Error -> result.error.showError()
     }

@@ -24,7 +24,7 @@ class MatchCityPageTest {
         assertEquals(listOf("阿杰"), rows(main).keys.toList())
         rows(main)["阿杰"]!!.findViewById<View>(R.id.matchUserHi).performClick()
         idleUntil { backend.state.messages.last().let { it.fromUserId == 1001L && it.chatId == 1L && it.content["text"] == "你好" } }
-        assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast())
+        idleUntil { ShadowToast.getTextOfLatestToast() == "打招呼成功" }
     }
 
     @Test
