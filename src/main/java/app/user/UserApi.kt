@@ -22,6 +22,16 @@ interface UserApi {
     @POST("account/titan/wechat_login")
     fun wechatLogin(@Field("code") code: String): Call<ApiResponse<LoginResp>>
 
+    /** Reports [userId] from the party room [partyId]. */
+    @FormUrlEncoded
+    @POST("party/report")
+    fun report(@Field("sid") sid: String, @Field("party_id") partyId: Long, @Field("user_id") userId: Long): Call<ApiResponse<Unit>>
+
+    /** Sends [userId] an invitation from the signed-in user. */
+    @FormUrlEncoded
+    @POST("user/titan/invite")
+    fun sendInvite(@Field("sid") sid: String, @Field("user_id") userId: Long): Call<ApiResponse<Unit>>
+
     companion object {
         suspend fun getApi(): UserApi = ApiProvider.DEFAULT.service(UserApi::class.java)
     }

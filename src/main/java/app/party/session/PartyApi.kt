@@ -8,6 +8,7 @@ import com.bxsk.android.features.session.party.RedPacketDetailResp
 import com.bxsk.android.features.session.party.RedPacketOpenResp
 import com.bxsk.android.features.session.party.TopListResp
 import kotlinx.coroutines.delay
+import pub.fury.im.imsdk.session.party.PartyInfo
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -76,5 +77,10 @@ interface PartyApi {
         @Field("type") listTypeName: String,
         @Field("number") number: Int
     ): Call<ApiResp<TopListResp>>
+
+    /** The room [partyId]; opening it joins the signed-in user to it. */
+    @POST("party/detail")
+    @FormUrlEncoded
+    fun getPartyDetail(@Field("sid") sid: String, @Field("party_id") partyId: Long): Call<ApiResp<PartyInfo>>
 
 }

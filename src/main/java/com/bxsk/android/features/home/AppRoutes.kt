@@ -18,6 +18,9 @@ import core.util.LATEST_VIP_BOYS
 import com.bxsk.android.features.session.chat.LatestVipBoysDialog
 import pub.fury.platform.router.ui.SinglePickerDialog
 import pub.fury.platform.router.ui.WebPage
+import app.party.session.PartyListPage
+import app.party.session.PartySessionPage
+import f.a.a.a.a.b.ranking.RankingPage
 
 /** The route table of the app: each route the code opens and its page. */
 object AppRoutes {
@@ -39,5 +42,8 @@ object AppRoutes {
         Routes.register("exWeChat") { ExWeChatDialog() }
         Routes.register("pickPhoto") { PhotoPickerPage() }
         Routes.register("giftModal") { GiftModalDialog() }
+        Routes.register("partyList") { PartyListPage() }
+        Routes.register("party") { PartySessionPage() }
+        Routes.register("partyRanking") { RankingPage() }
     }
 }

@@ -11,7 +11,7 @@ import pub.fury.lib.meta.ApiResult
 class CharmDataLoader(private val viewModel: CharmViewModel, private val partyId: Long) {
     suspend fun load() {
         withDefault { token: String ->
-            PartyApi.api().getTopList(token, roomId = partyId, type = "rank")
+            PartyApi.getApi().getTopList(token, partyId, "rank", 20)
         }.apply {
             (this as? ApiResult.Success)?.let {
                 viewModel.list.value = it.data.list

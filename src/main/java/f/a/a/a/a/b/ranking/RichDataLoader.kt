@@ -7,7 +7,7 @@ import pub.fury.lib.meta.ApiResult
 class RichDataLoader(private val viewModel: RichViewModel, private val partyId: Long) {
     suspend fun load() {
         withDefault { token: String ->
-            PartyApi.api().getTopList(token, roomId = partyId, type = "wealth")
+            PartyApi.getApi().getTopList(token, partyId, "wealth", 20)
         }.apply {
             (this as? ApiResult.Success)?.let {
                 viewModel.list.value = it.data.list
