@@ -52,6 +52,7 @@ class Backend(private val port: Int = 0) {
         meRoutes(this)
         profileRoutes(this)
         matchRoutes(this)
+        partyRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))
