@@ -47,6 +47,7 @@ class Backend(private val port: Int = 0) {
         sessionRoutes(this)
         giftRoutes(this)
         feedRoutes(this)
+        playgroundRoutes(this, server)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

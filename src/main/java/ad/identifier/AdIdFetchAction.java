@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -60,6 +61,9 @@ public final class AdIdFetchAction extends SuspendLambda implements Function2<Ob
             this.onResult.invoke(adId, limitAdTracking);
         } catch (GooglePlayServicesNotAvailableException e) {
             Log.d("AdId", "Google Play Services Not Available Exception", e);
+            this.onResult.invoke(adId, limitAdTracking);
+        } catch (GooglePlayServicesRepairableException e) {
+            Log.d("AdId", "Google Play Services Repairable Exception", e);
             this.onResult.invoke(adId, limitAdTracking);
         }
         return Unit.INSTANCE;

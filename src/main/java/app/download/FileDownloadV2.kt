@@ -58,7 +58,7 @@ class FileDownloadV2 {
                 val process = (totalReadBytes*100/length).toInt()
                 // readCount counts read chunks, so progress is reported on every tenth chunk, not
                 // every tenth percent.
-                if(readCount%10==0&& process <= 100){
+                if((readCount%10==0 || totalReadBytes == length) && process <= 100){
                     callback?.invoke(process)
                 }
             }

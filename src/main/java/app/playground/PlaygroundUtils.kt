@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.util.Log
 import com.bxsk.android.R
+import com.bxsk.android.features.home.MainActivity
 import com.bxsk.android.features.alert.helper.RealTimePopUpController
 import com.bxsk.android.features.alert.popup.XpDetail
 import com.bxsk.android.features.home.recommend.RecommendRepository
@@ -45,9 +46,11 @@ object PlaygroundUtils : CoroutineScope {
             if (result != null) {
                 latitude = result.latitude.toString()
                 longitude = result.longitude.toString()
+                hasLocation = true
             } else {
                 latitude = ""
                 longitude = ""
+                hasLocation = false
             }
         }
     }
@@ -285,7 +288,7 @@ object PlaygroundUtils : CoroutineScope {
             )
             // Only an explicit true opens settings. onFailure runs whether or not the page was
             // opened.
-            if (jump == true) handler.openPage("settings")
+            if (jump == true) handler.openPage("setting")
             onFailure()
         }
     }
@@ -317,7 +320,7 @@ object PlaygroundUtils : CoroutineScope {
                 cancelText = ctx.getString(R.string.cancel),
                 handler = handler,
             )
-            if (jump == true) handler.openPage("settings")
+            if (jump == true) handler.openPage("setting")
             onFailure()
         }
     }

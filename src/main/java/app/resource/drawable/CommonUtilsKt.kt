@@ -144,7 +144,7 @@ fun String?.parseQueryParams(): Map<String, String> {
         if (it.isEmpty()) {
             return emptyMap()
         }
-        val params = URLDecoder.decode(it, Charsets.UTF_8.name())
+        val params = it
         val map = mutableMapOf<String, String>()
         // Pieces without "=" are dropped, and text after a second "=" is lost: "a=b=c" gives a to
         // b. When a key repeats, the last value wins.
@@ -152,7 +152,7 @@ fun String?.parseQueryParams(): Map<String, String> {
             if (it.contains("=")) {
                 it.split("=").also { tmp ->
                     if (tmp.size > 1) {
-                        map[tmp[0]] = tmp[1]
+                        map[URLDecoder.decode(tmp[0], "UTF-8")] = URLDecoder.decode(tmp[1], "UTF-8")
                     }
                 }
             }

@@ -9,9 +9,11 @@ import app.R
 import app.account.UserSession
 import app.chat.page.ChatPage
 import app.network.ApiProvider
+import app.playground.PlaygroundUtils
 import app.user.UserManager
 import app.util.showError
 import base.core.ui.page.NavigationStack
+import com.bxsk.android.features.alert.helper.RealTimePopUpController
 import base.core.ui.page.listener.NavigationListener
 import base.core.ui.page.listener.NavigationListener.ChatListPageListener
 import com.google.android.material.tabs.TabLayout
@@ -40,8 +42,17 @@ class MainActivity : RouterActivity(), NavigationListener {
         setContentView(R.layout.activity_main)
         ApiProvider.DEFAULT.init()
         AppRoutes.register()
+        RealTimePopUpController.attach(this)
         ActivityCompat.requireViewById<View>(this, R.id.signInButton).setOnClickListener { signIn() }
         if (UserSession.sid() == null) signIn() else showHome()
+    }
+
+    /** Back on the home, its pop-ups are checked again (the first check follows the sign-in). */
+    private var popUpsChecked = false
+
+    override fun onResume() {
+        super.onResume()
+        if (popUpsChecked) lifecycleScope.launch { PlaygroundUtils.checkoutActivities(this@MainActivity) }
     }
 
     private fun signIn() {
@@ -63,6 +74,8 @@ class MainActivity : RouterActivity(), NavigationListener {
         lifecycleScope.launch {
             UserManager.refreshUser()
             PlatformConfig.load()
+            PlaygroundUtils.checkoutActivities(this@MainActivity)
+            popUpsChecked = true
         }
         val tabLayout = ActivityCompat.requireViewById<TabLayout>(this, R.id.homeTabs)
         if (tabLayout.tabCount > 0) return
