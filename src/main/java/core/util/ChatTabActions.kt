@@ -3,6 +3,7 @@ package core.util
 import app.R
 import app.chat.page.NewVipUserApi
 import app.track.source.SourceTypes
+import app.resource.drawable.parseQueryParams
 import app.util.request
 import app.util.showError
 import app.util.showToast
@@ -14,11 +15,11 @@ import pub.fury.lib.meta.ApiResult
 import pub.fury.platform.analytics.Analytics
 import kotlin.coroutines.resume
 
-/** Opens [link] with [router]: an http(s) link in the `web` page, any other text as a route name. */
+/** Opens [link] with [router]: an http(s) link in the `web` page, any other text as a route name with its query as arguments. */
 fun openLink(router: ChatActionHandler, link: String?) {
     if (link.isNullOrBlank()) return
     if (link.startsWith("http://") || link.startsWith("https://")) router.navigate("web", mapOf("url" to link))
-    else router.navigate(link)
+    else router.navigate(link.substringBefore('?'), link.substringAfter('?', "").parseQueryParams())
 }
 
 /** Opens an entry above the chat list by its link (a web page or a route), for a signed-in user. */

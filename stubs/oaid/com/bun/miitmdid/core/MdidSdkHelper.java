@@ -11,6 +11,11 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 public final class MdidSdkHelper {
     public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
 
+    /** Takes the app's certificate; false without one. */
+    public static boolean InitCert(Context context, String cert) {
+        return cert != null && !cert.isEmpty();
+    }
+
     public static int InitSdk(Context context, boolean isGetOAID, IIdentifierListener listener) {
         listener.onSupport(new IdSupplier() {
             @Override public boolean isSupported() { return false; }

@@ -8,6 +8,9 @@ import androidx.lifecycle.lifecycleScope
 import app.R
 import app.account.UserSession
 import app.chat.page.ChatPage
+import ad.identifier.AdIdCache
+import app.message.client.info.ClientInfo
+import app.message.client.info.ClientInfoHolder
 import app.network.ApiProvider
 import app.playground.PlaygroundUtils
 import app.user.UserManager
@@ -74,6 +77,7 @@ class MainActivity : RouterActivity(), NavigationListener {
         lifecycleScope.launch {
             UserManager.refreshUser()
             PlatformConfig.load()
+            ClientInfoHolder.clientInfo = ClientInfo(AdIdCache.clientId(this@MainActivity), packageManager.getPackageInfo(packageName, 0).versionName.orEmpty())
             PlaygroundUtils.checkoutActivities(this@MainActivity)
             popUpsChecked = true
         }

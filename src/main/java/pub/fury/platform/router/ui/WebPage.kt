@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
+import app.resource.drawable.appendClientQueryInfo
 
 /** The `web` route: the page at the `url` argument, in a WebView. */
 class WebPage : Fragment() {
@@ -14,6 +15,6 @@ class WebPage : Fragment() {
         WebView(inflater.context).apply {
             webViewClient = WebViewClient()
             settings.javaScriptEnabled = true
-            loadUrl(requireArguments().getString("url").orEmpty())
+            loadUrl(requireArguments().getString("url").orEmpty().appendClientQueryInfo())
         }
 }

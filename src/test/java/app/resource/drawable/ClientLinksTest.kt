@@ -1,0 +1,52 @@
+package app.resource.drawable
+
+import android.webkit.WebView
+import app.account.UserSession
+import app.core.AppPrefs
+import app.idleUntil
+import app.message.client.info.ClientInfoHolder
+import app.util.AppUi
+import com.bxsk.android.features.home.MainActivity
+import core.util.openLink
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.Backend
+
+/** The started app's links: web pages learn which client opens them, route links carry their query. */
+@RunWith(RobolectricTestRunner::class)
+class ClientLinksTest {
+    private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    private fun start(): MainActivity {
+        AppUi.init(RuntimeEnvironment.getApplication())
+        UserSession.signIn(1001, "s-1001")
+        backend.state.sessions["s-1001"] = 1001
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun aWebPageIsToldTheKeptClientId() {
+        val main = start()
+        idleUntil { ClientInfoHolder.clientInfo != null }
+        val id = AppPrefs.prefs().getString("client_id", null)!!
+        openLink(main.router, "https://help.example/faq")
+        idleUntil { main.supportFragmentManager.findFragmentByTag("web")?.view != null }
+        val web = main.supportFragmentManager.findFragmentByTag("web")!!.view as WebView
+        assertEquals("https://help.example/faq?client_id=$id&client_version=", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun aRouteLinkKeepsEncodedSeparatorsInItsArguments() {
+        val main = start()
+        openLink(main.router, "profile?tag=a%26b%3Dc&from=banner")
+        idleUntil { main.supportFragmentManager.findFragmentByTag("profile") != null }
+        val args = main.supportFragmentManager.findFragmentByTag("profile")!!.requireArguments()
+        assertEquals("a&b=c", args.getString("tag"))
+        assertEquals("banner", args.getString("from"))
+    }
+}
