@@ -1,5 +1,6 @@
 package view.shape;
 
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -16,6 +17,12 @@ public class BasePathShape implements Shape{
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(1f);
+    }
+    /** Draws the provider's path for a width x height area; nothing while there is no valid provider. */
+    public void draw(Canvas canvas, int width, int height) {
+        if (provider == null || !provider.isValid()) return;
+        path.set(provider.buildPath(width, height));
+        canvas.drawPath(path, paint);
     }
     public interface PathProvider{
         public boolean   isValid();
