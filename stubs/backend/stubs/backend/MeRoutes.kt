@@ -18,7 +18,7 @@ private val CHECK_IN_REWARDS = listOf("10金币", "20金币", "30金币", "40金
 
 /** The check-in week, the me page's menu and missions, and the user's own page. */
 fun meRoutes(backend: Backend) = with(backend) {
-    route("sign/titan/detail") { form ->
+    route("playground/titan/check_in_detail") { form ->
         val me = state.userOf(form["sid"]).userId
         val days = state.meState.checkInDays[me] ?: 0
         mapOf(
@@ -26,7 +26,7 @@ fun meRoutes(backend: Backend) = with(backend) {
             "checkedToday" to (me in state.meState.checkedToday)
         )
     }
-    route("sign/titan/checkin") { form ->
+    route("playground/titan/sign_in") { form ->
         val me = state.userOf(form["sid"]).userId
         if (!state.meState.checkedToday.add(me)) throw Refused(2, "今天已经签到过了")
         state.meState.checkInDays[me] = ((state.meState.checkInDays[me] ?: 0) + 1).coerceAtMost(CHECK_IN_REWARDS.size)

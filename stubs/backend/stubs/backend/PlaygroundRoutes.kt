@@ -4,15 +4,11 @@ import com.sun.net.httpserver.HttpServer
 import java.util.WeakHashMap
 import kotlin.math.abs
 
-/** The home's activities in one backend state: check-ins, newbie gifts taken, phone recharges, where users are. */
+/** The home's activities in one backend state (check-ins are the me area's): newbie gifts taken, phone recharges, the profile layout. */
 class PlaygroundState {
-    val checkedToday = mutableSetOf<Long>()
-    val checkInDays = mutableMapOf<Long, Int>()
     val newbieTaken = mutableSetOf<Long>()
     val recharged = mutableSetOf<Long>()
     val rechargeSigned = mutableSetOf<Long>()
-    /** Where each user was last seen: latitude to longitude. 1003 is in another city. */
-    val positions = mutableMapOf(1001L to (31.23 to 121.47), 1002L to (31.24 to 121.48), 1003L to (39.90 to 116.40), 1004L to (31.22 to 121.46))
     val layout = listOf("photos", "voiceSlogan", "emotionQa", "hobbies")
 }
 
@@ -31,23 +27,12 @@ fun playgroundRoutes(backend: Backend, server: HttpServer) = with(backend) {
     fun me(form: Form) = state.userOf(form["sid"]).userId
     route("playground/titan/dashboard") { form ->
         val me = me(form)
-        mapOf("needCheckIn" to (me !in state.playground.checkedToday), "rewards" to if (me in state.playground.newbieTaken) emptyList() else NEWBIE_REWARDS)
-    }
-    route("playground/titan/sign_in") { form ->
-        val me = me(form)
-        if (!state.playground.checkedToday.add(me)) throw Refused(3, "今天已签到")
-        state.playground.checkInDays[me] = (state.playground.checkInDays[me] ?: 0) + 1
-        null
-    }
-    route("playground/titan/check_in_detail") { form ->
-        val me = me(form)
-        val days = state.playground.checkInDays[me] ?: 0
-        mapOf("items" to (1..7).map { mapOf("day" to it, "reward" to "金币x${it * 10}", "checked" to (it <= days)) }, "checkedToday" to (me in state.playground.checkedToday))
+        mapOf("needCheckIn" to (me !in state.meState.checkedToday), "rewards" to if (me in state.playground.newbieTaken) emptyList() else NEWBIE_REWARDS)
     }
     route("playground/titan/newbie_gift") { form -> if (!state.playground.newbieTaken.add(me(form))) throw Refused(3, "新人礼包已领取"); null }
     route("playground/titan/recharge") { form ->
         val me = me(form)
-        if (me !in state.playground.checkedToday) throw Refused(3, "请先签到")
+        if (me !in state.meState.checkedToday) throw Refused(3, "请先签到")
         if (!state.playground.recharged.add(me)) throw Refused(3, "今天已领取话费")
         null
     }
@@ -57,8 +42,8 @@ fun playgroundRoutes(backend: Backend, server: HttpServer) = with(backend) {
         val me = me(form)
         val lat = form["latitude"].toDouble()
         val lng = form["longitude"].toDouble()
-        state.playground.positions[me] = lat to lng
-        state.playground.positions.filter { (id, p) -> id != me && abs(p.first - lat) < 0.5 && abs(p.second - lng) < 0.5 }
+        state.matchState.positions[me] = lat to lng
+        state.matchState.positions.filter { (id, p) -> id != me && abs(p.first - lat) < 0.5 && abs(p.second - lng) < 0.5 }
             .map { (id, _) -> state.user(id).let { mapOf("userId" to it.userId, "nickname" to it.nickname) } }
     }
     route("sns/titan/nearby_sayhi") { form ->

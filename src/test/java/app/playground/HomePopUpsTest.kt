@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
+import stubs.backend.meState
 import stubs.backend.playground
 
 /** The home's pop-ups, checked when the home shows and again when it comes back. */
@@ -67,7 +68,7 @@ class HomePopUpsTest {
         closeUntil(main, "每日签到")
         cardButton(main, "好的").performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "签到成功" }
-        assertTrue(1001L in backend.state.playground.checkedToday)
+        assertTrue(1001L in backend.state.meState.checkedToday)
     }
 
     @Test
@@ -93,8 +94,8 @@ class HomePopUpsTest {
         assertEquals("附近的人", shownTitle(controller.get()))
         cardButton(controller.get(), "好的").performClick()
         idleUntil { backend.state.messages.any { it.fromUserId == 1001L && it.content["text"] == "你好，我在你附近" } }
-        val chatWith1004 = backend.state.chats.first { setOf(it.a, it.b) == setOf(1001L, 1004L) }
-        assertTrue(backend.state.messages.any { it.chatId == chatWith1004.id && it.fromUserId == 1001L })
+        val chatWith1002 = backend.state.chats.first { setOf(it.a, it.b) == setOf(1001L, 1002L) }
+        assertTrue(backend.state.messages.any { it.chatId == chatWith1002.id && it.fromUserId == 1001L })
     }
 
     @Test
@@ -108,9 +109,9 @@ class HomePopUpsTest {
         assertTrue(AppPrefs.prefs().getBoolean("teenager_mode_known", false))
         assertTrue(AppPrefs.of(1003L).getLong("location_alert_show_time", 0L) > 0)
         closeUntil(main, "每日签到")
-        backend.state.playground.checkedToday += 1003L
+        backend.state.meState.checkedToday += 1003L
         cardButton(main, "好的").performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "今天已签到" }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "今天已经签到过了" }
 
         while (shownTitle(main) != null) cardButton(main, "关闭").performClick()
         controller.pause().resume()

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
+import stubs.backend.meState
 import stubs.backend.playground
 import stubs.billing.BillingSdk
 
@@ -56,7 +57,7 @@ class PlaygroundActionsTest {
         val main = start()
         main.lifecycleScope.launch { PlaygroundUtils.phoneRecharge(main, main.router, true, { outcome += "ok" }, { outcome += "failed" }) }
         idleUntil { outcome == listOf("failed") }
-        backend.state.playground.checkedToday += 1001L
+        backend.state.meState.checkedToday += 1001L
         main.lifecycleScope.launch { PlaygroundUtils.phoneRecharge(main, main.router, true, { outcome += "ok" }, { outcome += "failed" }) }
         idleUntil { outcome == listOf("failed", "ok") }
         assertTrue(1001L in backend.state.playground.recharged)
