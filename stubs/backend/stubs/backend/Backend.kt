@@ -53,7 +53,7 @@ class Backend(private val port: Int = 0) {
         profileRoutes(this)
         matchRoutes(this)
         partyRoutes(this)
-        playgroundRoutes(this, server)
+        playgroundRoutes(this)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.trimStart('/')
             val form = Form(parseForm(exchange.requestBody.reader().readText()))

@@ -7,10 +7,11 @@ import java.util.WeakHashMap
 /** A file a user uploaded: what for, its bytes, and the url it is served back at. */
 class Upload(val userId: Long, val type: String, val bytes: ByteArray, val url: String)
 
-/** Serves the uploaded files at `files/<index>`. */
+/** Serves the uploaded files at `files/<index>`, and the update package the app downloads. */
 fun uploadedFiles(backend: Backend) = HttpHandler { exchange ->
     val index = exchange.requestURI.path.substringAfterLast('/').toIntOrNull()
-    val bytes = synchronized(backend.state) { index?.let { backend.state.discover.uploads.getOrNull(it)?.bytes } }
+    val bytes = if (exchange.requestURI.path == "/files/app-update.apk") UPDATE_PACKAGE
+        else synchronized(backend.state) { index?.let { backend.state.discover.uploads.getOrNull(it)?.bytes } }
     exchange.sendResponseHeaders(if (bytes != null) 200 else 404, bytes?.size?.toLong() ?: -1L)
     exchange.responseBody.use { if (bytes != null) it.write(bytes) }
 }

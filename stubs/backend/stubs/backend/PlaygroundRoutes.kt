@@ -1,6 +1,5 @@
 package stubs.backend
 
-import com.sun.net.httpserver.HttpServer
 import java.util.WeakHashMap
 import kotlin.math.abs
 
@@ -23,7 +22,7 @@ val NEWBIE_REWARDS = listOf("金币x100", "VIP体验卡x1")
 val UPDATE_PACKAGE = ByteArray(256_000) { (it % 251).toByte() }
 
 /** The home's dashboard, check-in, newbie gift, phone recharge, nearby users, profile layout, and the update file. */
-fun playgroundRoutes(backend: Backend, server: HttpServer) = with(backend) {
+fun playgroundRoutes(backend: Backend) = with(backend) {
     fun me(form: Form) = state.userOf(form["sid"]).userId
     route("playground/titan/dashboard") { form ->
         val me = me(form)
@@ -58,10 +57,4 @@ fun playgroundRoutes(backend: Backend, server: HttpServer) = with(backend) {
         null
     }
     route("profile/titan/layout") { form -> me(form); mapOf("sections" to state.playground.layout) }
-    // The files the app downloads; any other name is not found.
-    server.createContext("/files/") { exchange ->
-        val file = if (exchange.requestURI.path == "/files/app-update.apk") UPDATE_PACKAGE else null
-        exchange.sendResponseHeaders(if (file == null) 404 else 200, file?.size?.toLong() ?: -1)
-        exchange.responseBody.use { if (file != null) it.write(file) }
-    }
 }
