@@ -2,8 +2,8 @@ package app.match
 
 import android.view.View
 import app.R
+import app.detail.jobs.UserPage
 import app.idleUntil
-import common.ui.base.action.Routes
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,14 +30,13 @@ class MatchCityPageTest {
     @Test
     fun saysHiFromTheUsersPage() {
         val main = startAt(backend, 1001, "matchCity")
-        Routes.register("user") { TestUserPage() }
         idleUntil { rows(main).isNotEmpty() }
         rows(main)["阿杰"]!!.performClick()
-        idleUntil { topPage(main) is TestUserPage }
+        idleUntil { (topPage(main) as? UserPage)?.view != null }
         assertEquals("city", topPage(main).requireArguments().getString("source"))
         assertEquals(1002L, (topPage(main).requireArguments().getSerializable("userInfo") as UserInfo).userId)
         val before = backend.state.messages.size
-        main.router.onAction(topPage(main), "action_sayhi")
+        topPage(main).requireView().findViewById<View>(R.id.userFirstBtn).performClick()
         idleUntil { backend.state.messages.size == before + 1 }
         assertEquals(1001L to 1L, backend.state.messages.last().let { it.fromUserId to it.chatId })
     }

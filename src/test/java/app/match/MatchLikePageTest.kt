@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import app.R
 import app.idleUntil
-import common.ui.base.action.Routes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -3,8 +3,8 @@ package app.match
 import android.view.View
 import android.widget.Button
 import app.R
+import app.detail.jobs.UserPage
 import app.idleUntil
-import common.ui.base.action.Routes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,13 +60,12 @@ class MatchRecommendPageTest {
     @Test
     fun saysHiToTheShownUserFromHerPage() {
         val main = startAt(backend, 1002, "matchRecommend")
-        Routes.register("user") { TestUserPage() }
         idleUntil { rows(main).size == 2 }
         rows(main)["小雨"]!!.findViewById<View>(R.id.matchUserPage).performClick()
-        idleUntil { topPage(main) is TestUserPage }
+        idleUntil { (topPage(main) as? UserPage)?.view != null }
         assertEquals(1001L, (topPage(main).requireArguments().getSerializable("userInfo") as UserInfo).userId)
         val before = backend.state.messages.size
-        main.router.onAction(topPage(main), "action_sayhi")
+        topPage(main).requireView().findViewById<View>(R.id.userFirstBtn).performClick()
         idleUntil { backend.state.messages.size == before + 1 }
         assertEquals(listOf(1002L, 1L), backend.state.messages.last().let { listOf(it.fromUserId, it.chatId) })
     }

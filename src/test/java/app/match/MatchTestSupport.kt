@@ -39,6 +39,3 @@ fun topPage(main: MainActivity): Fragment = main.supportFragmentManager.fragment
 fun rows(main: MainActivity): Map<String, View> = (topPage(main).view?.findViewById<LinearLayout>(R.id.matchList))?.let { list ->
     (0 until list.childCount).map { list.getChildAt(it) }.associateBy { it.findViewById<TextView>(R.id.matchUserName).text.toString() }
 }.orEmpty()
-
-/** The "user" page as a route of this test: it stays open until the test gives its result. */
-class TestUserPage : Fragment()
