@@ -3,7 +3,13 @@ package app
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import app.account.UserSession
+import app.util.AppUi
+import com.bxsk.android.features.home.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.Backend
 import java.time.Duration
 
 /** Runs the main looper, its clock going on, until [done], while the backend stand-in answers on other threads. */
@@ -23,4 +29,12 @@ fun viewTree(view: View, depth: Int = 0): String {
     val line = "  ".repeat(depth) + view.javaClass.simpleName + id + text + if (view.visibility == View.VISIBLE) "" else " (hidden)"
     val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).map { viewTree(g.getChildAt(it), depth + 1) } }
     return (listOf(line) + children.orEmpty()).joinToString("\n")
+}
+
+/** Signs [userId] in (with a session the backend stand-in knows) and starts the app. */
+fun signInAndStart(backend: Backend, userId: Long): MainActivity {
+    AppUi.init(RuntimeEnvironment.getApplication())
+    UserSession.signIn(userId, "s-$userId")
+    backend.state.sessions["s-$userId"] = userId
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }

@@ -6,10 +6,9 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.R
-import app.account.UserSession
 import app.idleUntil
+import app.signInAndStart
 import app.user.UserManager
-import app.util.AppUi
 import com.bxsk.android.core.AdsItem
 import com.bxsk.android.features.home.MainActivity
 import core.util.showMan
@@ -19,9 +18,7 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
@@ -32,11 +29,8 @@ class ChatTabFabTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     private fun start(userId: Long): MainActivity {
-        AppUi.init(RuntimeEnvironment.getApplication())
         UserManager.userProps = null
-        UserSession.signIn(userId, "s-$userId")
-        backend.state.sessions["s-$userId"] = userId
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return signInAndStart(backend, userId)
     }
 
     @Test

@@ -9,11 +9,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.R
-import app.account.UserSession
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
@@ -21,13 +19,10 @@ import stubs.backend.Backend
 /** Signs in [userId] where the device says it is ([lat], [lng]), starts the app and opens [route]. */
 fun startAt(backend: Backend, userId: Long, route: String, lat: Double = 31.2304, lng: Double = 121.4737): MainActivity {
     val app = RuntimeEnvironment.getApplication()
-    AppUi.init(app)
     shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
     shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = 1 })
-    UserSession.signIn(userId, "s-$userId")
-    backend.state.sessions["s-$userId"] = userId
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val main = signInAndStart(backend, userId)
     main.router.navigate(route)
     idleUntil { topPage(main).view != null }
     return main

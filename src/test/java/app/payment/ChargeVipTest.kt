@@ -2,10 +2,8 @@ package app.payment
 
 import android.widget.ListView
 import app.R
-import app.account.UserSession
 import app.idleUntil
-import app.util.AppUi
-import com.bxsk.android.features.home.MainActivity
+import app.signInAndStart
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,9 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import pub.fury.im.common.error.CancelFailure
 import pub.fury.lib.meta.ApiResult
@@ -34,10 +30,7 @@ class ChargeVipTest {
 
     /** Charges as the VIP button does, picking the product at [pick] or dismissing the dialog. */
     private fun charge(pick: Int?, userId: Long = 1004L): ApiResult<Boolean> {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(userId, "s-$userId")
-        backend.state.sessions["s-$userId"] = userId
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, userId)
         var result: ApiResult<Boolean>? = null
         CoroutineScope(Dispatchers.Main).launch {
             result = main.router.chargeVip(ChargeScene.VIP_FAB, ChargeScene.VIP_FAB.resolve(), "", main, null)

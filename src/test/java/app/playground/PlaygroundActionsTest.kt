@@ -7,10 +7,9 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
-import app.account.UserSession
 import app.idleUntil
+import app.signInAndStart
 import app.user.UserManager
-import app.util.AppUi
 import com.bxsk.android.features.home.MainActivity
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -19,9 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
@@ -36,10 +33,7 @@ class PlaygroundActionsTest {
     private val outcome = mutableListOf<Any>()
 
     private fun start(): MainActivity {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1001, "s-1001")
-        backend.state.sessions["s-1001"] = 1001
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main ->
+        return signInAndStart(backend, 1001L).also { main ->
             idleUntil { UserManager.currentUser() != null }
         }
     }

@@ -7,11 +7,10 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.EditText
 import app.R
-import app.account.UserSession
 import app.core.AppPrefs
 import app.idleUntil
+import app.signInAndStart
 import app.user.UserManager
-import app.util.AppUi
 import app.util.withFeatureCheck
 import com.bxsk.android.features.home.MainActivity
 import kotlinx.coroutines.runBlocking
@@ -19,9 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import platform.config.PlatformConfig
@@ -33,10 +30,7 @@ class TeenagerModeTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     private fun startAsTeenager(): MainActivity {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1003L, "s-1003")
-        backend.state.sessions["s-1003"] = 1003L
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, 1003L)
         idleUntil { UserManager.teenagerMode && PlatformConfig.customerServiceNumber.isNotEmpty() }
         return main
     }

@@ -6,17 +6,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
 import app.chat.ui.ChatSessionPage
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import platform.config.PlatformConfig
 import stubs.backend.Backend
@@ -29,10 +26,7 @@ class GiftTest {
 
     /** Signs 1002 in and opens the chat with 小雨 (chat 1) from the chat list. */
     private fun openChat(): Pair<MainActivity, View> {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1002, "s-1002")
-        backend.state.sessions["s-1002"] = 1002
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, 1002L)
         idleUntil { (main.findViewById<RecyclerView>(R.id.chatList)?.childCount ?: 0) > 0 && PlatformConfig.findGift("1") != null }
         main.findViewById<RecyclerView>(R.id.chatList)!!.getChildAt(0).performClick()
         idleUntil { (main.supportFragmentManager.fragments.last() as? ChatSessionPage)?.view != null }

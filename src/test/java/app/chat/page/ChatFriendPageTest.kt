@@ -2,20 +2,16 @@ package app.chat.page
 
 import android.widget.ListView
 import app.R
-import app.account.UserSession
 import app.features.me.listeners.friends.LikeMeTabFragment
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import base.core.ui.page.NavigationStack
-import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 
 /** The relation page: its deep link selects a tab, whose list shows the stand-in's users of that relation. */
@@ -25,10 +21,7 @@ class ChatFriendPageTest {
 
     @Test
     fun theWhoLikesMeLinkListsWhoLikesTheUser() {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1002L, "s-1002")
-        backend.state.sessions["s-1002"] = 1002L
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, 1002L)
         val page = ChatFriendPage()
         main.supportFragmentManager.beginTransaction().add(R.id.homeContent, page).commitNow()
 

@@ -9,15 +9,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,10 +28,7 @@ class ChatTabTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     private fun start(userId: Long): MainActivity {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(userId, "s-$userId")
-        backend.state.sessions["s-$userId"] = userId
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, userId)
         idleUntil { rows(main).isNotEmpty() }
         return main
     }

@@ -8,15 +8,13 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,10 +28,7 @@ class ChatMessageListTest {
 
     /** Signs in as 1002 and opens the chat with 小雨 (chat 1) from the chat tab. */
     private fun openChatWithXiaoyu(): MainActivity {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1002L, "s-1002")
-        backend.state.sessions["s-1002"] = 1002L
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, 1002L)
         idleUntil { (main.findViewById<RecyclerView>(R.id.chatList)?.childCount ?: 0) > 0 }
         main.findViewById<RecyclerView>(R.id.chatList)!!.getChildAt(0).performClick()
         idleUntil { rows(main).isNotEmpty() }

@@ -8,21 +8,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
 
 /** Signs [userId] in and starts the app on its discover tab, its feeds shown. */
 fun startDiscover(backend: Backend, userId: Long): MainActivity {
-    AppUi.init(RuntimeEnvironment.getApplication())
-    UserSession.signIn(userId, "s-$userId")
-    backend.state.sessions["s-$userId"] = userId
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val main = signInAndStart(backend, userId)
     main.router.navigate("/home@discover")
     idleUntil { cards(main).isNotEmpty() }
     return main

@@ -8,19 +8,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
 import app.idleUntil
+import app.signInAndStart
 import app.mission.ui.MissionAdapter
 import app.mission.ui.MissionDividerDecoration
 import app.util.dp
-import app.util.AppUi
 import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.meState
@@ -31,10 +28,7 @@ class MePageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     private fun start(userId: Long): MainActivity {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(userId, "s-$userId")
-        backend.state.sessions["s-$userId"] = userId
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, userId)
         main.router.navigate("/home@me")
         idleUntil { days(main)?.childCount == 7 }
         return main

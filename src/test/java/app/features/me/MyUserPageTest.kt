@@ -5,18 +5,15 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.R
-import app.account.UserSession
 import app.features.me.listeners.FeedPage
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 import stubs.backend.feedState
 
@@ -26,10 +23,7 @@ class MyUserPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     private fun open(userId: Long): MainActivity {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(userId, "s-$userId")
-        backend.state.sessions["s-$userId"] = userId
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, userId)
         main.router.navigate("/home@me")
         idleUntil { main.supportFragmentManager.findFragmentByTag("me")?.view != null }
         main.supportFragmentManager.findFragmentByTag("me")!!.requireView().findViewById<View>(R.id.meUserRow).performClick()

@@ -9,17 +9,14 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
 import app.features.me.listeners.ProfileEditPage
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.profileOf
@@ -31,10 +28,7 @@ class ProfileEditPageTest {
     private lateinit var main: MainActivity
 
     private fun open(userId: Long = 1001): ProfileEditPage {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(userId, "s-$userId")
-        backend.state.sessions["s-$userId"] = userId
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = signInAndStart(backend, userId)
         main.router.navigate("profile")
         idleUntil { page()?.view?.findViewById<TextView>(R.id.sloganEdit)?.text?.isNotEmpty() == true }  // the voice slogan refreshed
         return page()!!

@@ -4,16 +4,13 @@ import android.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
 import app.idleUntil
-import app.util.AppUi
+import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
@@ -35,10 +32,7 @@ class PartySessionPageTest {
 
     /** Signs 1002 in, opens the party list and the party in its first row ([ended] before it is tapped). */
     private fun openParty(ended: Boolean = false): PartySessionPage {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1002, "s-1002")
-        backend.state.sessions["s-1002"] = 1002
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = signInAndStart(backend, 1002L)
         main.router.navigate("partyList")
         idleUntil { rows("partyList").isNotEmpty() }
         listed = rows("partyList")

@@ -1,19 +1,16 @@
 package app.resource.drawable
 
 import android.webkit.WebView
-import app.account.UserSession
 import app.core.AppPrefs
 import app.idleUntil
+import app.signInAndStart
 import app.message.client.info.ClientInfoHolder
-import app.util.AppUi
 import com.bxsk.android.features.home.MainActivity
 import core.util.openLink
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
 
@@ -23,10 +20,7 @@ class ClientLinksTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     private fun start(): MainActivity {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1001, "s-1001")
-        backend.state.sessions["s-1001"] = 1001
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return signInAndStart(backend, 1001L)
     }
 
     @Test

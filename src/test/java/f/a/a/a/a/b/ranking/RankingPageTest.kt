@@ -3,16 +3,12 @@ package f.a.a.a.a.b.ranking
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.account.UserSession
 import app.idleUntil
-import app.util.AppUi
-import com.bxsk.android.features.home.MainActivity
+import app.signInAndStart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 import stubs.backend.PartyGift
 import stubs.backend.partyState
@@ -24,10 +20,7 @@ class RankingPageTest {
 
     /** Signs 1004 in, opens party 1 from the party list and taps the ranking button [button]. */
     private fun ranking(button: Int): List<String> {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        UserSession.signIn(1004, "s-1004")
-        backend.state.sessions["s-1004"] = 1004
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = signInAndStart(backend, 1004L)
         fun rows(tag: String) = main.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.partyRows)
             ?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }.orEmpty()
         main.router.navigate("partyList")
