@@ -113,7 +113,7 @@ class UserPage : Fragment() {
 
     /** Say hi: to the user the page was opened for, through the opener; to a user moved on to, here. */
     suspend fun loadFirstBtn(userId: Long) = withFeatureCheck(activity, 39) {
-        if (userId == opened.id && arguments?.containsKey("router_request") == true) return@withFeatureCheck router.onAction(this, "action_sayhi")
+        if (userId == opened.id && router.isAwaited(this)) return@withFeatureCheck router.onAction(this, "action_sayhi")
         val sent = sayHiRequest(userId, null, null, SourceTypes.detail)
         if (sent is ApiResult.Error) sent.error.showError() else showToast(R.string.say_hi_successed)
     }

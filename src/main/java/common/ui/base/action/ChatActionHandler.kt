@@ -54,6 +54,9 @@ open class ChatActionHandler(val activity: FragmentActivity) {
         callback?.invoke(result)
     }
 
+    /** Whether [page] was opened for a result, which someone waits for. */
+    fun isAwaited(page: Fragment) = page.arguments?.containsKey(REQUEST_KEY) == true
+
     private fun open(route: String, args: Bundle, onResult: ((Any?) -> Unit)?) {
         val segments = route.trim('/').split('@', '/').filter { it.isNotEmpty() }
         if (segments.firstOrNull() == HOME) {
