@@ -77,7 +77,7 @@ class HomePopUpsTest {
         closeUntil(main, "新人礼包")
         cardButton(main, "好的").performClick()
         idleUntil { 1002L in backend.state.playground.newbieTaken }
-        assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
+        idleUntil { ShadowToast.getTextOfLatestToast() == "领取成功" }
     }
 
     @Test
