@@ -40,7 +40,7 @@ class MyUserPageTest {
     @Test
     fun showsTheFeedsAndTheAlbumCount() {
         val main = open(1002)
-        idleUntil { titles(main) == listOf("动态", "相册(2)", "视频") }
+        idleUntil { titles(main) == listOf("动态", "相册(2)", "资料") }
         val feeds = topPage(main).childFragmentManager.fragments.filterIsInstance<FeedPage>().single()
         idleUntil { feeds.view?.findViewById<RecyclerView>(R.id.myFeedList)?.childCount == 1 }
         val row = feeds.requireView().findViewById<RecyclerView>(R.id.myFeedList).getChildAt(0)

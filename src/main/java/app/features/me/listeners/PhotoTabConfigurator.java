@@ -42,6 +42,6 @@ public final class PhotoTabConfigurator implements TabLayoutMediator.TabConfigur
             tab.setText(page.getString(2131886127));
             return;
         }
-        tab.setText(page.getString(2131886551));
+        tab.setText(page.getString(2131887038));
     }
 }
