@@ -7,6 +7,9 @@ class Profile(val userId: Long) {
     var avatar = "https://img.example/avatar/$userId.jpg"
     var height: String? = null
     var weight: String? = null
+    var education: String? = null
+    var annualIncome: String? = null
+    var astrology: String? = null
     var occupation: String? = null
     var city: String? = null
     var signature: String? = null
@@ -45,7 +48,8 @@ fun profileRoutes(backend: Backend) = with(backend) {
         mapOf(
             "userInfo" to mapOf(
                 "userId" to u.userId, "nickname" to u.nickname, "sex" to u.sex, "avatar" to p.avatar, "height" to p.height,
-                "weight" to p.weight, "occupation" to p.occupation, "city" to p.city, "signature" to p.signature,
+                "weight" to p.weight, "education" to p.education, "annualIncome" to p.annualIncome, "astrology" to p.astrology,
+                "occupation" to p.occupation, "city" to p.city, "signature" to p.signature,
                 "hometown" to p.hometown, "birthday" to p.birthday, "emotionStatus" to p.emotionStatus,
                 "content" to p.voiceText, "audioUrl" to p.voiceUrl, "hobbies" to p.hobbies.map(::hobby)
             ),
@@ -72,6 +76,8 @@ fun profileRoutes(backend: Backend) = with(backend) {
         state.users[state.users.indexOf(u)] = u.copy(nickname = name)
         p.occupation = form.opt("occupation"); p.city = form.opt("city"); p.signature = form.opt("signature")
         p.hometown = form.opt("hometown"); p.birthday = form.opt("birthday"); p.emotionStatus = form.opt("emotion_status")
+        p.height = form.opt("height"); p.weight = form.opt("weight"); p.education = form.opt("education")
+        p.annualIncome = form.opt("annual_income"); p.astrology = form.opt("astrology"); p.avatar = form.opt("avatar") ?: p.avatar
         null
     }
     route("user/titan/emotion_qa") { form -> qa(state.profileOf(form["sid"])) }

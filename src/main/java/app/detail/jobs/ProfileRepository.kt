@@ -28,9 +28,11 @@ interface ProfileApi {
     @POST("user/titan/profile/update")
     fun updateProfile(
         @Field("sid") sid: String, @Field("nickname") nickname: String?, @Field("gender") gender: Int,
-        @Field("city") city: String?, @Field("signature") signature: String?, @Field("hometown") hometown: String?,
-        @Field("occupation") occupation: String?, @Field("birthday") birthday: String?, @Field("hobbies") hobbies: String?,
-        @Field("emotion_status") emotionStatus: String?
+        @Field("city") city: String?, @Field("signature") signature: String?, @Field("avatar") avatar: String?,
+        @Field("height") height: String?, @Field("weight") weight: String?, @Field("hometown") hometown: String?,
+        @Field("occupation") occupation: String?, @Field("education") education: String?,
+        @Field("annual_income") annualIncome: String?, @Field("astrology") astrology: String?, @Field("birthday") birthday: String?,
+        @Field("hobbies") hobbies: String?, @Field("emotion_status") emotionStatus: String?
     ): Call<ApiResponse<Unit?>>
 
     @FormUrlEncoded

@@ -18,7 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import stubs.backend.Backend
+import stubs.backend.discover
 import stubs.backend.profileOf
 
 /** The profile edit page (`profile`) of the started app, against the backend stand-in. */
@@ -38,6 +40,14 @@ class ProfileEditPageTest {
     private fun profile() = backend.state.also { it.sessions["s-1001"] = 1001L }.profileOf("s-1001")
     private fun text(id: Int) = page()!!.requireView().findViewById<TextView>(id).text.toString()
     private fun click(id: Int) = page()!!.requireView().findViewById<View>(id).performClick()
+    private fun viewModel() = ProfileEditPage.getViewModel(page()!!)
+
+    /** Saves the profile and waits for the reload after it. */
+    private fun saveAndReload() {
+        val before = viewModel().userInfo.value
+        click(R.id.saveProfile)
+        idleUntil { viewModel().userInfo.value !== before }
+    }
 
     /** Picks [item] in the open `singlePicker`; gives the list's first checked position. */
     private fun pick(item: String): Int {
@@ -78,15 +88,19 @@ class ProfileEditPageTest {
     }
 
     @Test
-    fun arrayPickersLandInTheEditedProfile() {
+    fun picksAreSavedAndStayAfterTheReload() {
         open()
-        for ((row, item) in listOf(R.id.educationRow to "本科", R.id.incomeRow to "10-20万", R.id.astrologyRow to "天蝎座")) {
+        val picks = listOf(R.id.heightRow to "180cm", R.id.weightRow to "50kg", R.id.educationRow to "本科", R.id.incomeRow to "10-20万", R.id.astrologyRow to "天蝎座")
+        for ((row, item) in picks) {
             click(row)
             pick(item)
         }
         idleUntil { text(R.id.astrologyTextView) == "天蝎座" }
-        assertEquals(listOf("本科", "10-20万"), listOf(text(R.id.educationTextView), text(R.id.incomeTextView)))
         assertEquals(true, page()!!.edited)
+        saveAndReload()
+        val shown = listOf(R.id.heightTextView, R.id.weightTextView, R.id.educationTextView, R.id.incomeTextView, R.id.astrologyTextView)
+        assertEquals(picks.map { it.second }, shown.map(::text))
+        assertEquals(picks.map { it.second }, profile().run { listOf(height, weight, education, annualIncome, astrology) })
     }
 
     @Test
@@ -126,12 +140,17 @@ class ProfileEditPageTest {
     }
 
     @Test
-    fun savesHobbies() {
+    fun savesHobbiesKeepingUnsavedEdits() {
         open()
+        click(R.id.heightRow)
+        pick("180cm")
+        page()!!.requireView().findViewById<EditText>(R.id.nicknameEdit).setText("小雨点")
         val hobbies = page()!!.requireView().findViewById<LinearLayout>(R.id.hobbyList)
         (hobbies.getChildAt(2) as CheckBox).isChecked = true
         click(R.id.saveHobbies)
         idleUntil { profile().hobbies == listOf(1L, 3L) }
+        idleUntil { viewModel().userInfo.value?.hobbies?.size == 2 }  // refreshed
+        assertEquals(listOf("180cm", "小雨点"), listOf(text(R.id.heightTextView), text(R.id.nicknameEdit)))
     }
 
     @Test
@@ -143,11 +162,17 @@ class ProfileEditPageTest {
     }
 
     @Test
-    fun aPickedPhotoBecomesTheAvatar() {
-        val page = open()
+    fun aPickedPhotoIsUploadedAndSavedAsTheAvatar() {
+        open()
+        val picked = File(main.cacheDir, "picked_1.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         click(R.id.avatar)
         idleUntil { main.supportFragmentManager.findFragmentByTag("pickPhoto") != null }
-        main.router.onAction(main.supportFragmentManager.findFragmentByTag("pickPhoto")!!, "/cache/picked_1")
-        idleUntil { ProfileEditPage.getViewModel(page).userInfoRich.value?.avatar == "/cache/picked_1" }
+        main.router.onAction(main.supportFragmentManager.findFragmentByTag("pickPhoto")!!, picked.path)
+        idleUntil { backend.state.discover.uploads.isNotEmpty() }
+        val url = backend.state.discover.uploads.single().url
+        idleUntil { viewModel().userInfoRich.value?.avatar == url }
+        saveAndReload()
+        assertEquals(url, profile().avatar)
+        assertEquals(url, viewModel().userInfoRich.value?.avatar)
     }
 }

@@ -12,8 +12,10 @@ import app.account.UserSession
 import app.util.showError
 import app.util.showToast
 import base.core.ui.page.fragment.BaseListFragment
+import com.bxsk.android.util.uploadFile
 import common.ui.base.action.ChatActionHandler
 import pub.fury.lib.meta.ApiResult
+import pub.fury.platform.conf.UploadType
 
 /** The `profile` route: edits the own profile, its hobbies, emotion Q&A and slogan. */
 class ProfileEditPage : BaseListFragment() {
@@ -42,7 +44,13 @@ class ProfileEditPage : BaseListFragment() {
         click(R.id.astrologyRow) { AstrologyClickListener(it, true, it, 500L, this) }
         click(R.id.emotionQaRow) { EditInfoClickListener(it, true, it, 500L, this) }
         view.findViewById<View>(R.id.avatar).setOnClickListener {
-            navigator().openForResult<String>("pickPhoto") { path -> path?.let { viewModel.refreshAvatar(it) } }
+            navigator().openForResult<String>("pickPhoto") { path ->
+                if (path != null) launchPage {
+                    val sent = uploadFile(requireContext(), path, UploadType.AVATAR)
+                    sent.failure?.showError()
+                    sent.data?.url?.let { viewModel.refreshAvatar(it) }
+                }
+            }
         }
         view.findViewById<View>(R.id.saveHobbies).setOnClickListener { launchPage { SaveHobbiesCoroutine(viewModel, checkedHobbies())() } }
         view.findViewById<View>(R.id.saveSlogan).setOnClickListener {
@@ -91,6 +99,7 @@ class ProfileEditPage : BaseListFragment() {
         val save = SaveProfilesCoroutine(
             nickname = requireView().findViewById<EditText>(R.id.nicknameEdit).text.toString(), signature = user.signature,
             hometown = user.hometown, occupation = viewModel.userInfoRich.value?.occupation, gender = user.sex,
+            rich = viewModel.userInfoRich.value,
             birthday = user.birthday, emotionStatus = user.emotionStatus, hobbies = checkedHobbies(), city = user.city
         )
         launchPage {

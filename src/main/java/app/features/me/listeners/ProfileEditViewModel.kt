@@ -34,8 +34,12 @@ class ProfileEditViewModel : ViewModel() {
         RefreshVoiceSloganStatus(this@ProfileEditViewModel)()
     }
 
+    /** After the hobbies' save: loads the profile aside and takes only the user's hobbies from it, keeping unsaved edits. */
     fun refreshHobbies() {
-        viewModelScope.launch { ProfileEditInitJob(this@ProfileEditViewModel)() }
+        viewModelScope.launch {
+            val fresh = ProfileEditViewModel().also { ProfileEditInitJob(it)() }
+            fresh.userInfo.value?.let { userInfo.value = it; selectedHobbies.value = fresh.selectedHobbies.value }
+        }
     }
 
     fun refreshVoiceSlogan() = viewModelScope.launch { RefreshVoiceSloganStatus(this@ProfileEditViewModel)() }

@@ -1,6 +1,7 @@
 package app.features.me.listeners
 
 import core.network.api.service.user.SloganRepository
+import pub.fury.im.features.user.UserInfoRich
 import pub.fury.lib.meta.ApiResult
 
 class SaveProfilesCoroutine(
@@ -12,11 +13,12 @@ class SaveProfilesCoroutine(
     private val birthday: String?,
     private val emotionStatus: String?,
     private val hobbies: String?,
+    private val rich: UserInfoRich?,
     private val city: String?
 ) {
     /**
      * Arguments are positional and must follow updateProfile's order; fields this class doesn't
-     * hold are sent as empty strings.
+     * hold come from [rich], the page's edited copy with the picks.
      */
     suspend operator fun invoke(id: String?): ApiResult<*> {
         return SloganRepository.getInstance().updateProfile(
@@ -25,12 +27,14 @@ class SaveProfilesCoroutine(
             gender,
             city,
             signature,
-            "",
+            rich?.avatar,
+            rich?.height,
+            rich?.weight,
             hometown,
             occupation,
-            "",
-            "",
-            "",
+            rich?.education,
+            rich?.annualIncome,
+            rich?.astrology,
             birthday,
             hobbies,
             emotionStatus

@@ -4,4 +4,5 @@ package pub.fury.platform.conf
 enum class UploadType(val value: String) {
     FEED("feed"),
     REPORT("report"),
+    AVATAR("avatar"),
 }

@@ -16,13 +16,13 @@ class SloganRepository {
     suspend fun saveEmotionQA(answers: List<String>): ApiResult<Unit?> =
         request { ProfileApi.get().saveEmotionQa(it, answers.joinToString("\n")) }
 
-    /** The unnamed arguments (empty strings at every call) are not sent. */
     suspend fun updateProfile(
-        sid: String?, nickname: String?, gender: Int, city: String?, signature: String?, unused5: String, hometown: String?,
-        occupation: String?, unused8: String, unused9: String, unused10: String, birthday: String?, hobbies: String?,
-        emotionStatus: String?
+        sid: String?, nickname: String?, gender: Int, city: String?, signature: String?, avatar: String?, height: String?,
+        weight: String?, hometown: String?, occupation: String?, education: String?, annualIncome: String?, astrology: String?,
+        birthday: String?, hobbies: String?, emotionStatus: String?
     ): ApiResult<Unit?> = request {
-        ProfileApi.get().updateProfile(sid ?: it, nickname, gender, city, signature, hometown, occupation, birthday, hobbies, emotionStatus)
+        ProfileApi.get().updateProfile(sid ?: it, nickname, gender, city, signature, avatar, height, weight, hometown, occupation,
+            education, annualIncome, astrology, birthday, hobbies, emotionStatus)
     }
 
     companion object {
