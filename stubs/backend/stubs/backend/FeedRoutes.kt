@@ -38,7 +38,8 @@ fun feedRoutes(backend: Backend) = with(backend) {
                 )
             },
             "isEnd" to (page * FEED_PAGE_SIZE >= all.size),
-            "nextPage" to page + 1
+            // The page served: the app keeps it and asks for the one after.
+            "nextPage" to page
         )
     }
     route("sns/titan/feed/thumbup") { form -> feed(form).thumbUps.add(state.userOf(form["sid"]).userId); null }

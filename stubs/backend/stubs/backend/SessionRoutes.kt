@@ -12,14 +12,16 @@ class SessionState {
     val blocks = mutableSetOf<Pair<Long, Long>>()
     /** The remark a user gave another (who to whom). */
     val remarks = mutableMapOf<Pair<Long, Long>, String>()
-    /** Reports: who reported whom, and why. */
-    val reports = mutableListOf<Triple<Long, Long, String>>()
+    /** Reports: who reported whom, why, and the evidence pictures' urls. */
+    val reports = mutableListOf<Report>()
     val coins = mutableMapOf(1001L to 100, 1002L to 100, 1003L to 100, 1004L to 100)
     val humanVerified = mutableSetOf(1001L, 1002L)
     val realNameVerified = mutableSetOf(1002L)
 
     fun blocked(a: Long, b: Long): Boolean = (a to b) in blocks || (b to a) in blocks
 }
+
+data class Report(val from: Long, val to: Long, val reason: String, val images: List<String> = emptyList())
 
 private val sessionStates = WeakHashMap<State, SessionState>()
 
@@ -65,7 +67,8 @@ fun sessionRoutes(backend: Backend) = with(backend) {
     }
     route("user/titan/report") { form ->
         val reason = form["reason"].takeIf { it.isNotBlank() } ?: throw Refused(1, "请选择举报原因")
-        state.session.reports += Triple(state.userOf(form["sid"]).userId, state.user(form.long("user_id")).userId, reason)
+        state.session.reports += Report(state.userOf(form["sid"]).userId, state.user(form.long("user_id")).userId, reason,
+            form["images"].split(',').filter { it.isNotBlank() })
         null
     }
     route("im/chat/unlock") { form ->

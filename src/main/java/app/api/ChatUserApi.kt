@@ -19,7 +19,8 @@ interface ChatUserApi {
 
     @FormUrlEncoded
     @POST("user/titan/report")
-    fun report(@Field("sid") sid: String, @Field("user_id") userId: Long, @Field("reason") reason: String): Call<ApiResponse<Unit>>
+    fun report(@Field("sid") sid: String, @Field("user_id") userId: Long, @Field("reason") reason: String,
+               @Field("images") images: String): Call<ApiResponse<Unit>>
 
     /** Unlocks the chat with [userId] for the signed-in user: a VIP lock for a VIP, another lock for coins. */
     @FormUrlEncoded

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import pub.fury.lib.meta.ApiResult
 import pub.fury.platform.router.ui.RouterActivity
 
-/** The `report` route: the reasons to report the user `user_id` (`name`); the one picked is sent, and goes back. */
+/** The `report` route: the reasons to report the user `user_id` (`name`); the one picked is sent with the uploaded evidence, and goes back. */
 class ReportPage : DialogFragment() {
     val evidenceModel: ReportUserViewModel by viewModels()
     val evidence by lazy { TextView(requireContext()).apply { id = R.id.reportEvidence; setPadding(48, 0, 48, 0) } }
@@ -49,7 +49,8 @@ class ReportPage : DialogFragment() {
     }
 
     private fun send(userId: Long, reason: String) = lifecycleScope.launch {
-        when (val sent = request { sid -> ChatUserApi.get().report(sid, userId, reason) }) {
+        val images = evidenceModel.images.values.map { it.url }.filter { it.isNotEmpty() }.joinToString(",")
+        when (val sent = request { sid -> ChatUserApi.get().report(sid, userId, reason, images) }) {
             is ApiResult.Error -> sent.error.showError()
             is ApiResult.Success -> {
                 showToast(R.string.report_success)

@@ -44,6 +44,7 @@ import pb.Session
 import pb.User
 import stubs.backend.Backend
 import stubs.backend.Message
+import stubs.backend.Report
 import stubs.backend.session
 import stubs.billing.BillingSdk
 import java.io.File
@@ -173,7 +174,7 @@ class ChatSessionPageTest {
         idleUntil { dialog()?.listView?.adapter?.count == 4 }
         dialog()!!.listView.performItemClick(null, 1, 0L)
         idleUntil { synchronized(backend.state) { backend.state.session.reports.isNotEmpty() } }
-        assertEquals(Triple(1001L, 1002L, "骚扰谩骂"), backend.state.session.reports.single())
+        assertEquals(Report(1001L, 1002L, "骚扰谩骂"), backend.state.session.reports.single())
         idleUntil { ShadowToast.getTextOfLatestToast() == "举报成功" }
     }
 

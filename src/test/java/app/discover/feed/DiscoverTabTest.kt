@@ -9,6 +9,8 @@ import app.chat.ui.ChatSessionPage
 import app.idleUntil
 import app.payment.ChargeVipPage
 import com.bxsk.android.features.home.MainActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +35,7 @@ class DiscoverTabTest {
         val main = startDiscover(backend, 1002)
         val page = discover(main)
         assertEquals("大伟", cards(main)[0].findViewById<TextView>(R.id.feedNickname).text.toString())
+        assertEquals("大伟的动态", cards(main)[0].findViewById<TextView>(R.id.feedText).text.toString())
         assertEquals(listOf("大伟", "晓晓", "阿杰", "小雨"), page.viewModel.feeds.value!!.map { it.user.name })
 
         cards(main)[0].findViewById<android.view.View>(R.id.feedThumbUp).performClick()
@@ -42,6 +45,21 @@ class DiscoverTabTest {
         cards(main)[0].findViewById<android.view.View>(R.id.feedThumbUp).performClick()
         idleUntil { cards(main)[0].findViewById<TextView>(R.id.feedLikeCount).text == "1" }
         assertEquals(setOf(1002L), backend.state.feedState.feeds.first { it.userId == 1004L }.thumbUps)
+    }
+
+    @Test
+    fun loadsMorePageByPageEachFeedOnce() {
+        (201L..221L).forEach { backend.state.feedState.feeds += Feed(it, 1001, "动态$it", emptyList()) }
+        val page = discover(startDiscover(backend, 1002))
+        val layout = page.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        var loads = 0
+        page.viewModel.feeds.observeForever { loads++ }
+        repeat(3) {
+            val before = loads
+            layout.autoLoadMore()
+            idleUntil { loads > before && layout.state == RefreshState.None }
+        }
+        assertEquals(backend.state.feedState.feeds.map { it.id }, page.viewModel.feeds.value!!.map { it.id })
     }
 
     @Test

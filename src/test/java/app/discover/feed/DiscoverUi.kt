@@ -30,8 +30,13 @@ fun cards(main: MainActivity): List<View> = main.supportFragmentManager.findFrag
     (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.feedNickname) != null }
 }.orEmpty()
 
-/** The card of the feed by [nickname]. */
-fun card(main: MainActivity, nickname: String) = cards(main).first { it.findViewById<TextView>(R.id.feedNickname).text == nickname }
+/** The card of the feed by [nickname], the list scrolled down until it shows. */
+fun card(main: MainActivity, nickname: String): View {
+    val list = discover(main).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    fun shown() = cards(main).firstOrNull { it.findViewById<TextView>(R.id.feedNickname).text == nickname }
+    idleUntil { shown() != null || run { list.scrollBy(0, 100); false } }
+    return shown()!!
+}
 
 /** Waits for the page the router opened last on [route], with its view. */
 inline fun <reified T : Fragment> opened(main: MainActivity, route: String): T {

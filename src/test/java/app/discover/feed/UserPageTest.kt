@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.discover
 import stubs.backend.feedState
+import stubs.backend.session
 import java.io.File
 
 /** The user page, opened from a card's author: say hi, follow, next user, the ad, one's own feeds, report. */
@@ -87,18 +88,23 @@ class UserPageTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun reportUploadsAnEvidencePictureCompressed() {
+    fun reportSendsItsEvidencePicturesUploadedCompressed() {
         val (main, page) = open(1002, "大伟")
         page.view(R.id.userThirdBtn).performClick()
         val report = opened<ReportPage>(main, "report")
-        (report.dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         val photo = File(main.cacheDir, "evidence.png")
         Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
             .also { b -> photo.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        answerPicker(main, Uri.fromFile(photo))
-        idleUntil { report.evidence.text == "已上传" }
-        val upload = backend.state.discover.uploads.single()
-        assertEquals("report" to 1002L, upload.type to upload.userId)
-        assertEquals(report.evidenceModel.images.values.single().url, upload.url)
+        repeat(2) {
+            (report.dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+            answerPicker(main, Uri.fromFile(photo))
+            idleUntil { report.evidence.text == List(it + 1) { "已上传" }.joinToString("\n") }
+        }
+        val uploads = backend.state.discover.uploads
+        assertEquals(listOf("report" to 1002L, "report" to 1002L), uploads.map { it.type to it.userId })
+        assertEquals(report.evidenceModel.images.values.map { it.url }, uploads.map { it.url })
+        (report.dialog as AlertDialog).listView.performItemClick(null, 0, 0L)
+        idleUntil { backend.state.session.reports.isNotEmpty() }
+        assertEquals(uploads.map { it.url }, backend.state.session.reports.single().images)
     }
 }

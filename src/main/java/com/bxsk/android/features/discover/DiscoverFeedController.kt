@@ -48,7 +48,7 @@ class DiscoverFeedController : EpoxyController() {
         override fun hashCode() = ad.hashCode()
     }
 
-    /** A feed card: its first image, the author's nickname, the like count and the thumb-up button. */
+    /** A feed card: its first image, the author's nickname, the like count, the text and the buttons. */
     private inner class FeedCardRow(private val feed: FeedsModel) : EpoxyModel<View>() {
         override fun getDefaultLayout() = R.layout.item_discover_feed
 
@@ -60,6 +60,7 @@ class DiscoverFeedController : EpoxyController() {
                 text = feed.user.name.orEmpty()
                 setOnClickListener { userAvatarClick?.invoke(feed) }
             }
+            view.findViewById<TextView>(R.id.feedText).text = feed.content.orEmpty()
             view.findViewById<TextView>(R.id.feedLikeCount).text = feed.likeCount.toString()
             view.findViewById<View>(R.id.feedThumbUp).apply {
                 isSelected = feed.liked

@@ -14,7 +14,7 @@ data class FeedsModel(
     val video: String? = null
 ) : Serializable
 
-/** One page of feeds; [nextPage] is the page to ask for next unless [isEnd]. */
+/** One page of feeds; [nextPage] is the page served, the one after it comes next unless [isEnd]. */
 data class FeedsResp(
     val feeds: List<FeedsModel>? = null,
     val isEnd: Boolean = true,
