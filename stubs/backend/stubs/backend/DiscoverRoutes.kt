@@ -16,9 +16,10 @@ fun uploadedFiles(backend: Backend) = HttpHandler { exchange ->
     exchange.responseBody.use { if (bytes != null) it.write(bytes) }
 }
 
-/** The discover extras of one state: uploads. */
+/** The discover extras of one state: uploads, and say-his as (from, to, source). */
 class DiscoverState {
     val uploads = mutableListOf<Upload>()
+    val sayHis = mutableListOf<Triple<Long, Long, String>>()
 }
 
 private val discoverStates = WeakHashMap<State, DiscoverState>()
@@ -72,6 +73,7 @@ fun discoverRoutes(backend: Backend) = with(backend) {
         val message = Message(state.nextMessageId(), chat.id, me, mapOf("type" to "Text", "text" to "你好"), System.currentTimeMillis())
         state.messages += message
         chat.updateTime = message.sendTime
+        state.discover.sayHis += Triple(me, form.long("user_id"), form["source"])
         null
     }
     route("im/chat/open") { form -> chatWith(me(form), state.user(form.long("user_id")).userId).also { it.deletedBy.clear() }.id }

@@ -3,7 +3,7 @@ package stubs.backend
 import java.util.WeakHashMap
 
 /** A party room: who joined it (in order), and whether it still runs. */
-class Party(val id: Long, val title: String, val ownerId: Long, val members: MutableSet<Long>, var redPacketId: Long = 0L, var valid: Boolean = true)
+class Party(val id: Long, var title: String, val ownerId: Long, val members: MutableSet<Long>, var redPacketId: Long = 0L, var valid: Boolean = true)
 
 /** A gift given in a party: the top lists sum these, by giver ("wealth") and by receiver ("rank"). */
 class PartyGift(val partyId: Long, val from: Long, val to: Long, val value: Int)

@@ -1,5 +1,6 @@
 package app.common
 
+import app.match.sayHiSource
 import app.match.sayHiTo
 import com.bxsk.android.features.home.MainActivity
 import common.ui.base.action.ChatActionHandler
@@ -10,5 +11,6 @@ fun openBroadcast(userId: String, router: ChatActionHandler, activity: MainActiv
     router.navigate("user", mapOf("userInfo" to UserInfo(userId.toLong())))
 }
 
-/** Says hi to the user [userId]. */
-suspend fun sayHi(action: ChatActionHandler, userId: Long) = sayHiTo(userId)
+/** Says hi to the user [userId], with the source of the page shown. */
+suspend fun sayHi(action: ChatActionHandler, userId: Long) =
+    sayHiTo(userId, sayHiSource(action.activity.supportFragmentManager.fragments.lastOrNull()))

@@ -8,6 +8,7 @@ import app.download.CheckInRepository
 import app.network.ApiProvider
 import app.network.ApiResponse
 import app.track.source.SourceTag
+import app.track.source.SourceTypes
 import app.util.CoroutineUtils
 import app.util.request
 import app.util.showError
@@ -47,9 +48,9 @@ object RecommendConstants {
         request { sid -> MatchActionApi.get().recommendLocation(sid, id, lat, lng, source.source) }
 }
 
-/** Says hi to [userId]: the greeting lands in our chat; the user hears how it went. */
-suspend fun sayHiTo(userId: Long) {
-    when (val result = app.api.sayHiRequest(userId, null, null, app.track.source.SourceTypes.detail)) {
+/** Says hi to [userId] from [source]: the greeting lands in our chat; the user hears how it went. */
+suspend fun sayHiTo(userId: Long, source: SourceTag) {
+    when (val result = app.api.sayHiRequest(userId, null, null, source)) {
         is ApiResult.Success -> showToast("打招呼成功")
         is ApiResult.Error -> result.error.showError()
     }
@@ -57,10 +58,17 @@ suspend fun sayHiTo(userId: Long) {
 
 suspend fun sendSayHi(handler: ChatActionHandler, userId: Long) = app.common.sayHi(handler, userId)
 
-/** Says hi for a page, in the page's lifetime. */
+/** The source a say-hi from [page] goes with: its list's own tag, else the user detail's. */
+fun sayHiSource(page: Fragment?): SourceTag = when (page) {
+    is MatchCityPage -> SourceTypes.matchSameCity
+    is MatchRecommendPage -> SourceTypes.matchRecommend
+    else -> SourceTypes.detail
+}
+
+/** Says hi for a page, in the page's lifetime, with the page's source. */
 class SayHiPresenter(private val page: Fragment) {
     fun sayHi(userId: Long) {
-        page.lifecycleScope.launch { sayHiTo(userId) }
+        page.lifecycleScope.launch { sayHiTo(userId, sayHiSource(page)) }
     }
 
     fun handle(userId: Long) = sayHi(userId)

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import pub.fury.im.features.user.UserInfo
 import stubs.backend.Backend
+import stubs.backend.discover
 
 /** The same-city list, opened from the match page, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,7 @@ class MatchCityPageTest {
         rows(main)["阿杰"]!!.findViewById<View>(R.id.matchUserHi).performClick()
         idleUntil { backend.state.messages.last().let { it.fromUserId == 1001L && it.chatId == 1L && it.content["text"] == "你好" } }
         idleUntil { ShadowToast.getTextOfLatestToast() == "打招呼成功" }
+        assertEquals(Triple(1001L, 1002L, "match_same_city"), backend.state.discover.sayHis.single())
     }
 
     @Test

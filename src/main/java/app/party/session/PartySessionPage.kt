@@ -31,7 +31,7 @@ typealias MessageActionHandlers = PartySessionPage
  * invite), the ranking pages and the red packet.
  */
 class PartySessionPage : Fragment() {
-    private val vm by lazy { PartySessionVM(partyId()) }
+    private val vm by lazy { PartySessionVM(partyId()).apply { detail.value = sessionInfo() as PartyInfo } }
     private var loading: Job? = null
 
     fun getVM() = vm
@@ -52,8 +52,6 @@ class PartySessionPage : Fragment() {
         inflater.inflate(R.layout.party_session_page, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val info = sessionInfo() as PartyInfo
-        view.findViewById<TextView>(R.id.partyTitle).text = info.title
         val rows = TextRows { i -> vm.members.value?.getOrNull(i)?.let { showAvatarMenu(it.userId) } }
         view.findViewById<RecyclerView>(R.id.partyRows).apply {
             layoutManager = LinearLayoutManager(context)
@@ -68,9 +66,12 @@ class PartySessionPage : Fragment() {
         }
         view.findViewById<View>(R.id.partyCharmRank).setOnClickListener { openRanking("rank") }
         view.findViewById<View>(R.id.partyRichRank).setOnClickListener { openRanking("wealth") }
-        view.findViewById<TextView>(R.id.partyRedPacket).apply {
-            visibility = if (info.redPacketId != 0L) View.VISIBLE else View.GONE
-            setOnClickListener { viewLifecycleOwner.lifecycleScope.launch { openRedPacket(this@apply, info.redPacketId) } }
+        vm.detail.observe(viewLifecycleOwner) { info ->
+            view.findViewById<TextView>(R.id.partyTitle).text = info.title
+            view.findViewById<TextView>(R.id.partyRedPacket).apply {
+                visibility = if (info.redPacketId != 0L) View.VISIBLE else View.GONE
+                setOnClickListener { viewLifecycleOwner.lifecycleScope.launch { openRedPacket(this@apply, info.redPacketId) } }
+            }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             RefreshSessionDetailJob(this@PartySessionPage)()

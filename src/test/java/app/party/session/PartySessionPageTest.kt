@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
+import stubs.backend.Party
 import stubs.backend.User
 import stubs.backend.partyState
 
@@ -30,13 +31,13 @@ class PartySessionPageTest {
     private fun rows(tag: String) = main.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<RecyclerView>(R.id.partyRows)
         ?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() } }.orEmpty()
 
-    /** Signs 1002 in, opens the party list and the party in its first row ([ended] before it is tapped). */
-    private fun openParty(ended: Boolean = false): PartySessionPage {
+    /** Signs 1002 in, opens the party list and the party in its first row ([changed] before it is tapped). */
+    private fun openParty(changed: Party.() -> Unit = {}): PartySessionPage {
         main = signInAndStart(backend, 1002L)
         main.router.navigate("partyList")
         idleUntil { rows("partyList").isNotEmpty() }
         listed = rows("partyList")
-        if (ended) synchronized(backend.state) { party1.valid = false }
+        synchronized(backend.state) { party1.changed() }
         main.supportFragmentManager.findFragmentByTag("partyList")!!.requireView().findViewById<RecyclerView>(R.id.partyRows).getChildAt(0).performClick()
         idleUntil { page()?.view != null }
         return page()!!
@@ -61,6 +62,15 @@ class PartySessionPageTest {
         idleUntil { rows("party") == listOf("小雨", "大伟", "阿杰") }
         idleUntil { page.text(R.id.partyTopUser) == "财富榜首：阿杰" }
         assertEquals(setOf(1001L, 1004L, 1002L), synchronized(backend.state) { party1.members.toSet() })
+    }
+
+    @Test
+    fun showsTheRoomAsItsDetailComesBack() {
+        synchronized(backend.state) { party1.redPacketId = 0L }
+        val page = openParty { title = "小雨的新派对"; redPacketId = 1L }
+        idleUntil { page.text(R.id.partyTitle) == "小雨的新派对" }
+        assertEquals(android.view.View.VISIBLE, page.requireView().findViewById<TextView>(R.id.partyRedPacket).visibility)
+        assertEquals("抢红包", page.text(R.id.partyRedPacket))
     }
 
     @Test
@@ -97,7 +107,7 @@ class PartySessionPageTest {
 
     @Test
     fun closesTheRoomWhenItIsNoLongerValid() {
-        val page = openParty(ended = true)
+        val page = openParty { valid = false }
         idleUntil { ShadowToast.getTextOfLatestToast() == "派对已结束" }
         idleUntil { !page.isAdded }
     }
