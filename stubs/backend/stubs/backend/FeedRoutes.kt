@@ -8,9 +8,9 @@ class Feed(val id: Long, val userId: Long, val content: String, val images: List
 /** The feeds of one backend state, seeded with one feed by each seeded user, newest first. */
 class FeedState(state: State) {
     val feeds = state.users.mapIndexed { i, u ->
-        Feed(100L + i, u.userId, "${u.nickname}的动态", listOf("https://img.example/feed/${100 + i}.jpg"))
+        Feed(100L + i, u.userId, "${u.nickname}的动态", listOf(pictureUrl(100L + i)))
     }.reversed().toMutableList()
-    val banners = listOf(mapOf("imageUrl" to "https://img.example/banner/1.jpg", "linkUrl" to "chargeVip"))
+    val banners = listOf(mapOf("imageUrl" to pictureUrl(10), "linkUrl" to "chargeVip"))
 }
 
 private val feedStates = WeakHashMap<State, FeedState>()

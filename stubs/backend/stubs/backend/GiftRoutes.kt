@@ -5,9 +5,9 @@ data class Gift(val id: String, val title: String, val svgaUrl: String?, val ico
 
 /** The platform's gift list: one gift with an SVGA effect, one with a picture only. */
 val GIFTS = listOf(
-    Gift("1", "玫瑰", "https://gifts.invalid/rose.svga", "https://gifts.invalid/rose.png", "https://gifts.invalid/rose-panel.png", "https://gifts.invalid/rose-icon.png"),
-    Gift("2", "爱心", null, "https://gifts.invalid/heart.png", "https://gifts.invalid/heart-panel.png", "https://gifts.invalid/heart-icon.png"),
-    Gift("3", "跑车", "https://gifts.invalid/car.svga", "https://gifts.invalid/car.png", "https://gifts.invalid/car-panel.png", "https://gifts.invalid/car-icon.png")
+    Gift("1", "玫瑰", "https://gifts.invalid/rose.svga", pictureUrl(1), pictureUrl(1), pictureUrl(1)),
+    Gift("2", "爱心", null, pictureUrl(2), pictureUrl(2), pictureUrl(2)),
+    Gift("3", "跑车", "https://gifts.invalid/car.svga", pictureUrl(3), pictureUrl(3), pictureUrl(3))
 )
 
 /** Gifts: the gift list, and sending a gift, which puts a Gift message into the chat. */

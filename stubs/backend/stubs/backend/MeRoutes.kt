@@ -6,7 +6,7 @@ import java.util.WeakHashMap
 class MeState {
     val checkInDays = mutableMapOf<Long, Int>()
     val checkedToday = mutableSetOf<Long>()
-    val photos = mutableMapOf(1002L to mutableListOf("https://img.example/album/1002-1.jpg", "https://img.example/album/1002-2.jpg"))
+    val photos = mutableMapOf(1002L to mutableListOf(pictureUrl(20), pictureUrl(21)))
 }
 
 private val meStates = WeakHashMap<State, MeState>()

@@ -4,7 +4,7 @@ import java.util.WeakHashMap
 
 /** One user's profile as the profile edit page saves it; [hobbies] are option ids. */
 class Profile(val userId: Long) {
-    var avatar = "https://img.example/avatar/$userId.jpg"
+    var avatar = pictureUrl(userId)
     var height: String? = null
     var weight: String? = null
     var occupation: String? = null

@@ -26,10 +26,10 @@ private val sessionStates = WeakHashMap<State, SessionState>()
 /** The session state that goes with this state (a reset starts a new one). */
 val State.session: SessionState get() = synchronized(sessionStates) { sessionStates.getOrPut(this) { SessionState() } }
 
-/** A user's avatar: a small picture of one colour, given as a data URL. */
-fun avatarUrl(userId: Long): String {
+/** A small picture of one colour, made from [seed] and given as a data URL: users' avatars (seeded by their ids) and the other seeded pictures. */
+fun pictureUrl(seed: Long): String {
     val image = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB)
-    val colour = (userId * 0x2F6B3D).toInt() and 0xFFFFFF
+    val colour = (seed * 0x2F6B3D).toInt() and 0xFFFFFF
     for (x in 0 until 16) for (y in 0 until 16) image.setRGB(x, y, colour)
     val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     return "data:image/png;base64," + Base64.getEncoder().encodeToString(png)
@@ -37,7 +37,7 @@ fun avatarUrl(userId: Long): String {
 
 /** The fields of [other] that [me] sees beside their name: avatar, blocked by me, my remark, verifications, online. */
 fun State.userFields(me: Long, other: Long): Map<String, Any?> = mapOf(
-    "avatar" to avatarUrl(other),
+    "avatar" to pictureUrl(other),
     "blocked" to ((me to other) in session.blocks),
     "remark" to session.remarks[me to other],
     "humanVerified" to (other in session.humanVerified),

@@ -12,7 +12,8 @@ data class User(
     var inviteCodeBound: Boolean = false,
     var boundAccount: Boolean = false,
     var freeCallCount: Int = 3,
-    var freeCallEnabled: Boolean = true
+    var freeCallEnabled: Boolean = true,
+    val avatar: String = pictureUrl(userId)
 )
 
 /** A chat between users [a] and [b]: who pinned, deleted or accepted it, and who may not write in it. */

@@ -37,7 +37,8 @@ data class UserProps(
     val boundAccount: Boolean,
     val freeCallCount: Int,
     val freeCallEnabled: Boolean,
-    val sex: Int
+    val sex: Int,
+    val avatar: String? = null
 ) {
     companion object {
         const val MALE = 1

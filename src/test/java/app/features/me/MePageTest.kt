@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,6 +52,7 @@ class MePageTest {
     fun profileAvatarAndUserRowOpenTheirPages() {
         val main = start(1001)
         idleUntil { me(main).findViewById<TextView>(R.id.meNickname).text == "小雨" }
+        idleUntil { me(main).findViewById<ImageView>(R.id.meAvatar).drawable != null }
         opens(main, me(main).findViewById(R.id.meProfileRow), "profile")
         opens(main, me(main).findViewById(R.id.meAvatar), "myUserPage")
         opens(main, me(main).findViewById(R.id.meUserRow), "myUserPage")

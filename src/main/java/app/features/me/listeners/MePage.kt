@@ -71,7 +71,10 @@ class MePage : BaseListFragment() {
         }
         launchPage {
             val me = UserManager.refreshUser()
-            if (me is ApiResult.Success) view.findViewById<TextView>(R.id.meNickname).text = me.data.nickname
+            if (me is ApiResult.Success) {
+                view.findViewById<TextView>(R.id.meNickname).text = me.data.nickname
+                view.findViewById<ImageView>(R.id.meAvatar).let { Glide.with(it).load(me.data.avatar).into(it) }
+            }
         }
         viewModel.refresh()
     }
