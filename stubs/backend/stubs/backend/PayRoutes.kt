@@ -8,7 +8,7 @@ fun payRoutes(backend: Backend) = with(backend) {
     route("pay/titan/order/create") { form ->
         val order = Order("o${state.orders.size + 1}", form["product_id"], form["product_type"])
         state.orders += order
-        mapOf("orderId" to order.orderId, "amount" to if (order.productType == "vip") 3000 else 100)
+        mapOf("orderId" to order.orderId)
     }
     fun book(form: Form): Order {
         val order = state.orders.firstOrNull { it.orderId == form["order_id"] } ?: throw Refused(5, "没有这个订单")

@@ -47,7 +47,7 @@ interface OrderApi {
     /** An order as the backend made it, in its envelope. */
     class CreateResult(val code: Int, val msg: String?, val data: Order?)
 
-    class Order(val orderId: String, val amount: Int)
+    class Order(val orderId: String)
 
     class VipProduct(val sn: String, val title: String, val price: Int)
 
