@@ -1,7 +1,7 @@
 /*
  * Stand-in for the keyboard-panel library the chat page configures, which isn't served: it keeps
- * the page's listeners and scroll measures, and closing the panels tells the listeners so; it
- * lays out no panels itself.
+ * the page's listeners, and closing the panels tells the listeners so; it lays out no panels
+ * itself, so it scrolls no content and takes the page's scroll measures without using them.
  */
 package panel
 
@@ -14,15 +14,9 @@ class PanelSwitchHelper private constructor(private val builder: Builder) {
         builder.panelListeners.forEach { it(NO_PANEL) }
     }
 
-    /** How far the content scrolls for a panel of [height], and which view scrolls. */
-    fun scrollFor(height: Int): Pair<Int, Int>? =
-        builder.scrollDistance?.let { distance -> builder.scrollViewId?.let { id -> distance(height) to id() } }
-
     class Builder(val host: Fragment) {
         internal val keyboardListeners = mutableListOf<(visible: Boolean, height: Int) -> Unit>()
         internal val panelListeners = mutableListOf<(panelId: Int) -> Unit>()
-        internal var scrollDistance: ((Int) -> Int)? = null
-        internal var scrollViewId: (() -> Int)? = null
 
         fun addListeners(block: Listeners.() -> Unit) = Listeners().block()
 
@@ -41,13 +35,9 @@ class PanelSwitchHelper private constructor(private val builder: Builder) {
         }
 
         inner class ScrollMeasurer {
-            fun scrollDistance(measure: (Int) -> Int) {
-                scrollDistance = measure
-            }
+            fun scrollDistance(measure: (Int) -> Int) {}
 
-            fun scrollViewId(id: () -> Int) {
-                scrollViewId = id
-            }
+            fun scrollViewId(id: () -> Int) {}
         }
     }
 

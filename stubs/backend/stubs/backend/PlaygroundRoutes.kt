@@ -3,12 +3,11 @@ package stubs.backend
 import java.util.WeakHashMap
 import kotlin.math.abs
 
-/** The home's activities in one backend state (check-ins are the me area's): newbie gifts taken, phone recharges, the profile layout. */
+/** The home's activities in one backend state (check-ins are the me area's): newbie gifts taken, phone recharges. */
 class PlaygroundState {
     val newbieTaken = mutableSetOf<Long>()
     val recharged = mutableSetOf<Long>()
     val rechargeSigned = mutableSetOf<Long>()
-    val layout = listOf("photos", "voiceSlogan", "emotionQa", "hobbies")
 }
 
 private val playgroundStates = WeakHashMap<State, PlaygroundState>()
@@ -21,7 +20,7 @@ val NEWBIE_REWARDS = listOf("金币x100", "VIP体验卡x1")
 /** The update package the app downloads: 256000 bytes. */
 val UPDATE_PACKAGE = ByteArray(256_000) { (it % 251).toByte() }
 
-/** The home's dashboard, check-in, newbie gift, phone recharge, nearby users, profile layout, and the update file. */
+/** The home's dashboard, check-in, newbie gift, phone recharge, nearby users, and the update file. */
 fun playgroundRoutes(backend: Backend) = with(backend) {
     fun me(form: Form) = state.userOf(form["sid"]).userId
     route("playground/titan/dashboard") { form ->
@@ -56,5 +55,4 @@ fun playgroundRoutes(backend: Backend) = with(backend) {
         }
         null
     }
-    route("profile/titan/layout") { form -> me(form); mapOf("sections" to state.playground.layout) }
 }

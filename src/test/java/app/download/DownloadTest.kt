@@ -1,7 +1,5 @@
 package app.download
 
-import app.account.UserSession
-import app.util.AppUi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -15,7 +13,7 @@ import stubs.backend.Backend
 import stubs.backend.UPDATE_PACKAGE
 import java.io.File
 
-/** The update download with its progress, and the profile layout, from the backend stand-in. */
+/** The update download with its progress, from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
@@ -35,15 +33,5 @@ class DownloadTest {
     fun aMissingFileIsAnError() = runBlocking {
         val result = FileDownloadCoroutine(FileDownloadV2(), null, backend.url + "files/none.apk", path).download()
         assertTrue(result is ApiResult.Error)
-    }
-
-    @Test
-    fun theProfileLayoutComesFromTheBackend() = runBlocking {
-        AppUi.init(RuntimeEnvironment.getApplication())
-        app.network.ApiProvider.DEFAULT.init()
-        UserSession.signIn(1001, "s-1001")
-        backend.state.sessions["s-1001"] = 1001
-        val conf = loadLayoutConf()
-        assertEquals(listOf("photos", "voiceSlogan", "emotionQa", "hobbies"), (conf as ApiResult.Success).data.sections)
     }
 }

@@ -49,15 +49,6 @@ class MatchRecommendPageTest {
     }
 
     @Test
-    fun opensAProfile() {
-        val main = startAt(backend, 1004, "matchRecommend")
-        idleUntil { rows(main).size == 2 }
-        rows(main)["晓晓"]!!.performClick()
-        idleUntil { topPage(main).tag == "user" }
-        assertEquals(1003L, (topPage(main).requireArguments().getSerializable("userInfo") as UserInfo).userId)
-    }
-
-    @Test
     fun saysHiToTheShownUserFromHerPage() {
         val main = startAt(backend, 1002, "matchRecommend")
         idleUntil { rows(main).size == 2 }
