@@ -1,6 +1,11 @@
 package core.util
 
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
 import app.R
+import app.payment.ChargeScene
+import app.payment.chargeVip
 import app.chat.page.NewVipUserApi
 import app.track.source.SourceTypes
 import app.resource.drawable.parseQueryParams
@@ -10,15 +15,28 @@ import app.util.showToast
 import app.util.withFeatureCheck
 import com.bxsk.android.features.home.MainActivity
 import common.ui.base.action.ChatActionHandler
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import pub.fury.lib.meta.ApiResult
 import pub.fury.platform.analytics.Analytics
 import kotlin.coroutines.resume
 
-/** Opens [link] with [router]: an http(s) link in the `web` page, any other text as a route name with its query as arguments. */
+/**
+ * Opens [link] with [router]: an http(s) link in the `web` page, `chargeVip` as the VIP button's
+ * charge, any other text as a route name with its query as arguments.
+ */
 fun openLink(router: ChatActionHandler, link: String?) {
     if (link.isNullOrBlank()) return
     if (link.startsWith("http://") || link.startsWith("https://")) router.navigate("web", mapOf("url" to link))
+    else if (link.substringBefore('?') == "chargeVip") router.activity.lifecycleScope.launch {
+        when (val charged = router.chargeVip(ChargeScene.VIP_FAB, ChargeScene.VIP_FAB.resolve(), "", router.activity, null)) {
+            is ApiResult.Error -> charged.error.showError()
+            is ApiResult.Success -> if (charged.data) {
+                showToast(R.string.charge_vip_success)
+                router.activity.findViewById<View>(R.id.quickChargeVipContainer)?.isVisible = false
+            }
+        }
+    }
     else router.navigate(link.substringBefore('?'), link.substringAfter('?', "").parseQueryParams())
 }
 

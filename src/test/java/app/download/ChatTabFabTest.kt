@@ -3,7 +3,10 @@ package app.download
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import app.R
 import app.idleUntil
@@ -16,11 +19,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 
 /** The chat tab's floating buttons: the ad and what it opens, and the men's button of a girl. */
@@ -50,6 +55,16 @@ class ChatTabFabTest {
         CheckInRepository.openAd(main, "myUserPage")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.features.me.listeners.MyUserPage::class.java, main.supportFragmentManager.findFragmentByTag("myUserPage")!!.javaClass)
+
+        // The ad's chargeVip link charges as the VIP button does; the billing stand-in answers unpaid.
+        main.supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        idleUntil { main.findViewById<View>(R.id.commonAdFabImage)?.isShown == true }
+        main.findViewById<View>(R.id.commonAdFabImage)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.vipProducts)?.adapter?.count == 2 }
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.vipProducts)!!.performItemClick(null, 0, 0L)
+        idleUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" }
+        assertEquals("vip_month", backend.state.orders.single().productId)
+        assertFalse(UserManager.isVip() || backend.state.user(1004).vip)
     }
 
     @Test

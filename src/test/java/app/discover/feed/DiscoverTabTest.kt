@@ -78,6 +78,7 @@ class DiscoverTabTest {
 
     @Test
     fun bannerOpensItsLinkAndVideoButtonPlaysTheVideo() {
+        backend.state.user(1002).vip = false // a chargeVip link offers the VIP products to a non-VIP
         val main = startDiscover(backend, 1002)
         backend.state.feedState.feeds.add(0, Feed(99, 1001, "视频动态", emptyList(), video = "https://img.example/v.mp4"))
         discover(main).viewModel.refresh()

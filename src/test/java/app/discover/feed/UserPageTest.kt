@@ -51,6 +51,7 @@ class UserPageTest {
 
     @Test
     fun nextUserThenFollowAndSayHiGoToTheUserShown() {
+        backend.state.user(1002).vip = false // a chargeVip link offers the VIP products to a non-VIP
         val (main, page) = open(1002, "晓晓")
         page.view(R.id.userNextBtn).performClick()
         idleUntil { page.text(R.id.userName) == "大伟" }

@@ -98,6 +98,7 @@ class MePageTest {
 
     @Test
     fun floatingAdAdImageAndMenuOpenTheirLinks() {
+        backend.state.user(1002).vip = false // a chargeVip link offers the VIP products to a non-VIP
         val main = start(1002)
         val fab = me(main).findViewById<View>(R.id.meAdFab)
         idleUntil { fab.visibility == View.VISIBLE }
