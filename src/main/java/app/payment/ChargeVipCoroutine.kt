@@ -48,6 +48,7 @@ internal suspend fun ChatActionHandler.chargeVip(
   return when (result) {
     is ApiResult.Error -> result // use the error as it is.
     is ApiResult.Success -> if (result.data.vip) {
+      UserManager.userProps = result.data // the booked account, VIP from now on
       ApiResult.Success(true) // charge success
     } else {
       showMessage("\u5145\u503cVIP\u5931\u8d25\uff0c\u5982\u6709\u7591\u95ee\u8bf7\u8054\u7cfb\u5ba2\u670d")

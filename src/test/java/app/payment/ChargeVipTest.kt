@@ -4,6 +4,7 @@ import android.widget.ListView
 import app.R
 import app.idleUntil
 import app.signInAndStart
+import app.user.UserManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,6 +55,7 @@ class ChargeVipTest {
         BillingSdk.answerPaidInTest(true)
         assertEquals(ApiResult.Success(true), charge(1, userId = 1001L))
         assertTrue(backend.state.user(1001).vip)
+        assertTrue(UserManager.isVip())
     }
 
     @Test
