@@ -16,6 +16,7 @@ import com.bxsk.android.features.home.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,10 +56,14 @@ class TeenagerModeTest {
     fun thePasswordRelievesTheModeAndItStaysOff() {
         val main = startAsTeenager()
         AppPrefs.prefs().putBoolean("teenager_mode", true)
-        AppPrefs.prefs().putString("teenager_mode_pwd", "2468")
         main.router.navigate("teenagerRelieve")
         idleUntil { main.findViewById<EditText>(R.id.teenagerPassword) != null }
+        // No password stored: an empty input does not relieve the mode.
+        main.findViewById<Button>(R.id.relieveTeenagerMode)!!.performClick()
+        assertEquals("密码不正确", ShadowToast.getTextOfLatestToast())
+        assertTrue(UserManager.teenagerMode)
 
+        AppPrefs.prefs().putString("teenager_mode_pwd", "2468")
         main.findViewById<EditText>(R.id.teenagerPassword)!!.setText("2468")
         main.findViewById<Button>(R.id.relieveTeenagerMode)!!.performClick()
         idleUntil { !backend.state.user(1003).teenagerMode }
