@@ -31,7 +31,7 @@ class ClientLinksTest {
         openLink(main.router, "https://help.example/faq")
         idleUntil { main.supportFragmentManager.findFragmentByTag("web")?.view != null }
         val web = main.supportFragmentManager.findFragmentByTag("web")!!.view as WebView
-        assertEquals("https://help.example/faq?client_id=$id&client_version=", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://help.example/faq?client_id=$id&client_version=1.0", shadowOf(web).lastLoadedUrl)
     }
 
     @Test
