@@ -3,6 +3,7 @@ package app.download
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.R
@@ -42,6 +43,12 @@ class ChatTabFabTest {
         idleUntil { ad != null }
         CheckInRepository.liveData.removeObserver(observer)
         assertEquals("chargeVip", ad!!.linkUrl)
+        idleUntil { main.findViewById<View>(R.id.commonAdFabImage) != null }
+        val fab = main.findViewById<View>(R.id.commonAdFabImage)
+        assertEquals((64 * main.resources.displayMetrics.density).toInt(), fab.layoutParams.width)
+        assertEquals(fab.layoutParams.width, fab.layoutParams.height)
+        fab.performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("chargeVip") != null }
 
         CheckInRepository.openAd(main, "https://example.com/ad")
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,7 +1,9 @@
 package app.chat.page
 
 import android.widget.ListView
+import android.widget.TextView
 import app.R
+import app.detail.jobs.UserPage
 import app.features.me.listeners.friends.LikeMeTabFragment
 import app.idleUntil
 import app.signInAndStart
@@ -34,5 +36,8 @@ class ChatFriendPageTest {
         assertEquals(1, page.selectedTab)
         val adapter = list()!!.adapter
         assertEquals(listOf("小雨", "晓晓"), (0 until adapter.count).map { adapter.getItem(it) })
+
+        list()!!.performItemClick(null, 0, 0L)
+        idleUntil { (main.supportFragmentManager.findFragmentByTag("user") as? UserPage)?.view?.findViewById<TextView>(R.id.userName)?.text == "小雨" }
     }
 }

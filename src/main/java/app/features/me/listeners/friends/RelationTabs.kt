@@ -53,7 +53,7 @@ abstract class RelationTabFragment(private val type: String) : Fragment(), TabRe
                 is ApiResult.Success -> {
                     list.adapter = ArrayAdapter(list.context, android.R.layout.simple_list_item_1, users.data.map { it.name.orEmpty() })
                     list.setOnItemClickListener { _, _, position, _ ->
-                        (requireActivity() as RouterActivity).router.navigate("user", mapOf("userId" to users.data[position].userId))
+                        (requireActivity() as RouterActivity).router.navigate("user", mapOf("userInfo" to users.data[position]))
                     }
                 }
             }
