@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.base.ChatBaseFragment
 import app.chat.base.RequestGiftAgreeCoroutine
 import app.chat.base.UserCardTask
+import im.Im
+import im.agree
 import im.model.MessageType
 import app.chat.msglist.ContactClickHandler
 import app.common.isAgreed
@@ -20,6 +22,7 @@ import app.common.toUserInfo
 import app.config.AppConfig
 import app.account.UserSession
 import app.util.dp
+import app.util.showError
 import app.util.withFeatureCheck as withActivity
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.bxsk.android.R
@@ -28,6 +31,7 @@ import com.bxsk.android.features.home.MainActivity
 import com.scwang.smart.refresh.header.MaterialHeader
 import pub.fury.im.domain.entity.EMessage
 import pub.fury.im.domain.entity.EUser
+import pub.fury.lib.meta.ApiResult
 
 open class ChatMsgListFragment : ChatBaseFragment() {
 
@@ -99,10 +103,18 @@ open class ChatMsgListFragment : ChatBaseFragment() {
             }
 
             onExchangeWxReqClick = { context, msg ->
-                router.openRoute(
+                router.openForResult<String>(
                         "exWeChat",
-                        bundleOf("isConfirm" to true, "messageId" to msg.id, "chat" to this@ChatMsgListFragment.chat)
-                )
+                        mapOf("isConfirm" to true, "messageId" to msg.id, "chat" to this@ChatMsgListFragment.chat)
+                ) { sent ->
+                    // Once answered, the request is marked agreed, as a gift request's agree does.
+                    if (sent != null) launchCoroutine {
+                        when (val agreed = Im.messages().agree(msg)) {
+                            is ApiResult.Success -> update(agreed.data)
+                            is ApiResult.Error -> agreed.error.showError()
+                        }
+                    }
+                }
             }
             onExchangeLocReqClick = { context, msg ->
             }

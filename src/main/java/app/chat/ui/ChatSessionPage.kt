@@ -539,7 +539,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
     }
 
     override fun handleSend(): Boolean {
-        val info = session().lockInfo
+        val info = lockInfo
         // Returns true in both cases; while the chat is locked the message is not sent.
         if (info != null && info.locked) {
             return true

@@ -2,7 +2,9 @@ package app.chat.ui
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -12,12 +14,14 @@ import app.idleUntil
 import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.Backend
 import stubs.backend.Message
 
@@ -100,5 +104,24 @@ class ChatMessageListTest {
         row(main, "晚上好")!!.findViewById<View>(R.id.msgFailed).performClick()
         idleUntil { backend.state.messages.any { it.content["text"] == "晚上好" } }
         idleUntil { rows(main) == listOf("你好呀", "晚上好") && failed(main, "晚上好") == false }
+        // One's own message sits on the right: its avatar after its bubble.
+        val mine = row(main, "晚上好")!!
+        assertTrue(mine.findViewById<View>(R.id.msgAvatar).left > mine.findViewById<View>(R.id.msgBody).left)
+    }
+
+    @Test
+    fun agreeingToAWeChatExchangeMarksTheRequestAgreed() {
+        val request = Message(backend.state.nextMessageId(), 1, 1001, mapOf("type" to "ExchangeWechat"), System.currentTimeMillis())
+        synchronized(backend.state) { backend.state.messages += request }
+        val main = openChatWithXiaoyu()
+        val agree = { row(main, "对方想和你交换微信")!!.findViewById<Button>(R.id.msgAction) }
+        agree().performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.findViewById<EditText>(R.id.dialogInput) != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<EditText>(R.id.dialogInput).setText("wx_ajie")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { agree().text == "已同意" }
+        assertFalse(agree().isEnabled)
+        assertEquals(2, request.status)
     }
 }

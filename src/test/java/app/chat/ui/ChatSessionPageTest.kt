@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
 import android.util.Base64
 import android.view.View
@@ -17,6 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.account.UserSession
@@ -28,6 +30,7 @@ import im.Im
 import im.call.CallState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast
 import pb.Conversation
 import pb.Session
 import pb.User
+import pub.fury.im.domain.entity.LockInfo
 import stubs.backend.Backend
 import stubs.backend.Message
 import stubs.backend.session
@@ -205,20 +209,32 @@ class ChatSessionPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun masksALockedChatAndUnlocksItForAVip() {
         val page = open(1004, 4)
         idleUntil { page.shown(R.id.freeChatMask) }
         assertEquals("绑定账号后即可免费聊天", page.text(R.id.freeChatMaskTip))
+        // No button drawn over the mask hides part of its tip.
+        val (tip, buttons) = listOf(page.view(R.id.freeChatMaskTip), page.view(R.id.floatGiftButton).parent as View).map { Rect().apply { it.getGlobalVisibleRect(this) } }
+        assertFalse(Rect.intersects(tip, buttons))
         idleUntil { (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView as? TextView)?.text == "点击解锁，继续畅聊" }
         idleUntil { (page.view(R.id.freeChatMaskBgBlur) as ImageView).drawable != null }
         assertEquals(false, page.view(R.id.editMessage).isEnabled)
         BillingSdk.answerPaidInTest(true)
         page.view(R.id.freeChatMaskTip).performClick()
         idleUntil { dialog()?.findViewById<ListView>(R.id.vipProducts)?.adapter?.count == 2 }
+        // The user sends the moment the page shows the chat unlocked, before the chat list's next refresh.
+        val sendOnUnlock = object : Observer<LockInfo?> {
+            override fun onChanged(value: LockInfo?) {
+                if (value?.locked == false) page.chatViewModel().lockInfo.removeObserver(this).also { send(page, "解锁了") }
+            }
+        }
+        page.chatViewModel().lockInfo.observeForever(sendOnUnlock)
         dialog()!!.findViewById<ListView>(R.id.vipProducts).performItemClick(null, 0, 0L)
         idleUntil { !page.shown(R.id.freeChatMask) }
         assertEquals(true, page.view(R.id.editMessage).isEnabled)
         assertTrue(backend.state.chats.first { it.id == 4L }.lockedFor.isEmpty())
+        idleUntil { messages(4, "Text").any { it.content["text"] == "解锁了" } }
     }
 
     @Test
