@@ -47,6 +47,10 @@ class ChatTabFabTest {
         idleUntil { ad != null }
         CheckInRepository.liveData.removeObserver(observer)
         assertEquals("chargeVip", ad!!.linkUrl)
+        idleUntil { main.findViewById<View>(R.id.commonAdFabImage) != null }
+        val fab = main.findViewById<View>(R.id.commonAdFabImage)
+        assertEquals((64 * main.resources.displayMetrics.density).toInt(), fab.layoutParams.width)
+        assertEquals(fab.layoutParams.width, fab.layoutParams.height)
 
         CheckInRepository.openAd(main, "https://example.com/ad")
         shadowOf(Looper.getMainLooper()).idle()
