@@ -9,6 +9,7 @@ import com.bxsk.android.features.home.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.backend.Backend
 import java.time.Duration
 
@@ -36,5 +37,20 @@ fun signInAndStart(backend: Backend, userId: Long): MainActivity {
     AppUi.init(RuntimeEnvironment.getApplication())
     UserSession.signIn(userId, "s-$userId")
     backend.state.sessions["s-$userId"] = userId
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    return startMain().get()
+}
+
+private val started = mutableListOf<ActivityController<MainActivity>>()
+
+/** Starts the app (created and resumed), to be closed by [closeStarted]. */
+fun startMain(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
+
+/**
+ * Closes the apps started since the last call; a class with more than one test calls it after each.
+ * An app left open goes on (the IM poller, the requests its pages wait for), and the answers reach
+ * its views while Robolectric makes the next test's environment, where Glide fails on them.
+ */
+fun closeStarted() {
+    started.forEach { it.close() }
+    started.clear()
 }

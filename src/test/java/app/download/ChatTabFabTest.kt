@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import app.R
+import app.closeStarted
 import app.idleUntil
 import app.signInAndStart
 import app.user.UserManager
@@ -18,6 +19,7 @@ import core.util.showMan
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -32,6 +34,9 @@ import stubs.backend.Backend
 @RunWith(RobolectricTestRunner::class)
 class ChatTabFabTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun start(userId: Long): MainActivity {
         UserManager.userProps = null

@@ -3,7 +3,9 @@ package app.match
 import android.view.View
 import android.widget.Button
 import app.R
+import app.closeStarted
 import app.idleUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +21,9 @@ import stubs.backend.matchState
 @RunWith(RobolectricTestRunner::class)
 class MatchLikePageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     @Test
     fun likesBackWithMyLocation() {

@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.R
+import app.closeStarted
 import app.idleUntil
 import app.payment.ChargeVipPage
 import app.util.request
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import pub.fury.lib.meta.ApiResult
 import com.bxsk.android.widget.DraggableImageView
 import org.junit.Assert.assertEquals
@@ -25,6 +27,9 @@ import stubs.backend.matchState
 @RunWith(RobolectricTestRunner::class)
 class MatchPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     @Test
     fun aHeaderCardOpensItsList() {

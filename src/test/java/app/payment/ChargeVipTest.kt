@@ -2,6 +2,7 @@ package app.payment
 
 import android.widget.ListView
 import app.R
+import app.closeStarted
 import app.idleUntil
 import app.signInAndStart
 import app.user.UserManager
@@ -27,7 +28,10 @@ class ChargeVipTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
     @After
-    fun unpaid() = BillingSdk.answerPaidInTest(false)
+    fun reset() {
+        BillingSdk.answerPaidInTest(false)
+        closeStarted()
+    }
 
     /** Charges as the VIP button does, picking the product at [pick] or dismissing the dialog. */
     private fun charge(pick: Int?, userId: Long = 1004L): ApiResult<Boolean> {

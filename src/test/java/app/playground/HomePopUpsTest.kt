@@ -9,15 +9,17 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.account.UserSession
+import app.closeStarted
 import app.core.AppPrefs
 import app.idleUntil
+import app.startMain
 import app.util.AppUi
 import com.bxsk.android.features.home.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,12 +34,15 @@ import stubs.backend.playground
 class HomePopUpsTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
+    @After
+    fun close() = closeStarted()
+
     private fun start(userId: Long): ActivityController<MainActivity> {
         AppUi.init(RuntimeEnvironment.getApplication())
         PlaygroundUtils.hasLocation = false
         UserSession.signIn(userId, "s-$userId")
         backend.state.sessions["s-$userId"] = userId
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
+        return startMain()
     }
 
     /** The title of the pop-up card showing over the home, or null. */

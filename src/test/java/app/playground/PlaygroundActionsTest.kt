@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
+import app.closeStarted
 import app.idleUntil
 import app.signInAndStart
 import app.user.UserManager
@@ -44,7 +45,10 @@ class PlaygroundActionsTest {
     }
 
     @After
-    fun unpaid() = BillingSdk.answerPaidInTest(false)
+    fun reset() {
+        BillingSdk.answerPaidInTest(false)
+        closeStarted()
+    }
 
     @Test
     fun thePhoneRechargeNeedsTodaysCheckIn() {

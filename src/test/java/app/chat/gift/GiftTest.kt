@@ -7,9 +7,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.chat.ui.ChatSessionPage
+import app.closeStarted
 import app.idleUntil
 import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,9 @@ import stubs.backend.Message
 @RunWith(RobolectricTestRunner::class)
 class GiftTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     /** Signs 1002 in and opens the chat with 小雨 (chat 1) from the chat list. */
     private fun openChat(): Pair<MainActivity, View> {

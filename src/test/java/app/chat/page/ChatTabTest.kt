@@ -9,9 +9,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.closeStarted
 import app.idleUntil
 import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +28,9 @@ import stubs.backend.Backend
 @RunWith(RobolectricTestRunner::class)
 class ChatTabTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun start(userId: Long): MainActivity {
         val main = signInAndStart(backend, userId)

@@ -3,6 +3,7 @@ package app.chat.ui
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -10,9 +11,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.closeStarted
 import app.idleUntil
 import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +32,9 @@ import stubs.backend.Message
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageListTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     /** Signs in as 1002 and opens the chat with 小雨 (chat 1) from the chat tab. */
     private fun openChatWithXiaoyu(): MainActivity {
@@ -104,9 +110,12 @@ class ChatMessageListTest {
         row(main, "晚上好")!!.findViewById<View>(R.id.msgFailed).performClick()
         idleUntil { backend.state.messages.any { it.content["text"] == "晚上好" } }
         idleUntil { rows(main) == listOf("你好呀", "晚上好") && failed(main, "晚上好") == false }
-        // One's own message sits on the right: its avatar after its bubble.
+        // One's own message sits on the right: its avatar after its bubble, both clear of the call/gift column.
         val mine = row(main, "晚上好")!!
         assertTrue(mine.findViewById<View>(R.id.msgAvatar).left > mine.findViewById<View>(R.id.msgBody).left)
+        val (avatar, column) = listOf(mine.findViewById(R.id.msgAvatar), main.findViewById<View>(R.id.floatGiftButton).parent as View)
+            .map { Rect().apply { it.getGlobalVisibleRect(this) } }
+        assertTrue(avatar.right <= column.left)
     }
 
     @Test

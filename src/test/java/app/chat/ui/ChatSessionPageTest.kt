@@ -22,7 +22,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.account.UserSession
+import app.closeStarted
 import app.idleUntil
+import app.startMain
 import app.user.UserManager
 import app.util.AppUi
 import com.bxsk.android.features.home.MainActivity
@@ -34,7 +36,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,6 +67,7 @@ class ChatSessionPageTest {
         CallState.state.value = true
         // The account outlives a test (a user made VIP here would skip another test's charge).
         UserManager.userProps = null
+        closeStarted()
     }
 
     private fun start(userId: Long): MainActivity {
@@ -74,7 +76,7 @@ class ChatSessionPageTest {
         backend.state.sessions["s-$userId"] = userId
         // The IM layer outlives a test: its chats from before are stale until fetched again.
         val stale = Im.chats().list.value
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = startMain()
         idleUntil { Im.chats().list.value !== stale && (main.findViewById<RecyclerView>(R.id.chatList)?.childCount ?: 0) > 0 }
         idleUntil { UserManager.userProps?.userId == userId }
         return main
@@ -215,8 +217,12 @@ class ChatSessionPageTest {
         val page = open(1004, 4)
         idleUntil { page.shown(R.id.freeChatMask) }
         assertEquals("绑定账号后即可免费聊天", page.text(R.id.freeChatMaskTip))
-        // No button drawn over the mask hides part of its tip.
-        val (tip, buttons) = listOf(page.view(R.id.freeChatMaskTip), page.view(R.id.floatGiftButton).parent as View).map { Rect().apply { it.getGlobalVisibleRect(this) } }
+        // The mask lies over the input and action area only, the conversation above it in sight;
+        // no button drawn over the mask hides part of its tip.
+        val (tip, buttons, mask, inputArea) = listOf(page.view(R.id.freeChatMaskTip), page.view(R.id.floatGiftButton).parent as View,
+            page.view(R.id.freeChatMask), page.view(R.id.inputAndActionArea)).map { Rect().apply { it.getGlobalVisibleRect(this) } }
+        assertEquals(inputArea, mask)
+        assertTrue(mask.contains(tip))
         assertFalse(Rect.intersects(tip, buttons))
         idleUntil { (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView as? TextView)?.text == "点击解锁，继续畅聊" }
         idleUntil { (page.view(R.id.freeChatMaskBgBlur) as ImageView).drawable != null }

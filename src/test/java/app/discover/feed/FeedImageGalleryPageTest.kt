@@ -3,8 +3,10 @@ package app.discover.feed
 import android.view.View
 import android.widget.TextView
 import app.R
+import app.closeStarted
 import app.idleUntil
 import com.google.android.material.button.MaterialButton
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,6 +20,9 @@ import stubs.backend.feedState
 @RunWith(RobolectricTestRunner::class)
 class FeedImageGalleryPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun open(userId: Long): Pair<com.bxsk.android.features.home.MainActivity, FeedImageGalleryPage> {
         val main = startDiscover(backend, userId)

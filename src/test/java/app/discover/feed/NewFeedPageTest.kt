@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import app.R
+import app.closeStarted
 import app.discover.reward.state.FeedRewardStore
 import app.idleUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +25,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class NewFeedPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun open(): Pair<com.bxsk.android.features.home.MainActivity, NewFeedPage> {
         val main = startDiscover(backend, 1002)

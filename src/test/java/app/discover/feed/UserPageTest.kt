@@ -9,10 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.R
 import app.chat.menu.ReportPage
+import app.closeStarted
 import app.detail.jobs.UserPage
 import app.idleUntil
 import app.payment.ChargeVipPage
 import com.bxsk.android.features.home.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +32,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class UserPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun open(userId: Long, author: String): Pair<MainActivity, UserPage> {
         val main = startDiscover(backend, userId)

@@ -9,10 +9,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.closeStarted
 import app.features.me.listeners.ProfileEditPage
 import app.idleUntil
 import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,9 @@ import stubs.backend.profileOf
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
     private lateinit var main: MainActivity
 
     private fun open(userId: Long = 1001): ProfileEditPage {

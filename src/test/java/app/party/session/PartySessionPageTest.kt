@@ -4,9 +4,11 @@ import android.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.closeStarted
 import app.idleUntil
 import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +24,9 @@ import stubs.backend.partyState
 @RunWith(RobolectricTestRunner::class)
 class PartySessionPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
     private lateinit var main: MainActivity
     private var listed = emptyList<String>()
     private val party1 get() = backend.state.partyState.parties.first { it.id == 1L }

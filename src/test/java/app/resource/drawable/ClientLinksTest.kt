@@ -1,12 +1,14 @@
 package app.resource.drawable
 
 import android.webkit.WebView
+import app.closeStarted
 import app.core.AppPrefs
 import app.idleUntil
 import app.signInAndStart
 import app.message.client.info.ClientInfoHolder
 import com.bxsk.android.features.home.MainActivity
 import core.util.openLink
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,9 @@ import stubs.backend.Backend
 @RunWith(RobolectricTestRunner::class)
 class ClientLinksTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun start(): MainActivity {
         return signInAndStart(backend, 1001L)

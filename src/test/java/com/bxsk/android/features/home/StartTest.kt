@@ -5,11 +5,14 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import app.R
+import app.closeStarted
 import app.idleUntil
+import app.startMain
 import app.viewTree
 import app.account.UserSession
 import com.google.android.material.tabs.TabLayout
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -31,9 +34,12 @@ import wechat.auth.WeChatManager
 class StartTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
+    @After
+    fun close() = closeStarted()
+
     @Test
     fun signsInThroughWeChatAndShowsTheHomeTabs() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startMain().get()
         answerWeChat(WeChatManager.pendingState.get())
         idleUntil { UserSession.sid() != null && main.findViewById<TabLayout>(R.id.homeTabs)!!.tabCount > 0 }
 
@@ -46,7 +52,7 @@ class StartTest {
 
     @Test
     fun refusesAnAnswerWithAnotherState() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        startMain()
         answerWeChat("not-the-state-asked-with")
         shadowOf(Looper.getMainLooper()).idle()
 

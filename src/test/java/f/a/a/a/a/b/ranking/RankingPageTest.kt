@@ -3,8 +3,10 @@ package f.a.a.a.a.b.ranking
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.closeStarted
 import app.idleUntil
 import app.signInAndStart
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,9 @@ import stubs.backend.partyState
 @RunWith(RobolectricTestRunner::class)
 class RankingPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     /** Signs 1004 in, opens party 1 from the party list and taps the ranking button [button]. */
     private fun ranking(button: Int): List<String> {
