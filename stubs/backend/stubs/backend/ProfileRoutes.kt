@@ -73,7 +73,7 @@ fun profileRoutes(backend: Backend) = with(backend) {
         val name = form["nickname"].trim()
         if (name.isEmpty()) throw Refused(2, "昵称不能为空")
         val u = state.user(p.userId)
-        state.users[state.users.indexOf(u)] = u.copy(nickname = name)
+        state.users[state.users.indexOf(u)] = u.copy(nickname = name, avatar = form.opt("avatar") ?: u.avatar)
         p.occupation = form.opt("occupation"); p.city = form.opt("city"); p.signature = form.opt("signature")
         p.hometown = form.opt("hometown"); p.birthday = form.opt("birthday"); p.emotionStatus = form.opt("emotion_status")
         p.height = form.opt("height"); p.weight = form.opt("weight"); p.education = form.opt("education")

@@ -69,9 +69,9 @@ class TeenagerModeRelievePage : Fragment() {
             })
         }
 
-    /** The password set when the mode was turned on relieves it; another one, or none, does not. */
+    /** The password set when the mode was turned on relieves it; another one does not. */
     fun onPwdInput(password: String) {
-        if (password.isEmpty() || password != AppPrefs.prefs().getString("teenager_mode_pwd", "")) {
+        if (password != AppPrefs.prefs().getString("teenager_mode_pwd", "")) {
             showToast(R.string.teenager_password_wrong)
             return
         }

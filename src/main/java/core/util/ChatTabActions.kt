@@ -8,6 +8,7 @@ import app.payment.ChargeScene
 import app.payment.chargeVip
 import app.chat.page.NewVipUserApi
 import app.track.source.SourceTypes
+import app.user.UserManager
 import app.resource.drawable.parseQueryParams
 import app.util.request
 import app.util.showError
@@ -23,10 +24,12 @@ import kotlin.coroutines.resume
 
 /**
  * Opens [link] with [router]: an http(s) link in the `web` page, `chargeVip` as the VIP button's
- * charge, any other text as a route name with its query as arguments.
+ * charge (nothing for a VIP, who is not offered it), any other text as a route name with its query
+ * as arguments.
  */
 fun openLink(router: ChatActionHandler, link: String?) {
     if (link.isNullOrBlank()) return
+    if (link.substringBefore('?') == "chargeVip" && UserManager.isVip()) return
     if (link.startsWith("http://") || link.startsWith("https://")) router.navigate("web", mapOf("url" to link))
     else if (link.substringBefore('?') == "chargeVip") router.activity.lifecycleScope.launch {
         when (val charged = router.chargeVip(ChargeScene.VIP_FAB, ChargeScene.VIP_FAB.resolve(), "", router.activity, null)) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.EditText
 import app.R
+import app.closeStarted
 import app.core.AppPrefs
 import app.idleUntil
 import app.signInAndStart
@@ -14,9 +15,9 @@ import app.user.UserManager
 import app.util.withFeatureCheck
 import com.bxsk.android.features.home.MainActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +30,9 @@ import stubs.backend.Backend
 @RunWith(RobolectricTestRunner::class)
 class TeenagerModeTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun startAsTeenager(): MainActivity {
         val main = signInAndStart(backend, 1003L)
@@ -58,13 +62,12 @@ class TeenagerModeTest {
         AppPrefs.prefs().putBoolean("teenager_mode", true)
         main.router.navigate("teenagerRelieve")
         idleUntil { main.findViewById<EditText>(R.id.teenagerPassword) != null }
-        // No password stored: an empty input does not relieve the mode.
+        // No password stored (nothing in the app stores one): a wrong one is refused, the empty field relieves.
+        main.findViewById<EditText>(R.id.teenagerPassword)!!.setText("1111")
         main.findViewById<Button>(R.id.relieveTeenagerMode)!!.performClick()
         assertEquals("密码不正确", ShadowToast.getTextOfLatestToast())
-        assertTrue(UserManager.teenagerMode)
 
-        AppPrefs.prefs().putString("teenager_mode_pwd", "2468")
-        main.findViewById<EditText>(R.id.teenagerPassword)!!.setText("2468")
+        main.findViewById<EditText>(R.id.teenagerPassword)!!.setText("")
         main.findViewById<Button>(R.id.relieveTeenagerMode)!!.performClick()
         idleUntil { !backend.state.user(1003).teenagerMode }
 

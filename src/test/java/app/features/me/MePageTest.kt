@@ -4,29 +4,39 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.closeStarted
+import app.features.me.listeners.ProfileEditPage
 import app.idleUntil
 import app.signInAndStart
 import app.mission.ui.MissionAdapter
 import app.mission.ui.MissionDividerDecoration
+import app.user.UserManager
 import app.util.dp
 import com.bxsk.android.features.home.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import stubs.backend.Backend
+import stubs.backend.discover
 import stubs.backend.meState
 
 /** The me tab of the started app, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MePageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun start(userId: Long): MainActivity {
         val main = signInAndStart(backend, userId)
@@ -56,6 +66,32 @@ class MePageTest {
         opens(main, me(main).findViewById(R.id.meProfileRow), "profile")
         opens(main, me(main).findViewById(R.id.meAvatar), "myUserPage")
         opens(main, me(main).findViewById(R.id.meUserRow), "myUserPage")
+    }
+
+    @Test
+    fun aSavedNicknameAndAvatarShowOnComingBackAndAfterANewStart() {
+        val main = start(1002)
+        idleUntil { me(main).findViewById<TextView>(R.id.meNickname).text == "阿杰" }
+        me(main).findViewById<View>(R.id.meProfileRow).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("profile")?.view?.findViewById<TextView>(R.id.sloganEdit)?.text?.isNotEmpty() == true }
+        val profile = main.supportFragmentManager.findFragmentByTag("profile") as ProfileEditPage
+        profile.requireView().findViewById<View>(R.id.avatar).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("pickPhoto") != null }
+        val picked = File(main.cacheDir, "picked_1.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        main.router.onAction(main.supportFragmentManager.findFragmentByTag("pickPhoto")!!, picked.path)
+        idleUntil { backend.state.discover.uploads.isNotEmpty() }
+        val url = backend.state.discover.uploads.single().url
+        idleUntil { ProfileEditPage.getViewModel(profile).userInfoRich.value?.avatar == url }
+        profile.requireView().findViewById<EditText>(R.id.nicknameEdit).setText("阿杰哥")
+        profile.requireView().findViewById<View>(R.id.saveProfile).performClick()
+        idleUntil { backend.state.user(1002).nickname == "阿杰哥" }
+
+        main.supportFragmentManager.popBackStackImmediate()
+        idleUntil { me(main).findViewById<TextView>(R.id.meNickname).text == "阿杰哥" }
+        assertEquals(url, UserManager.currentUser()!!.avatar)
+        UserManager.userProps = null
+        val again = start(1002)
+        idleUntil { me(again).findViewById<TextView>(R.id.meNickname).text == "阿杰哥" && UserManager.currentUser()?.avatar == url }
     }
 
     @Test

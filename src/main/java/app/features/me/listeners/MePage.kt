@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import app.util.request
 import app.util.showError
 import app.util.showToast
 import base.core.ui.page.fragment.BaseListFragment
+import base.core.ui.page.listener.NavigationListener.ChatListPageListener
 import com.bumptech.glide.Glide
 import com.bxsk.android.widget.DraggableImageView
 import common.ui.base.action.ChatActionHandler
@@ -27,13 +29,16 @@ import pub.fury.im.features.playground.CheckInDetailResp
 import pub.fury.lib.meta.ApiResult
 
 /** The me tab: the user's row, edit profile, the top menu, the check-in week, ads and missions. */
-class MePage : BaseListFragment() {
+class MePage : BaseListFragment(), ChatListPageListener {
     override val layoutId = R.layout.page_me
     private val viewModel: UserViewModel by viewModels()
     private val missions = MissionAdapter()
 
     /** The router that the menu and ad links open with. */
     val routeContext: ChatActionHandler get() = navigator()
+
+    /** The page above this one closed: the account shows again, as it may have been edited there. */
+    private val backToMe = FragmentManager.OnBackStackChangedListener { if (parentFragmentManager.backStackEntryCount == 0) onShow() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -69,6 +74,13 @@ class MePage : BaseListFragment() {
                 image.setOnClickListener(AdsClickListener(image, true, image, 500L, ad, this, requireContext()))
             }
         }
+        parentFragmentManager.addOnBackStackChangedListener(backToMe)
+        viewModel.refresh()
+    }
+
+    /** Each time the page comes into view, it shows the account as the backend has it now. */
+    override fun onShow() {
+        val view = view?.takeUnless { isHidden } ?: return
         launchPage {
             val me = UserManager.refreshUser()
             if (me is ApiResult.Success) {
@@ -76,7 +88,13 @@ class MePage : BaseListFragment() {
                 view.findViewById<ImageView>(R.id.meAvatar).let { Glide.with(it).load(me.data.avatar).into(it) }
             }
         }
-        viewModel.refresh()
+    }
+
+    override fun onHide() {}
+
+    override fun onDestroyView() {
+        parentFragmentManager.removeOnBackStackChangedListener(backToMe)
+        super.onDestroyView()
     }
 
     /** One cell a day of the check-in week, and the check-in button for today. */
