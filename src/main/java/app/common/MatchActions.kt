@@ -1,5 +1,6 @@
 package app.common
 
+import androidx.fragment.app.Fragment
 import app.match.sayHiSource
 import app.match.sayHiTo
 import com.bxsk.android.features.home.MainActivity
@@ -11,6 +12,5 @@ fun openBroadcast(userId: String, router: ChatActionHandler, activity: MainActiv
     router.navigate("user", mapOf("userInfo" to UserInfo(userId.toLong())))
 }
 
-/** Says hi to the user [userId], with the source of the page shown. */
-suspend fun sayHi(action: ChatActionHandler, userId: Long) =
-    sayHiTo(userId, sayHiSource(action.activity.supportFragmentManager.fragments.lastOrNull()))
+/** Says hi to the user [userId], with the source of the [page] it starts on (the user detail's without one). */
+suspend fun sayHi(action: ChatActionHandler, userId: Long, page: Fragment? = null) = sayHiTo(userId, sayHiSource(page))

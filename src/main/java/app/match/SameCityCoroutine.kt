@@ -11,6 +11,6 @@ suspend fun send(holder: FeedHolder, to: UserInfo) {
     val act = holder.page.requireActivity()
     withFeatureCheck(act, 33) {
         val action = ChatHelper.chatAction(holder.page)
-        sayHi(action, to.userId)
+        sayHi(action, to.userId, holder.page)
     }
 }

@@ -1,9 +1,12 @@
 package app.match
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import app.R
+import app.closeStarted
 import app.detail.jobs.UserPage
 import app.idleUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,12 +21,18 @@ import stubs.backend.discover
 class MatchCityPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
 
+    @After
+    fun close() = closeStarted()
+
     @Test
     fun listsTheUsersInMyCityAndSaysHi() {
         val main = startAt(backend, 1001, "matchCity")
         idleUntil { rows(main).isNotEmpty() }
         assertEquals(listOf("阿杰"), rows(main).keys.toList())
-        rows(main)["阿杰"]!!.findViewById<View>(R.id.matchUserHi).performClick()
+        val hi = rows(main)["阿杰"]!!.findViewById<View>(R.id.matchUserHi)
+        // A fragment added after the list (as an image library's helper is) does not change the say-hi's source.
+        main.supportFragmentManager.beginTransaction().add(Fragment(), "helper").commitNow()
+        hi.performClick()
         idleUntil { backend.state.messages.last().let { it.fromUserId == 1001L && it.chatId == 1L && it.content["text"] == "你好" } }
         idleUntil { ShadowToast.getTextOfLatestToast() == "打招呼成功" }
         assertEquals(Triple(1001L, 1002L, "match_same_city"), backend.state.discover.sayHis.single())

@@ -2,9 +2,12 @@ package app.match
 
 import android.view.View
 import android.widget.Button
+import androidx.fragment.app.Fragment
 import app.R
+import app.closeStarted
 import app.detail.jobs.UserPage
 import app.idleUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,12 +16,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import pub.fury.im.features.user.UserInfo
 import stubs.backend.Backend
+import stubs.backend.discover
 import stubs.backend.matchState
 
 /** The recommend list, opened from the match page, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MatchRecommendPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun lastTextFrom(from: Long, to: Long): Any? {
         val chat = backend.state.chats.first { setOf(it.a, it.b) == setOf(from, to) }
@@ -41,10 +48,14 @@ class MatchRecommendPageTest {
     fun recommendsMyLocationAndSaysHi() {
         val main = startAt(backend, 1004, "matchRecommend")
         idleUntil { rows(main).size == 2 }
-        rows(main)["小雨"]!!.findViewById<View>(R.id.matchUserHi).performClick()
+        val hi = rows(main)["小雨"]!!.findViewById<View>(R.id.matchUserHi)
+        // A fragment added after the list does not change the say-hi's source.
+        main.supportFragmentManager.beginTransaction().add(Fragment(), "helper").commitNow()
+        hi.performClick()
         idleUntil { lastTextFrom(1004, 1001) == "你好" }
         val share = backend.state.matchState.locationShares.single()
         assertEquals(listOf(1004L, 1001L, "match_recommend"), listOf(share.from, share.to, share.source))
+        assertEquals(Triple(1004L, 1001L, "match_recommend"), backend.state.discover.sayHis.single())
         assertTrue(ShadowToast.showedToast("已把你的位置推荐给对方"))
     }
 

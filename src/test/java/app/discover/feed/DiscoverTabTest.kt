@@ -1,21 +1,30 @@
 package app.discover.feed
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import app.R
 import app.chat.menu.ReportPage
 import app.chat.ui.ChatSessionPage
+import app.closeStarted
+import app.download.CheckInRepository
 import app.idleUntil
 import app.payment.ChargeVipPage
+import com.bxsk.android.core.AdsItem
 import com.bxsk.android.features.home.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import pub.fury.platform.router.ui.WebPage
@@ -27,6 +36,9 @@ import stubs.backend.feedState
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTabTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun MainActivity.click(nickname: String, id: Int) = card(this, nickname).findViewById<View>(id).performClick()
 
@@ -98,6 +110,16 @@ class DiscoverTabTest {
     fun bannerOpensItsLinkAndVideoButtonPlaysTheVideo() {
         backend.state.user(1002).vip = false // a chargeVip link offers the VIP products to a non-VIP
         val main = startDiscover(backend, 1002)
+        // The tab opens at the list's top, the banners first, also when they answer after the feeds
+        // (played here by the banners' data, put back once the feeds show alone).
+        val list = discover(main).requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        val banners = CheckInRepository.bannerLiveData as MutableLiveData<List<AdsItem>>
+        idleUntil { banners.value?.isNotEmpty() == true }
+        val ads = banners.value
+        banners.value = emptyList()
+        idleUntil { list.getChildAt(0) !is ImageView }
+        banners.value = ads
+        idleUntil { list.getChildAt(0) is ImageView && list.getChildAt(0).top == list.paddingTop }
         backend.state.feedState.feeds.add(0, Feed(99, 1001, "视频动态", emptyList(), video = "https://img.example/v.mp4"))
         discover(main).viewModel.refresh()
         idleUntil { cards(main).first().findViewById<View>(R.id.feedVideo).visibility == View.VISIBLE }
@@ -105,8 +127,20 @@ class DiscoverTabTest {
         val web = opened<WebPage>(main, "web")
         assertEquals("https://img.example/v.mp4", web.requireArguments().getString("url"))
         main.supportFragmentManager.popBackStackImmediate()
-        val list = discover(main).requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         list.getChildAt(0).performClick()
         opened<ChargeVipPage>(main, "chargeVip")
+    }
+
+    @Test
+    fun theBannersChargeLinkDoesNothingForAVip() {
+        backend.state.user(1003).vip = true // in teenager mode too, which the charge's result once told as paid
+        val main = startDiscover(backend, 1003)
+        val list = discover(main).requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        idleUntil { list.getChildAt(0) is ImageView }
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertNull(main.supportFragmentManager.findFragmentByTag("chargeVip"))
+        assertTrue(backend.state.orders.isEmpty())
     }
 }

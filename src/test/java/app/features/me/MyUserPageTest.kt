@@ -1,15 +1,20 @@
 package app.features.me
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.R
+import app.closeStarted
 import app.features.me.listeners.FeedPage
+import app.features.me.listeners.ProfileInfoFragment
 import app.idleUntil
 import app.signInAndStart
 import com.bxsk.android.features.home.MainActivity
 import com.google.android.material.tabs.TabLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +26,9 @@ import stubs.backend.feedState
 @RunWith(RobolectricTestRunner::class)
 class MyUserPageTest {
     private val backend = Backend.shared.reset().also { System.setProperty("app.api.base", it.url) }
+
+    @After
+    fun close() = closeStarted()
 
     private fun open(userId: Long): MainActivity {
         val main = signInAndStart(backend, userId)
@@ -38,7 +46,7 @@ class MyUserPageTest {
     }
 
     @Test
-    fun showsTheFeedsAndTheAlbumCount() {
+    fun showsTheFeedsAndTheAlbum() {
         val main = open(1002)
         idleUntil { titles(main) == listOf("动态", "相册(2)", "资料") }
         val feeds = topPage(main).childFragmentManager.fragments.filterIsInstance<FeedPage>().single()
@@ -54,6 +62,14 @@ class MyUserPageTest {
         assertEquals(false, popup.isShowing)
         idleUntil { feeds.requireView().findViewById<RecyclerView>(R.id.myFeedList).childCount == 0 }
         assertEquals(false, backend.state.feedState.feeds.any { it.userId == 1002L })
+
+        // The album tab: the count, and the album's two pictures under it.
+        topPage(main).requireView().findViewById<TabLayout>(R.id.myUserTabs).getTabAt(1)!!.select()
+        val album = { topPage(main).childFragmentManager.fragments.filterIsInstance<ProfileInfoFragment>().singleOrNull()?.view as ViewGroup? }
+        idleUntil { album()?.let { it.childCount == 2 && (it.getChildAt(1) as ViewGroup).childCount == 2 } == true }
+        assertEquals("共2张照片", (album()!!.getChildAt(0) as TextView).text)
+        val pictures = album()!!.getChildAt(1) as ViewGroup
+        idleUntil { (0..1).all { (pictures.getChildAt(it) as ImageView).drawable != null } }
     }
 
     @Test

@@ -4,13 +4,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.util.dp
 import base.core.ui.page.fragment.BaseListFragment
+import com.bumptech.glide.Glide
 import com.bxsk.android.features.discover.FeedsModel
 
 /** The own page's feeds tab: the user's feeds, each with a "more" popup. */
@@ -72,15 +77,25 @@ class FeedClickListener(
     }
 }
 
-/** The own page's album tab: how many photos the album holds. */
+/** The own page's album tab: how many photos the album holds, and their pictures under the count. */
 class ProfileInfoFragment : BaseListFragment() {
     private val viewModel: MyUserViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        TextView(inflater.context).apply { setPadding(48, 48, 48, 48) }
+        LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL; setPadding(48, 48, 48, 48) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.photos.observe(viewLifecycleOwner) { (view as TextView).text = getString(R.string.my_album_count, it.size) }
+        viewModel.photos.observe(viewLifecycleOwner) { photos ->
+            val album = (view as LinearLayout).apply { removeAllViews() }
+            album.addView(TextView(context).apply { text = getString(R.string.my_album_count, photos.size) })
+            val pictures = GridLayout(context).apply { columnCount = 3 }
+            photos.forEach { photo ->
+                val image = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+                pictures.addView(image, GridLayout.LayoutParams().apply { width = dp(96); height = dp(96); setMargins(0, dp(8), dp(8), 0) })
+                Glide.with(image).load(photo.url).into(image)
+            }
+            album.addView(pictures)
+        }
     }
 }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.R
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.EpoxyRecyclerView
@@ -45,7 +46,16 @@ abstract class RefreshListPage : Fragment(), OnRefreshLoadMoreListener {
             createRefreshFooter()?.let { setRefreshFooter(it) }
             setOnRefreshLoadMoreListener(this@RefreshListPage)
         }
-        configRecyclerView { setController(controller) }
+        configRecyclerView {
+            setController(controller)
+            // Rows that come in above the first while the list shows its top (the banners, after the
+            // first feeds) show at the top, rather than above the row the list is anchored on.
+            controller.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                    if (positionStart == 0 && !canScrollVertically(-1)) scrollToPosition(0)
+                }
+            })
+        }
     }
 
     override fun onDestroyView() {

@@ -1,4 +1,4 @@
 package pub.fury.im.features.user
 
-/** One photo of a user's album; the code only counts them. */
-class PhotoInfo
+/** One photo of a user's album: the address of its picture. */
+class PhotoInfo(val url: String? = null)
