@@ -50,12 +50,12 @@ class MainActivity : RouterActivity(), NavigationListener {
         if (UserSession.sid() == null) signIn() else showHome()
     }
 
-    /** Back on the home, its pop-ups are checked again (the first check follows the sign-in). */
+    /** Back on the home, its pop-ups are checked again once it is resumed, as they show only then (the first check follows the sign-in). */
     private var popUpsChecked = false
 
     override fun onResume() {
         super.onResume()
-        if (popUpsChecked) lifecycleScope.launch { PlaygroundUtils.checkoutActivities(this@MainActivity) }
+        if (popUpsChecked) lifecycleScope.launchWhenResumed { PlaygroundUtils.checkoutActivities(this@MainActivity) }
     }
 
     private fun signIn() {
