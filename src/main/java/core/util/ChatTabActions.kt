@@ -29,14 +29,15 @@ import kotlin.coroutines.resume
  */
 fun openLink(router: ChatActionHandler, link: String?) {
     if (link.isNullOrBlank()) return
-    if (link.substringBefore('?') == "chargeVip" && UserManager.isVip()) return
     if (link.startsWith("http://") || link.startsWith("https://")) router.navigate("web", mapOf("url" to link))
-    else if (link.substringBefore('?') == "chargeVip") router.activity.lifecycleScope.launch {
-        when (val charged = router.chargeVip(ChargeScene.VIP_FAB, ChargeScene.VIP_FAB.resolve(), "", router.activity, null)) {
-            is ApiResult.Error -> charged.error.showError()
-            is ApiResult.Success -> if (charged.data) {
-                showToast(R.string.charge_vip_success)
-                router.activity.findViewById<View>(R.id.quickChargeVipContainer)?.isVisible = false
+    else if (link.substringBefore('?') == "chargeVip") {
+        if (!UserManager.isVip()) router.activity.lifecycleScope.launch {
+            when (val charged = router.chargeVip(ChargeScene.VIP_FAB, ChargeScene.VIP_FAB.resolve(), "", router.activity, null)) {
+                is ApiResult.Error -> charged.error.showError()
+                is ApiResult.Success -> if (charged.data) {
+                    showToast(R.string.charge_vip_success)
+                    router.activity.findViewById<View>(R.id.quickChargeVipContainer)?.isVisible = false
+                }
             }
         }
     }
