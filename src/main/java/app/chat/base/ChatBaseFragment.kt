@@ -146,7 +146,8 @@ abstract class ChatBaseFragment : Fragment() {
 
     private fun render() {
         val rows = messages.toList()
-        val me = EUser(UserSession.currentUserId() ?: 0L, UserManager.currentUser()?.nickname)
+        val account = UserManager.currentUser()
+        val me = EUser(UserSession.currentUserId() ?: 0L, account?.nickname, account?.avatar)
         val peer = chat.user
         list?.withModels { rows.forEach { MessageRowModel(it, chatState, me, peer).id(it.id).addTo(this) } }
     }

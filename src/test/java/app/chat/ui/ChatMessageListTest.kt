@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -116,6 +117,8 @@ class ChatMessageListTest {
         val (avatar, column) = listOf(mine.findViewById(R.id.msgAvatar), main.findViewById<View>(R.id.floatGiftButton).parent as View)
             .map { Rect().apply { it.getGlobalVisibleRect(this) } }
         assertTrue(avatar.right <= column.left)
+        // It shows the signed-in user's picture.
+        idleUntil { row(main, "晚上好")?.findViewById<ImageView>(R.id.msgAvatar)?.drawable != null }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.features.me
 
+import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
@@ -24,9 +26,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import stubs.backend.Backend
+import stubs.backend.Message
 import stubs.backend.discover
 import stubs.backend.meState
 
@@ -69,7 +73,8 @@ class MePageTest {
     }
 
     @Test
-    fun aSavedNicknameAndAvatarShowOnComingBackAndAfterANewStart() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSavedNicknameAndAvatarShowOnComingBackInAChatAndAfterANewStart() {
         val main = start(1002)
         idleUntil { me(main).findViewById<TextView>(R.id.meNickname).text == "阿杰" }
         me(main).findViewById<View>(R.id.meProfileRow).performClick()
@@ -77,7 +82,9 @@ class MePageTest {
         val profile = main.supportFragmentManager.findFragmentByTag("profile") as ProfileEditPage
         profile.requireView().findViewById<View>(R.id.avatar).performClick()
         idleUntil { main.supportFragmentManager.findFragmentByTag("pickPhoto") != null }
-        val picked = File(main.cacheDir, "picked_1.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picked = File(main.cacheDir, "picked_1.png")
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+            .also { b -> picked.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         main.router.onAction(main.supportFragmentManager.findFragmentByTag("pickPhoto")!!, picked.path)
         idleUntil { backend.state.discover.uploads.isNotEmpty() }
         val url = backend.state.discover.uploads.single().url
@@ -89,9 +96,23 @@ class MePageTest {
         main.supportFragmentManager.popBackStackImmediate()
         idleUntil { me(main).findViewById<TextView>(R.id.meNickname).text == "阿杰哥" }
         assertEquals(url, UserManager.currentUser()!!.avatar)
+        // A chat opened afterwards shows the new picture beside one's own message.
+        synchronized(backend.state) { backend.state.messages += Message(backend.state.nextMessageId(), 1, 1002, mapOf("type" to "Text", "text" to "在呢"), 4) }
+        main.router.navigate("/home@chat")
+        idleUntil { (main.findViewById<RecyclerView>(R.id.chatList)?.childCount ?: 0) > 0 }
+        main.findViewById<RecyclerView>(R.id.chatList)!!.getChildAt(0).performClick()
+        idleUntil { avatarColour(main, "在呢") == Color.GREEN }
         UserManager.userProps = null
         val again = start(1002)
         idleUntil { me(again).findViewById<TextView>(R.id.meNickname).text == "阿杰哥" && UserManager.currentUser()?.avatar == url }
+    }
+
+    /** The colour drawn at the middle of the avatar beside the message [text] of the open chat. */
+    private fun avatarColour(main: MainActivity, text: String): Int? {
+        val rows = main.findViewById<RecyclerView>(R.id.recyclerView) ?: return null
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.msgText).text == text }
+        val avatar = row?.findViewById<View>(R.id.msgAvatar)?.takeIf { it.width > 0 } ?: return null
+        return Bitmap.createBitmap(avatar.width, avatar.height, Bitmap.Config.ARGB_8888).also { avatar.draw(Canvas(it)) }.getPixel(avatar.width / 2, avatar.height / 2)
     }
 
     @Test
