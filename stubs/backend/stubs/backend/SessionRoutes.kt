@@ -39,7 +39,7 @@ fun pictureUrl(seed: Long): String {
 
 /** The fields of [other] that [me] sees beside their name: avatar, blocked by me, my remark, verifications, online. */
 fun State.userFields(me: Long, other: Long): Map<String, Any?> = mapOf(
-    "avatar" to pictureUrl(other),
+    "avatar" to user(other).avatar,
     "blocked" to ((me to other) in session.blocks),
     "remark" to session.remarks[me to other],
     "humanVerified" to (other in session.humanVerified),
