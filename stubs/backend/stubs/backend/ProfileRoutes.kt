@@ -21,7 +21,7 @@ class Profile(val userId: Long) {
     var voiceUrl = "https://audio.example/slogan/$userId.aac"
     var voiceText = "听听我的声音"
     val answers = mutableListOf("", "")
-    var avatarAuth = 1
+    var avatarAuth: Int? = 1
     var videoAuth = 0
 }
 
@@ -56,7 +56,7 @@ fun profileRoutes(backend: Backend) = with(backend) {
             "photos" to emptyList<Any>(),
             "hobbies" to state.profileState.hobbyOptions.map { hobby(it.first) },
             "extras" to mapOf("emotionQa" to qa(p)),
-            "authStatus" to mapOf("avatarAuth" to mapOf("status" to p.avatarAuth), "videoAuth" to mapOf("status" to p.videoAuth))
+            "authStatus" to mapOf("avatarAuth" to p.avatarAuth?.let { mapOf("status" to it) }, "videoAuth" to mapOf("status" to p.videoAuth))
         )
     }
     route("user/titan/voice_slogan") { form ->

@@ -98,7 +98,7 @@ open class ChatMsgListPage: BaseMsgListFragment() {
   }
 
   fun onTextUrlClick(url: String) {
-    if (url.endsWith(".apk")) {
+    if (url.endsWith(".apk") && ApkInstallUtils.isFromApp(url)) {
       ApkInstallUtils.install(activity as MainActivity, url, false)
     } else {
       navigator().navigate("web", bundleOf("url" to url))

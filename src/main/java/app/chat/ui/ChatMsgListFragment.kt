@@ -136,7 +136,7 @@ open class ChatMsgListFragment : ChatBaseFragment() {
             }
             onTextUrlClick = {
 
-                if (it.endsWith(".apk")) {
+                if (it.endsWith(".apk") && ApkInstallUtils.isFromApp(it)) {
                     ApkInstallUtils.install(activity as MainActivity, it.toString(), false)
                 } else {
                     router.openRoute(

@@ -31,8 +31,8 @@ class ReportImageUploadJob(
             if (failure != null) {
                 throw RuntimeException(failure.message)
             }
-            // Without a returned url the item is left as it is
-            val url = uploadResult.data?.url ?: return
+            // Without a returned url the upload counts as failed
+            val url = uploadResult.data?.url ?: throw RuntimeException("上传图片失败")
             item.url = url
             item.uploading = false
             viewModel.refresh()

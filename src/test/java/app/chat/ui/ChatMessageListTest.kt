@@ -1,9 +1,11 @@
 package app.chat.ui
 
+import android.app.DownloadManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Rect
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -119,6 +121,23 @@ class ChatMessageListTest {
         assertTrue(avatar.right <= column.left)
         // It shows the signed-in user's picture.
         idleUntil { row(main, "晚上好")?.findViewById<ImageView>(R.id.msgAvatar)?.drawable != null }
+    }
+
+    @Test
+    fun aPackageLinkIsDownloadedFromTheAppsOwnHostAloneAnotherOpensAsAWebPage() {
+        val own = backend.url + "files/app-update.apk"
+        val foreign = "https://files.example/new.apk"
+        synchronized(backend.state) {
+            listOf(own, foreign).forEach { backend.state.messages += Message(backend.state.nextMessageId(), 1, 1001, mapOf("type" to "Text", "text" to it), System.currentTimeMillis()) }
+        }
+        val main = openChatWithXiaoyu()
+        val downloads = shadowOf(main.getSystemService(DownloadManager::class.java))
+        idleUntil { row(main, foreign) != null }
+        row(main, own)!!.findViewById<View>(R.id.msgBody).performClick()
+        assertEquals(Uri.parse(own), shadowOf(downloads.getRequest(0)).uri)
+        row(main, foreign)!!.findViewById<View>(R.id.msgBody).performClick()
+        idleUntil { main.supportFragmentManager.fragments.last().tag == "web" }
+        assertEquals(1, downloads.requestCount)
     }
 
     @Test

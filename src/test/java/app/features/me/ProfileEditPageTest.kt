@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -77,6 +78,17 @@ class ProfileEditPageTest {
         assertEquals("认证失败", text(R.id.videoBgStatus))
         val hobbies = page()!!.requireView().findViewById<LinearLayout>(R.id.hobbyList)
         assertEquals(listOf(true, false, false, false), (0 until hobbies.childCount).map { (hobbies.getChildAt(it) as CheckBox).isChecked })
+        click(R.id.videoBg)
+        idleUntil { main.supportFragmentManager.fragments.last().tag == "videoAuth" }
+    }
+
+    @Test
+    fun theAvatarAndVideoAuthShowWithNoAvatarAudit() {
+        profile().avatarAuth = null
+        profile().videoAuth = -1
+        open()
+        assertEquals("认证失败", text(R.id.videoBgStatus))
+        idleUntil { page()!!.requireView().findViewById<ImageView>(R.id.avatar).drawable != null }
         click(R.id.videoBg)
         idleUntil { main.supportFragmentManager.fragments.last().tag == "videoAuth" }
     }

@@ -34,7 +34,7 @@ class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
         override fun onPause() {}
         override fun onFinished() {
             // Example: start stamped at 10,000, finish at 10,400 gives 400, so it resumes with
-            // 600. On the free path the start stays 0, so it resumes with 0.
+            // 600. The free path stamps its start when it starts the animation.
             val duration = System.currentTimeMillis() - startTime.element
             // While the page is inactive nothing resumes, and the coroutine waits until it is
             // cancelled.
@@ -89,6 +89,7 @@ class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
                         // 播放SVGA动画
                         svgaView.loops = 1
                         if (isFree) {
+                            hitStartTime.element = System.currentTimeMillis()
                             svgaView.startAnimation()
                         } else {
                             SvgaDownloader.load(

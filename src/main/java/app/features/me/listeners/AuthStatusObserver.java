@@ -30,8 +30,7 @@ public final class AuthStatusObserver<T> implements Observer<T> {
     @Override
     public void onChanged(T mine) {
         AuthStatusInfo authInfo = (AuthStatusInfo) mine;
-        // A null status or null avatarAuth skips everything below, including the video status and
-        // its click listener.
+        // A null status skips everything below; a null avatarAuth skips the avatar's audit mask alone.
         if (authInfo != null) {
             AuthItemInfo vm = authInfo.avatarAuth;
             if (vm != null) {
@@ -45,37 +44,37 @@ public final class AuthStatusObserver<T> implements Observer<T> {
                 if (vm.isFailed()) {
                     auditAvatarMask.setText(page.getString(2131886161));
                 }
-                // The avatar comes from userInfo captured at construction, not from the emitted
-                // status.
-                Glide.with((ImageView) page.findCachedViewById(R.id.avatar))
-                        .load(userInfo.avatar)
-                        .circleCrop()
-                        .into((ImageView) page.findCachedViewById(R.id.avatar));
-                LinearLayout videoBg = (LinearLayout) page.findCachedViewById(R.id.videoBg);
-                VideoAuthInfo videoAuth = authInfo.videoAuth;
-                // The video entry is disabled only while auditing. A null videoAuth leaves it
-                // enabled.
-                videoBg.setEnabled(videoAuth == null || !videoAuth.isAuditing());
-                TextView videoBgStatus = (TextView) page.findCachedViewById(R.id.videoBgStatus);
-                String status;
-                // Checks run in order: auditing, then status 1, then status -1. A null videoAuth
-                // falls to the default string.
-                if (authInfo.videoAuth != null && authInfo.videoAuth.isAuditing()) {
-                    status = page.getString(2131887256);
-                } else if (authInfo.videoAuth != null && authInfo.videoAuth.getStatus() == 1) {
-                    status = page.getString(2131887255);
-                } else if (authInfo.videoAuth != null && authInfo.videoAuth.getStatus() == -1) {
-                    status = page.getString(2131887254);
-                } else {
-                    status = page.getString(2131887142);
-                }
-                videoBgStatus.setText(status);
-                View videoBgView = (LinearLayout) page.findCachedViewById(R.id.videoBg);
-                if (videoBgView != null) {
-                    // Each emission replaces the previous listener, with a 500 ms debounce.
-                    videoBgView.setOnClickListener(
-                            new VideoAuthClickListener(videoBgView, true, videoBgView, 500L, this));
-                }
+            }
+            // The avatar comes from userInfo captured at construction, not from the emitted
+            // status.
+            Glide.with((ImageView) page.findCachedViewById(R.id.avatar))
+                    .load(userInfo.avatar)
+                    .circleCrop()
+                    .into((ImageView) page.findCachedViewById(R.id.avatar));
+            LinearLayout videoBg = (LinearLayout) page.findCachedViewById(R.id.videoBg);
+            VideoAuthInfo videoAuth = authInfo.videoAuth;
+            // The video entry is disabled only while auditing. A null videoAuth leaves it
+            // enabled.
+            videoBg.setEnabled(videoAuth == null || !videoAuth.isAuditing());
+            TextView videoBgStatus = (TextView) page.findCachedViewById(R.id.videoBgStatus);
+            String status;
+            // Checks run in order: auditing, then status 1, then status -1. A null videoAuth
+            // falls to the default string.
+            if (authInfo.videoAuth != null && authInfo.videoAuth.isAuditing()) {
+                status = page.getString(2131887256);
+            } else if (authInfo.videoAuth != null && authInfo.videoAuth.getStatus() == 1) {
+                status = page.getString(2131887255);
+            } else if (authInfo.videoAuth != null && authInfo.videoAuth.getStatus() == -1) {
+                status = page.getString(2131887254);
+            } else {
+                status = page.getString(2131887142);
+            }
+            videoBgStatus.setText(status);
+            View videoBgView = (LinearLayout) page.findCachedViewById(R.id.videoBg);
+            if (videoBgView != null) {
+                // Each emission replaces the previous listener, with a 500 ms debounce.
+                videoBgView.setOnClickListener(
+                        new VideoAuthClickListener(videoBgView, true, videoBgView, 500L, this));
             }
         }
     }

@@ -9,6 +9,8 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import app.config.ServerHosts
+import app.network.ApiProvider
 import app.util.showToast
 
 /** Downloads an app package (an `.apk` link) with the system's download manager, then asks the system to install it. */
@@ -40,6 +42,12 @@ object ApkInstallUtils {
         if (Build.VERSION.SDK_INT >= 26) context.registerReceiver(receiver, filter, null, null, 2) else context.registerReceiver(receiver, filter)
         showToast("开始下载 $name")
         return id
+    }
+
+    /** Whether [url] is on one of the app's own hosts (ServerHosts, or the backend's that the start set): packages are installed from these alone. */
+    fun isFromApp(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        return host in ServerHosts.hosts || ApiProvider.DEFAULT.isReady && host == ApiProvider.DEFAULT.retrofit().baseUrl().host()
     }
 
     /** The system installer for the downloaded package [file]. */
