@@ -1,16 +1,16 @@
-package f.a.a.a.a.b.ranking
+package app.party.ranking
 
 import app.party.session.PartyApi
-import app.util.request as withDefault
+import app.util.request
 import pub.fury.lib.meta.ApiResult
 
 /**
  * Loads the "rank" top list for one party into the view model; the list is replaced only when a
  * load succeeds.
  */
-class CharmDataLoader(private val viewModel: CharmViewModel, private val partyId: Long) {
+class CharmDataLoader(private val viewModel: RankingViewModel, private val partyId: Long) {
     suspend fun load() {
-        withDefault { token: String ->
+        request { token: String ->
             PartyApi.getApi().getTopList(token, partyId, "rank", 20)
         }.apply {
             (this as? ApiResult.Success)?.let {

@@ -1,4 +1,4 @@
-package f.a.a.a.a.b.ranking
+package app.party.ranking
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,12 +17,10 @@ import kotlinx.coroutines.launch
 import pub.fury.lib.meta.Failure
 
 /** A party's top list as last loaded, and the failure of the last load. */
-class CharmViewModel {
+class RankingViewModel {
     val list = MutableLiveData<List<TopItem>?>()
     val error = MutableLiveData<Failure?>()
 }
-
-typealias RichViewModel = CharmViewModel
 
 /** The `partyRanking` route (`party_id`, `type`: "rank" the charm list, "wealth" the rich list). */
 class RankingPage : Fragment() {
@@ -31,7 +29,7 @@ class RankingPage : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rows = TextRows().also { (view as RecyclerView).adapter = it }
-        val vm = CharmViewModel()
+        val vm = RankingViewModel()
         vm.list.observe(viewLifecycleOwner) { list ->
             rows.show(list.orEmpty().mapIndexed { i, it -> "${i + 1}. ${it.userInfo?.name}  ${it.value}" })
         }

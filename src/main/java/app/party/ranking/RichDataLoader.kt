@@ -1,12 +1,12 @@
-package f.a.a.a.a.b.ranking
+package app.party.ranking
 
 import app.party.session.PartyApi
-import app.util.request as withDefault
+import app.util.request
 import pub.fury.lib.meta.ApiResult
 
-class RichDataLoader(private val viewModel: RichViewModel, private val partyId: Long) {
+class RichDataLoader(private val viewModel: RankingViewModel, private val partyId: Long) {
     suspend fun load() {
-        withDefault { token: String ->
+        request { token: String ->
             PartyApi.getApi().getTopList(token, partyId, "wealth", 20)
         }.apply {
             (this as? ApiResult.Success)?.let {

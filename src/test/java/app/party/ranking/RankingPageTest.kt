@@ -1,4 +1,4 @@
-package f.a.a.a.a.b.ranking
+package app.party.ranking
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

@@ -20,7 +20,7 @@ import pub.fury.platform.router.ui.SinglePickerDialog
 import pub.fury.platform.router.ui.WebPage
 import app.party.session.PartyListPage
 import app.party.session.PartySessionPage
-import f.a.a.a.a.b.ranking.RankingPage
+import app.party.ranking.RankingPage
 
 /** The route table of the app: each route the code opens and its page. */
 object AppRoutes {
