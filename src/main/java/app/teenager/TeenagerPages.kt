@@ -1,5 +1,6 @@
 package app.teenager
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -27,7 +28,7 @@ class TeenagerInterceptPage : Fragment() {
         LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 48, 48, 48)
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(Color.WHITE)
             isClickable = true
             addView(TextView(context).apply { setText(R.string.teenager_mode_on) })
             addView(Button(context).apply {
@@ -55,7 +56,7 @@ class TeenagerModeRelievePage : Fragment() {
         LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 48, 48, 48)
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(Color.WHITE)
             isClickable = true
             val password = EditText(context).apply {
                 id = R.id.teenagerPassword

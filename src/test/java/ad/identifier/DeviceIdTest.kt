@@ -1,5 +1,6 @@
 package ad.identifier
 
+import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IdSupplier
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class DeviceIdTest {
     fun theOaidServiceAnswersNotSupported() {
         var answer: ApiResult<IdSupplier>? = null
         val code = AdIdCache.fetchOaid(context) { answer = it }
-        assertEquals(1008612, code)
+        assertEquals(MdidSdkHelper.INIT_ERROR_DEVICE_NOSUPPORT, code)
         assertFalse((answer as ApiResult.Success).data.isSupported)
     }
 }

@@ -73,12 +73,12 @@ public final class ChatActionDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutResId() {
-        return 2131558520;
+        return R.layout.chat_action_dialog;
     }
 
     @Override
     public int getStyleResId() {
-        return 2131951657;
+        return R.style.ChatActionDialogStyle;
     }
 
     @Override
@@ -99,10 +99,10 @@ public final class ChatActionDialog extends BaseDialogFragment {
         Intrinsics.checkNotNullExpressionValue(textView2, "pinTopThisChat");
         // The pin and cancel rows always have opposite visibility (0 is VISIBLE, 8 is GONE). When
         // the chat is pinned (top is true), the cancel row shows and the pin row is gone.
-        textView2.setVisibility(((Boolean) isTop.getValue()) ? 8 : 0);
+        textView2.setVisibility(((Boolean) isTop.getValue()) ? View.GONE : View.VISIBLE);
         TextView textView3 = (TextView) getViewById(R.id.cancelTopThisChat);
         Intrinsics.checkNotNullExpressionValue(textView3, "cancelTopThisChat");
-        textView3.setVisibility(((Boolean) isTop.getValue()) ? 0 : 8);
+        textView3.setVisibility(((Boolean) isTop.getValue()) ? View.VISIBLE : View.GONE);
         // Each button ignores further clicks for 500 ms after a click.
         TextView pinTopButton = (TextView) getViewById(R.id.pinTopThisChat);
         if (pinTopButton != null) {
@@ -128,7 +128,7 @@ public final class ChatActionDialog extends BaseDialogFragment {
             String value = ChatActionDialog.this.requireArguments().getString("nickname");
             // A missing "nickname" key yields the string resource instead of null, so the text
             // view never gets null.
-            return value == null ? ChatActionDialog.this.getString(2131886485) : value;
+            return value == null ? ChatActionDialog.this.getString(R.string.chat_default_nickname) : value;
         }
     }
 

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class ChatFriendPage extends BaseListFragment implements NavigationListener {
     public HashMap viewCache = null;
-    public final int layoutResId = 2131558581;
+    public final int layoutResId = R.layout.chat_friend_page;
     public final String tag = "ChatFriend";
     /**
      * currentTabIndex starts at -1, so the first tab click never counts as a repeat. selectedTab

@@ -72,7 +72,7 @@ public final class ChatFriendTabClickListener implements View.OnClickListener {
                     }
                 }
                 if (!child.isAdded()) {
-                    beginTransaction.add(2131362103, child, obj);
+                    beginTransaction.add(R.id.relationTabContainer, child, obj);
                 }
                 beginTransaction.show(child);
                 // Only children that implement TabRefreshable are refreshed, and this happens on

@@ -26,13 +26,13 @@ public final class ChatListScrollListener extends RecyclerView.OnScrollListener 
         // Idle (0) and any unknown state go to onScrollIdle. Dragging (1) and settling (2) both go
         // to onScrolling, so the page only ever sees two cases.
         switch (newState) {
-            case 0:
+            case RecyclerView.SCROLL_STATE_IDLE:
                 ChatListPage.onScrollIdle(holder);
                 return;
-            case 1:
+            case RecyclerView.SCROLL_STATE_DRAGGING:
                 ChatListPage.onScrolling(holder);
                 return;
-            case 2:
+            case RecyclerView.SCROLL_STATE_SETTLING:
                 ChatListPage.onScrolling(holder);
                 return;
             default:

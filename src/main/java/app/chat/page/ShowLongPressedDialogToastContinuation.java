@@ -1,5 +1,6 @@
 package app.chat.page;
 
+import app.R;
 import app.util.Messages;
 
 import kotlin.ResultKt;
@@ -28,7 +29,7 @@ public final class ShowLongPressedDialogToastContinuation extends SuspendLambda 
         ResultKt.throwOnFailure(obj);
         // invokeSuspend and invoke show the same string resource with the same extra arguments, so
         // they must be changed together.
-        Messages.showToast(2131886556);
+        Messages.showToast(R.string.chat_action_done);
         return Unit.INSTANCE;
     }
 
@@ -38,7 +39,7 @@ public final class ShowLongPressedDialogToastContinuation extends SuspendLambda 
         Intrinsics.checkNotNullParameter(completion, "completion");
         completion.getContext();
         ResultKt.throwOnFailure(Unit.INSTANCE);
-        Messages.showToast(2131886556);
+        Messages.showToast(R.string.chat_action_done);
         return Unit.INSTANCE;
     }
 }

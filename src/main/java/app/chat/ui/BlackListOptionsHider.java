@@ -3,6 +3,8 @@ package app.chat.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import app.R;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -16,12 +18,12 @@ public final class BlackListOptionsHider extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         View view = (View) o;
-        View addView = (TextView) view.findViewById(2131361882);
-        View removeView = (TextView) view.findViewById(2131361900);
+        View addView = (TextView) view.findViewById(R.id.actionAddBlackList);
+        View removeView = (TextView) view.findViewById(R.id.actionRemoveBlackList);
         // Both ids must resolve in the given view, or setVisibility throws a NullPointerException.
         // GONE (8) frees their space.
-        addView.setVisibility(8);
-        removeView.setVisibility(8);
+        addView.setVisibility(View.GONE);
+        removeView.setVisibility(View.GONE);
         return Unit.INSTANCE;
     }
 

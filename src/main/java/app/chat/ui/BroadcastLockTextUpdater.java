@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.bxsk.android.widget.broadcast.BroadcastListView;
 
+import app.R;
 import app.chat.model.BroadcastModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -22,7 +23,7 @@ public final class BroadcastLockTextUpdater extends Lambda implements Function1 
         View currentShowChildView = view.getCurrentShowChildView();
         if (currentShowChildView != null) {
             // If no item is shown or it has no such label, the update is skipped.
-            TextView textView = (TextView) currentShowChildView.findViewById(2131362056);
+            TextView textView = (TextView) currentShowChildView.findViewById(R.id.broadcastLockText);
             if (textView != null) {
                 // Example: remaining 12 gives the fixed prefix followed by "12s".
                 textView.setText(new StringBuilder().append("锁屏").append(model.remaining).append('s').toString());

@@ -84,7 +84,7 @@ import pub.fury.im.domain.entity.LockInfo
 
 class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTarget {
     val viewModel: ChatViewModel by activityViewModels()
-    val layoutId = 2131558650
+    val layoutId = R.layout.chat_session_page
     var giftJob: Job? = null
     var freeCallJob: Job? = null // 免费通话 job
     var sessionCallbacks: InputHelper? = null
@@ -469,9 +469,9 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             }
             (findCachedViewById(R.id.freeChatMaskTip) as MaterialButton).text =
                 if (!PlatformConfig.isReviewMode() && !UserSession.hasBoundAccount()) {
-                    getString(2131887080)
+                    getString(R.string.free_chat_bind_tip)
                 } else {
-                    getString(2131887220)
+                    getString(R.string.free_chat_unlock_tip)
                 }
             (findCachedViewById(R.id.freeChatMaskTip) as MaterialButton?)?.onThrottledClick {
                 unlockFreeChat(it.context, info)
@@ -649,7 +649,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
                     ),
                     onResult = { remark: String? ->
                         if (remark != null) {
-                            showToast(2131886821)
+                            showToast(R.string.remark_modified)
                             (findCachedViewById(R.id.title) as TextView?)?.text = remark
                         }
                     }
@@ -693,7 +693,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         // If compression gives a null or empty path, a toast is shown and nothing is sent.
         // Otherwise the compressed file is sent instead of the original.
         if (compressed.isNullOrEmpty()) {
-            val text = context.getString(2131886524)
+            val text = context.getString(R.string.image_compress_failed)
             showToast(text)
             return
         }

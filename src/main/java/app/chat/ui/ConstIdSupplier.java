@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import app.R;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -11,7 +13,7 @@ public final class ConstIdSupplier extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return 2131362627;
+        return R.id.panelScrollView;
     }
 
     public ConstIdSupplier() {

@@ -17,7 +17,7 @@ suspend fun checkWxExFabStatus(page: ChatSessionPage) {
     val ok = MessageSenders.senderService.check(page.chatId)
     if (ok is ApiResult.Success) {
         // All four conditions must hold for the fab to appear.
-        if (ok.data && !SessionFlags.blocked() && !page.chat.otherUser().blocked && SessionModes.mode() == 2) {
+        if (ok.data && !SessionFlags.blocked() && !page.chat.otherUser().blocked && SessionModes.mode() == SessionModes.EXCHANGE) {
             page.view?.findViewById<Button>(R.id.wxFab)?.fadeIn(300L)
         }
     }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bxsk.android.features.home.mission.MissionInfo;
 
+import app.R;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -26,7 +28,7 @@ public final class MissionAdapter extends RecyclerView.Adapter<MissionViewHolder
 
     @Override
     public MissionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558743, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mission, parent, false);
         return new MissionViewHolder(view);
     }
 
@@ -35,11 +37,11 @@ public final class MissionAdapter extends RecyclerView.Adapter<MissionViewHolder
         MissionInfo item = missions.get(position);
         TextView tagText = holder.tagText;
         tagText.setText(item.tag);
-        tagText.setBackgroundResource(2131232004);
+        tagText.setBackgroundResource(R.drawable.bg_mission_tag);
         holder.titleText.setText(item.title);
         // The icon is set on every bind from completed alone, so a recycled holder never keeps the
         // previous row's icon.
-        holder.iconImage.setImageResource(item.completed ? 2131231787 : 2131231789);
+        holder.iconImage.setImageResource(item.completed ? R.drawable.ic_mission_done : R.drawable.ic_mission_todo);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.party.ranking
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +26,7 @@ class RankingViewModel {
 /** The `partyRanking` route (`party_id`, `type`: "rank" the charm list, "wealth" the rich list). */
 class RankingPage : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        RecyclerView(requireContext()).apply { id = R.id.partyRows; layoutManager = LinearLayoutManager(context); setBackgroundColor(-1) }
+        RecyclerView(requireContext()).apply { id = R.id.partyRows; layoutManager = LinearLayoutManager(context); setBackgroundColor(Color.WHITE) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rows = TextRows().also { (view as RecyclerView).adapter = it }

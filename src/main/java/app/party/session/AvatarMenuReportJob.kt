@@ -1,5 +1,6 @@
 package app.party.session
 
+import app.R
 import app.user.UserApi
 import pub.fury.lib.meta.ApiResult
 import app.util.showToast
@@ -28,7 +29,7 @@ class AvatarMenuReportJob(
                 when (result) {
                     is ApiResult.Success -> {
                         LoadingDialog.dismiss(page.dialogHost())
-                        showToast(2131886119)
+                        showToast(R.string.report_success)
                     }
                     is ApiResult.Error -> {
                         val failure = result.error

@@ -1,5 +1,6 @@
 package app.party.session
 
+import app.R
 import app.user.UserApi
 import pub.fury.lib.meta.ApiResult
 import app.util.showToast
@@ -24,7 +25,7 @@ class AvatarMenuSendJob(
                     is ApiResult.Success -> {
                         LoadingDialog.dismiss(page.dialogHost())
                         // When context is null, the success toast is skipped.
-                        page.context?.let { showToast(2131886178) }
+                        page.context?.let { showToast(R.string.invite_sent) }
                     }
                     is ApiResult.Error -> {
                         val failure = result.error

@@ -1,6 +1,7 @@
 package app.party.session
 
 import android.app.AlertDialog
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -130,7 +131,7 @@ class TextRows(private val onClick: (Int) -> Unit = {}) : RecyclerView.Adapter<R
 /** The `partyList` route: the party rooms; a tap opens one. */
 class PartyListPage : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        RecyclerView(requireContext()).apply { id = R.id.partyRows; layoutManager = LinearLayoutManager(context); setBackgroundColor(-1) }
+        RecyclerView(requireContext()).apply { id = R.id.partyRows; layoutManager = LinearLayoutManager(context); setBackgroundColor(Color.WHITE) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewLifecycleOwner.lifecycleScope.launch {

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 
 import common.ui.base.action.ChatActionHandler;
 
+import app.R;
+
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -68,7 +70,7 @@ public final class AstrologyClickListener implements View.OnClickListener {
                 ChatActionHandler handler = page.getActionHandler();
                 Context context = item.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "this.context");
-                String[] list = context.getResources().getStringArray(2130903041);
+                String[] list = context.getResources().getStringArray(R.array.astrology_array);
                 Intrinsics.checkNotNullExpressionValue(list, "context.resources.getStr\u2026(R.array.astrology_array)");
 
                 final class AstrologyPickerCallback extends Lambda implements Function1 {

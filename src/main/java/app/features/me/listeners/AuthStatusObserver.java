@@ -39,10 +39,10 @@ public final class AuthStatusObserver<T> implements Observer<T> {
                 // its old text. If both are true, the failed text wins because it is set last.
                 auditAvatarMask.setVisibility(vm.isFailed() || vm.isAuditing() ? View.VISIBLE : View.GONE);
                 if (vm.isAuditing()) {
-                    auditAvatarMask.setText(page.getString(2131886160));
+                    auditAvatarMask.setText(page.getString(R.string.avatar_auditing));
                 }
                 if (vm.isFailed()) {
-                    auditAvatarMask.setText(page.getString(2131886161));
+                    auditAvatarMask.setText(page.getString(R.string.avatar_audit_failed));
                 }
             }
             // The avatar comes from userInfo captured at construction, not from the emitted
@@ -61,13 +61,13 @@ public final class AuthStatusObserver<T> implements Observer<T> {
             // Checks run in order: auditing, then status 1, then status -1. A null videoAuth
             // falls to the default string.
             if (authInfo.videoAuth != null && authInfo.videoAuth.isAuditing()) {
-                status = page.getString(2131887256);
+                status = page.getString(R.string.video_auth_auditing);
             } else if (authInfo.videoAuth != null && authInfo.videoAuth.getStatus() == 1) {
-                status = page.getString(2131887255);
+                status = page.getString(R.string.video_auth_passed);
             } else if (authInfo.videoAuth != null && authInfo.videoAuth.getStatus() == -1) {
-                status = page.getString(2131887254);
+                status = page.getString(R.string.video_auth_failed);
             } else {
-                status = page.getString(2131887142);
+                status = page.getString(R.string.video_auth_none);
             }
             videoBgStatus.setText(status);
             View videoBgView = (LinearLayout) page.findCachedViewById(R.id.videoBg);

@@ -5,6 +5,8 @@ import android.widget.LinearLayout;
 
 import androidx.lifecycle.ViewModelKt;
 
+import app.R;
+
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -66,7 +68,7 @@ public final class EditInfoClickListener implements View.OnClickListener {
                 page.emotionEdited = true;
                 ChatActionHandler navigator = page.navigator();
                 // This string is passed to the editor under the key "title".
-                String action = profilePage.getString(2131886599);
+                String action = profilePage.getString(R.string.emotion_qa_title);
                 // Reloads the emotion Q&A once the edit page calls back
                 final class RefreshCallback extends Lambda implements Function1 {
 

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.R;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -31,7 +33,7 @@ public final class OccupationAdapter extends RecyclerView.Adapter<OccupationView
 
     @Override
     public OccupationViewHolder onCreateViewHolder(ViewGroup group, int groupIndex) {
-        View v = LayoutInflater.from(group.getContext()).inflate(2131558716, group, false);
+        View v = LayoutInflater.from(group.getContext()).inflate(R.layout.item_occupation, group, false);
         return new OccupationViewHolder(v);
     }
 

@@ -1,5 +1,6 @@
 package app.features.me.listeners
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ class OccupationSelectPage : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         RecyclerView(inflater.context).apply {
             id = R.id.occupationList
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(Color.WHITE)
             layoutManager = LinearLayoutManager(context)
             adapter = OccupationAdapter().apply {
                 occupations = resources.getStringArray(R.array.occupation_array).map { OccupationTypeModel(it) }

@@ -3,6 +3,8 @@ package app.features.me.listeners;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
+import app.R;
+
 import java.util.List;
 
 import pub.fury.im.features.user.PhotoInfo;
@@ -24,7 +26,7 @@ public final class PhotoTabConfigurator implements TabLayoutMediator.TabConfigur
         // Position 0 and 1 have their own titles; every other position shares the third string.
         if (i != 0) {
             if (i != 1) {
-                tab.setText(page.getString(2131887253));
+                tab.setText(page.getString(R.string.tab_details));
                 return;
             }
             List<PhotoInfo> photos = MyUserPage.getViewModel(page).photos.getValue();
@@ -36,12 +38,12 @@ public final class PhotoTabConfigurator implements TabLayoutMediator.TabConfigur
             // Only a non-empty list gets a count suffix; for example, 3 photos gives the title
             // followed by "(3)".
             if (size > 0) {
-                tab.setText(page.getString(2131886127) + "(" + size + ")");
+                tab.setText(page.getString(R.string.tab_album) + "(" + size + ")");
                 return;
             }
-            tab.setText(page.getString(2131886127));
+            tab.setText(page.getString(R.string.tab_album));
             return;
         }
-        tab.setText(page.getString(2131887038));
+        tab.setText(page.getString(R.string.tab_own_feeds));
     }
 }

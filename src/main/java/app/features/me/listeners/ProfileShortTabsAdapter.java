@@ -4,13 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
+import app.R;
 import app.download.FragmentTabsAdapter;
 
 public final class ProfileShortTabsAdapter extends FragmentTabsAdapter {
     /**
      * Two title ids, in the same order as positions 0 and 1 of getItem.
      */
-    public final Integer[] tabTitles = {2131886551, 2131886127};
+    public final Integer[] tabTitles = {R.string.tab_feeds, R.string.tab_album};
 
     @Override
     public Fragment getItem(int position) {

@@ -4,13 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
+import app.R;
 import app.download.FragmentTabsAdapter;
 
 public final class ProfileTabsAdapter extends FragmentTabsAdapter {
     /**
      * Title ids are by position and must stay in the same order as the fragments getItem returns.
      */
-    public final Integer[] tabTitles = {2131886551, 2131886127, 2131887253};
+    public final Integer[] tabTitles = {R.string.tab_feeds, R.string.tab_album, R.string.tab_details};
 
     @Override
     public Fragment getItem(int position) {

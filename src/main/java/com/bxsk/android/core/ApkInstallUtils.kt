@@ -38,8 +38,8 @@ object ApkInstallUtils {
             }
         }
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        // The download manager's broadcast comes from another app: the receiver is exported (flag 2) where that must be said.
-        if (Build.VERSION.SDK_INT >= 26) context.registerReceiver(receiver, filter, null, null, 2) else context.registerReceiver(receiver, filter)
+        // The download manager's broadcast comes from another app: the receiver is exported where that must be said.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.registerReceiver(receiver, filter, null, null, Context.RECEIVER_EXPORTED) else context.registerReceiver(receiver, filter)
         showToast("开始下载 $name")
         return id
     }

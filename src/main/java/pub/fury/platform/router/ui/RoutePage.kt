@@ -1,5 +1,6 @@
 package pub.fury.platform.router.ui
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,7 @@ class RoutePage : Fragment() {
         val lines = args.keySet().filter { it != ROUTE }.sorted().map { "$it = ${args.get(it)}" }
         return TextView(inflater.context).apply {
             setPadding(48, 48, 48, 48)
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(Color.WHITE)
             isClickable = true
             text = (listOf(args.getString(ROUTE)) + lines).joinToString("\n")
         }

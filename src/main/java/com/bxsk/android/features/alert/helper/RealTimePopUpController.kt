@@ -1,5 +1,6 @@
 package com.bxsk.android.features.alert.helper
 
+import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.Button
@@ -41,7 +42,7 @@ object RealTimePopUpController {
             val content = activity.findViewById<ViewGroup>(android.R.id.content)
             val card = LinearLayout(activity).apply {
                 orientation = LinearLayout.VERTICAL
-                setBackgroundColor(0xFFFFFFFF.toInt())
+                setBackgroundColor(Color.WHITE)
                 setPadding(48, 48, 48, 48)
                 isClickable = true
             }
@@ -56,7 +57,7 @@ object RealTimePopUpController {
             card.addView(TextView(activity).apply { text = message })
             card.addView(Button(activity).apply { text = "好的"; setOnClickListener { close(true) } })
             card.addView(Button(activity).apply { text = "关闭"; setOnClickListener { close(false) } })
-            content.addView(card, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
+            content.addView(card, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }
     }
 
