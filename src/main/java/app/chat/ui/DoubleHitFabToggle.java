@@ -3,7 +3,7 @@ package app.chat.ui;
 import com.bxsk.android.widget.DoubleHitView;
 
 import app.R;
-import app.resource.drawable.CommonUtilsKtKt;
+import app.resource.drawable.CommonUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -19,12 +19,12 @@ public final class DoubleHitFabToggle extends Lambda implements Function1 {
             // If doubleHitFab is not in the page, the change is ignored.
             DoubleHitView view = (DoubleHitView) page.findViewCached(R.id.doubleHitFab);
             if (view != null) {
-                CommonUtilsKtKt.fadeIn(view, 300L);
+                CommonUtilsKt.fadeIn(view, 300L);
             }
         } else {
             DoubleHitView view = (DoubleHitView) page.findViewCached(R.id.doubleHitFab);
             if (view != null) {
-                CommonUtilsKtKt.fadeOut(view, 300L);
+                CommonUtilsKt.fadeOut(view, 300L);
             }
         }
         return Unit.INSTANCE;

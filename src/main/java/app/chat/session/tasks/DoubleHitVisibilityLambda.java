@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.resource.drawable.CommonUtilsKtKt;
+import app.resource.drawable.CommonUtilsKt;
 
 public final class DoubleHitVisibilityLambda extends Lambda implements Function1 {
     public final ChatSessionPage chatPage;
@@ -19,12 +19,12 @@ public final class DoubleHitVisibilityLambda extends Lambda implements Function1
         if (((Boolean)o).booleanValue()) {
             DoubleHitView doubleHitFab = (DoubleHitView) this.chatPage.findCachedViewById(R.id.doubleHitFab);
             if (doubleHitFab != null) {
-                CommonUtilsKtKt.fadeIn(doubleHitFab, 300L);
+                CommonUtilsKt.fadeIn(doubleHitFab, 300L);
             }
         } else {
             DoubleHitView doubleHitFab = (DoubleHitView) this.chatPage.findCachedViewById(R.id.doubleHitFab);
             if (doubleHitFab != null) {
-                CommonUtilsKtKt.fadeOut(doubleHitFab, 300L);
+                CommonUtilsKt.fadeOut(doubleHitFab, 300L);
             }
         }
         return Unit.INSTANCE;
