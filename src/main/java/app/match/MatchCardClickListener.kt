@@ -1,7 +1,7 @@
 package app.match
 
 import android.view.View
-import app.util.ImageLoaderUtils
+import app.util.PageLinks
 import com.bxsk.android.features.home.MainActivity
 import com.bxsk.android.features.match.HeaderItemModel
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ class MatchCardClickListener(
         // openRoute finishes.
         CoroutineScope(Dispatchers.Main).launch {
             // A controller activity that is not a MainActivity is passed as null.
-            ImageLoaderUtils.openRoute(headerModel.route, controller.navigator, controller.activity as? MainActivity)
+            PageLinks.openRoute(headerModel.route, controller.navigator, controller.activity as? MainActivity)
         }
         if (debounce) {
             // Runs only when the view was disabled above, so a non-debounced view is never

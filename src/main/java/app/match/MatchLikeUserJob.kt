@@ -1,6 +1,6 @@
 package app.match
 
-import app.util.ImageLoaderUtils
+import app.util.PageLinks
 import app.util.withFeatureCheck
 import pub.fury.im.features.user.UserInfo
 
@@ -10,7 +10,7 @@ class MatchLikeUserJob(private val parent: MatchLikeUserHolder, private val user
         val activity = parent.page.activity
         // The profile opens inside runCheckedAction with 33, not the 40 the location jobs use.
         withFeatureCheck(activity, 33) {
-            ImageLoaderUtils.openUserProfile(parent.page.navigator, user.id)
+            PageLinks.openUserProfile(parent.page.navigator, user.id)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.match
 
-import app.util.ImageLoaderUtils
+import app.util.PageLinks
 import app.util.withFeatureCheck
 import pub.fury.im.features.user.UserInfo
 
@@ -13,7 +13,7 @@ class MatchRecommendUserJob(
         val activity = parent.page.activity
         // Same check value and navigation as MatchLikeUserJob; only the holder type differs.
         withFeatureCheck(activity, 33) {
-            ImageLoaderUtils.openUserProfile(parent.page.navigator, user.id)
+            PageLinks.openUserProfile(parent.page.navigator, user.id)
         }
     }
 }

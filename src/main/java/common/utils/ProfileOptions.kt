@@ -1,4 +1,4 @@
-@file:JvmName("ImageLoaderUtils")
+@file:JvmName("ProfileOptions")
 
 package common.utils
 

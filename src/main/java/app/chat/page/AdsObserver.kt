@@ -4,7 +4,7 @@ import android.view.ViewStub
 import androidx.lifecycle.Observer
 import app.config.R
 import app.download.CheckInRepository
-import com.bumptech.glide.Glide as ImageLoaderUtils
+import com.bumptech.glide.Glide
 import com.bxsk.android.core.AdsItem
 import com.bxsk.android.widget.DraggableImageView
 
@@ -24,7 +24,7 @@ class AdsObserver<T>(
         chatPage.requireView().findViewById<ViewStub>(R.id.adFabViewStub)?.inflate()
         val fabView = chatPage.requireView().findViewById<DraggableImageView>(R.id.commonAdFabImage)
         if (fabView != null) {
-            ImageLoaderUtils.with(fabView).load(ads.imageUrl).into(fabView)
+            Glide.with(fabView).load(ads.imageUrl).into(fabView)
 
             // The previous animation is stopped first so repeated updates do not stack animations
             // on the same view.

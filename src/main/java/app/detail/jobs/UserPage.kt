@@ -17,7 +17,7 @@ import app.R
 import app.account.UserSession
 import app.api.sayHiRequest
 import app.chat.menu.ReportPage
-import app.common.util.ImageLoaderUtils
+import app.common.util.FeedCardActions
 import app.download.CheckInRepository
 import app.track.source.SourceTypes
 import app.util.request
@@ -120,7 +120,7 @@ class UserPage : Fragment() {
 
     /** Follow, or stop following. */
     suspend fun loadSecondBtn(userId: Long) = withFeatureCheck(activity, 33) {
-        val followed = ImageLoaderUtils.toggleFollow(router, userId) ?: return@withFeatureCheck
+        val followed = FeedCardActions.toggleFollow(router, userId) ?: return@withFeatureCheck
         viewModel.user.value = userInfo.copy(isFollowed = followed)
     }
 

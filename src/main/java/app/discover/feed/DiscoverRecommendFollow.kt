@@ -1,6 +1,6 @@
 package app.discover.feed
 
-import app.common.util.ImageLoaderUtils
+import app.common.util.FeedCardActions
 import pub.fury.im.features.user.UserInfo
 import app.util.withFeatureCheck
 
@@ -8,6 +8,6 @@ public suspend fun DiscoverRecommendController.DiscoverRecommendFollow(user: Use
     // requireActivity throws if the fragment is not attached.
     val activity = fragment.requireActivity()
     withFeatureCheck(activity, 33) {
-        ImageLoaderUtils.toggleFollow(PageUtil.hostOf(fragment), user.id)
+        FeedCardActions.toggleFollow(PageUtil.hostOf(fragment), user.id)
     }
 }

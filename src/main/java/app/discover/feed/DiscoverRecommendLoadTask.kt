@@ -1,7 +1,6 @@
 package app.discover.feed
 
 import androidx.lifecycle.viewModelScope
-import app.support.ImageLoaderUtils
 import com.bxsk.android.features.discover.FeedsModel
 import kotlinx.coroutines.launch
 import app.util.withFeatureCheck

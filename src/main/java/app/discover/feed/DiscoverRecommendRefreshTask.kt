@@ -1,6 +1,6 @@
 package app.discover.feed
 
-import app.support.ImageLoaderUtils
+import app.support.FeedActions
 import com.bxsk.android.features.discover.FeedsModel
 import app.util.withFeatureCheck
 
@@ -15,7 +15,7 @@ class DiscoverRecommendRefreshTask(
             val userId = feed.user.id
             // Chat opens only after the login check; a missing user name is passed as an empty
             // string.
-            ImageLoaderUtils.startChat(handler, name ?: "", userId)
+            FeedActions.startChat(handler, name ?: "", userId)
         }
     }
 }

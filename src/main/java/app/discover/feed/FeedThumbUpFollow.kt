@@ -1,6 +1,6 @@
 package app.discover.feed
 
-import app.common.util.ImageLoaderUtils
+import app.common.util.FeedCardActions
 import pub.fury.im.features.user.UserInfo
 import app.util.withFeatureCheck
 
@@ -8,6 +8,6 @@ public suspend fun FeedThumbUpController.FeedThumbUpFollow(user: UserInfo) {
     // requireActivity throws if the fragment is not attached.
     val activity = fragment.requireActivity()
     withFeatureCheck(activity, 33) {
-        ImageLoaderUtils.toggleFollow(FeedUtil.hostOf(fragment), user.id)
+        FeedCardActions.toggleFollow(FeedUtil.hostOf(fragment), user.id)
     }
 }

@@ -1,6 +1,6 @@
 package app.discover.feed
 
-import app.support.ImageLoaderUtils
+import app.support.FeedActions
 import app.support.coroutine.CoroutineUtils
 import com.bxsk.android.widget.dialog.ConfirmDialog
 import com.bxsk.android.R
@@ -23,7 +23,7 @@ class NewFeedsAddTask(
         // picking starts from an emptied list.
         viewModel.items.value = CoroutineUtils.itemsOf(ChatSessionPresenter())
         viewModel.selected.clear()
-        ImageLoaderUtils.pickImages(owner.page.requireRouter(), owner.page.context) { picked ->
+        FeedActions.pickImages(owner.page.requireRouter(), owner.page.context) { picked ->
             owner.page.onImagesPicked(picked.images)
         }
     }

@@ -1,6 +1,5 @@
 package app.discover.feed
 
-import app.support.ImageLoaderUtils
 import app.support.coroutine.CoroutineUtils
 import pub.fury.im.features.user.UserInfo
 import app.util.withFeatureCheck

@@ -7,7 +7,7 @@ import app.resource.drawable.fadeOut as hideView
 import app.resource.drawable.fadeIn as showView
 import app.download.SvgaDownloader
 import app.util.isAlive
-import com.bumptech.glide.Glide as ImageLoaderUtils
+import com.bumptech.glide.Glide
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import kotlin.coroutines.resume
@@ -104,7 +104,7 @@ class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
                         svgaView.callback = GiftAnimationCallback(hitStartTime, continuation, page)
                     } else {
                         // 无SVGA资源，降级加载礼物图标
-                        ImageLoaderUtils.with(svgaView).load(giftIconUrl).into(svgaView)
+                        Glide.with(svgaView).load(giftIconUrl).into(svgaView)
                         // The icon fallback gets a fixed one-second hold.
                         if (page.isAlive()) continuation.resume(1_000L)
                     }

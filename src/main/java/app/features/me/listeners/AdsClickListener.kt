@@ -3,7 +3,7 @@ package app.features.me.listeners
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import app.common.ui.utils.ImageLoaderUtils
+import app.common.ui.utils.LinkOpener
 import com.bxsk.android.core.AdsItem
 import com.bxsk.android.features.home.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +30,7 @@ class AdsClickListener(
             // launched coroutine.
             val adView = (target as ImageView).apply {
                 thisPage.launchPage {
-                    ImageLoaderUtils.openLink(
+                    LinkOpener.openLink(
                         adsItem.link,
                         thisPage.routeContext,
                         thisPage.activity as? MainActivity

@@ -8,7 +8,7 @@ import com.bxsk.android.features.discover.FeedsModel;
 
 import app.R;
 import app.util.DisplayUtils;
-import app.common.util.ImageLoaderUtils;
+import app.common.util.FeedCardActions;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -35,7 +35,7 @@ public final class FeedCardFactory extends Lambda implements Function2 {
         Context context = view.getContext();
         // Replaces any earlier popup reference held by owner. The 8 dp and 4 dp offsets are
         // converted to pixels.
-        owner.popup = ImageLoaderUtils.showPopup(context, view, R.layout.feed_card_popup, Gravity.RIGHT, 0, DisplayUtils.dp(8),
+        owner.popup = FeedCardActions.showPopup(context, view, R.layout.feed_card_popup, Gravity.RIGHT, 0, DisplayUtils.dp(8),
                 DisplayUtils.dp(4), true, false, new FeedClickBinder(this, group), 272);
         return Unit.INSTANCE;
     }

@@ -2,7 +2,7 @@ package app.features.me.listeners
 
 import android.view.LayoutInflater
 import android.view.View
-import app.common.ui.utils.ImageLoaderUtils
+import app.common.ui.utils.LinkOpener
 import com.bxsk.android.core.TopMenusItem
 import com.bxsk.android.features.home.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ class MenuItemClickListener(
             target.run {
                 // openLink is called on the main thread; activity is null when the page's
                 // activity is not a MainActivity.
-                ImageLoaderUtils.openLink(
+                LinkOpener.openLink(
                     menuItem.link,
                     thisPage.routeContext,
                     thisPage.activity as? MainActivity

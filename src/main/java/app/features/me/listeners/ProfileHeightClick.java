@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.R;
 import app.features.account.MessageActionHandlers;
 
-import common.utils.ImageLoaderUtils;
+import common.utils.ProfileOptions;
 
 import common.ui.base.action.ChatActionHandler;
 
@@ -92,7 +92,7 @@ public final class ProfileHeightClick implements View.OnClickListener {
                 // The page counts as edited as soon as the picker opens, even if the user then
                 // picks nothing.
                 page.edited = true;
-                String[] heights = ImageLoaderUtils.heightOptions();
+                String[] heights = ProfileOptions.heightOptions();
                 TextView textView = (TextView) page.findCachedViewById(R.id.heightTextView);
                 CharSequence text = textView != null ? textView.getText() : null;
                 // A missing text view or null text becomes "", so the lookup below never receives
@@ -105,15 +105,15 @@ public final class ProfileHeightClick implements View.OnClickListener {
                 // "168cm".
                 if (index == -1) {
                     if (MessageActionHandlers.INSTANCE.getGender() == 1) {
-                        index = ArraysKt.indexOf(ImageLoaderUtils.heightOptions(), "175cm");
+                        index = ArraysKt.indexOf(ProfileOptions.heightOptions(), "175cm");
                     } else {
-                        index = ArraysKt.indexOf(ImageLoaderUtils.heightOptions(), "168cm");
+                        index = ArraysKt.indexOf(ProfileOptions.heightOptions(), "168cm");
                     }
                 }
                 ChatActionHandler handler = page.getActionHandler();
                 // default_index was computed against the first heightOptions() result, so each
                 // call must return the same order.
-                Pair[] pairs = {new Pair<>("list", ImageLoaderUtils.heightOptions()), new Pair<>("default_index", Integer.valueOf(index))};
+                Pair[] pairs = {new Pair<>("list", ProfileOptions.heightOptions()), new Pair<>("default_index", Integer.valueOf(index))};
                 final class HeightPicked extends Lambda implements Function1 {
 
                     HeightPicked() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.R;
 import app.features.account.MessageActionHandlers;
 
-import common.utils.ImageLoaderUtils;
+import common.utils.ProfileOptions;
 
 import kotlin.Pair;
 import kotlin.ResultKt;
@@ -85,7 +85,7 @@ public final class ProfileWeightClick implements View.OnClickListener {
                 // The page counts as edited as soon as the picker opens, even if nothing is
                 // picked.
                 page.edited = true;
-                String[] weights = ImageLoaderUtils.weightOptions();
+                String[] weights = ProfileOptions.weightOptions();
                 TextView textView = (TextView) page.findCachedViewById(R.id.weightTextView);
                 CharSequence text = textView != null ? textView.getText() : null;
                 // A missing text view or null text becomes "", so the lookup never receives null.
@@ -97,9 +97,9 @@ public final class ProfileWeightClick implements View.OnClickListener {
                 // "40kg".
                 if (index == -1) {
                     if (MessageActionHandlers.INSTANCE.getGender() == 1) {
-                        index = ArraysKt.indexOf(ImageLoaderUtils.weightOptions(), "60kg");
+                        index = ArraysKt.indexOf(ProfileOptions.weightOptions(), "60kg");
                     } else {
-                        index = ArraysKt.indexOf(ImageLoaderUtils.weightOptions(), "40kg");
+                        index = ArraysKt.indexOf(ProfileOptions.weightOptions(), "40kg");
                     }
                 }
                 final class WeightPicked extends Lambda implements Function1 {
@@ -132,7 +132,7 @@ public final class ProfileWeightClick implements View.OnClickListener {
                 }
                 // default_index was computed against the first weightOptions() result, so each
                 // call must return the same order.
-                page.getActionHandler().openForResult("singlePicker", MapsKt.mapOf(new Pair[]{new Pair<>("list", ImageLoaderUtils.weightOptions()), new Pair<>("default_index", Integer.valueOf(index))}), new WeightPicked());
+                page.getActionHandler().openForResult("singlePicker", MapsKt.mapOf(new Pair[]{new Pair<>("list", ProfileOptions.weightOptions()), new Pair<>("default_index", Integer.valueOf(index))}), new WeightPicked());
                 return Unit.INSTANCE;
             }
         }

@@ -6,7 +6,7 @@ import core.util.openLink
 import pub.fury.im.features.user.UserInfo
 
 /** Opening routes and profiles for a signed-in user (the match pages' cards and lists). */
-object ImageLoaderUtils {
+object PageLinks {
     /** Opens [route] (a web page or a route) once the gate lets the user through. */
     suspend fun openRoute(route: String, navigator: ChatActionHandler, activity: MainActivity?) =
         withFeatureCheck(activity, 33) { openLink(navigator, route) }

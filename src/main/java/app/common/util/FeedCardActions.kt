@@ -15,7 +15,7 @@ import common.ui.base.action.ChatActionHandler
 import pub.fury.lib.meta.ApiResult
 
 /** Opening ads, following users and popups of the feed pages. */
-object ImageLoaderUtils {
+object FeedCardActions {
     /** Opens an ad's [url] over [activity], else with [host]. */
     fun openAd(url: String?, host: ChatActionHandler, activity: MainActivity?) {
         if (activity != null) CheckInRepository.openAd(activity, url) else core.util.openLink(host, url)

@@ -13,7 +13,7 @@ import java.io.Serializable
 class Picked(val images: List<String>) : Serializable
 
 /** Opening a chat with a user, and picking pictures. */
-object ImageLoaderUtils {
+object FeedActions {
     /** Opens the chat with [userId] (begun now if the two have none). */
     suspend fun startChat(router: ChatActionHandler, name: String, userId: Long) {
         val opened = request { sid -> NewFeedsRepository.getInstance().openChat(sid, userId) }
