@@ -707,8 +707,8 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
             onKeyboard { _, height -> SessionHeightListener(this@ChatSessionPage).invoke(height) }
         }
         addContentScrollMeasurer {
-            scrollDistance(PanelChangeHandler(this@ChatSessionPage))
-            scrollViewId(PanelHeightHandler)
+            scrollDistance(PanelScrollDistance(this@ChatSessionPage))
+            scrollViewId(PanelScrollViewId)
         }
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Each reported height starts a new FeedThumbUpController through page.launch. Nothing is
+ * Each reported height starts a new ScrollToBottomTask through page.launch. Nothing is
  * deduplicated here.
  */
 public final class SessionHeightListener extends Lambda implements Function1 {
@@ -14,7 +14,7 @@ public final class SessionHeightListener extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         int height = ((Number) o).intValue();
-        page.launch(new FeedThumbUpController(this, height, null));
+        page.launch(new ScrollToBottomTask(this, height, null));
         return Unit.INSTANCE;
     }
 
