@@ -764,6 +764,6 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
 
         /** The offset the panel measure takes off the message list's height. */
         @JvmStatic
-        fun getSessionIdFor(page: ChatSessionPage): Int = page.panelOffset()
+        fun getPanelOffsetOf(page: ChatSessionPage): Int = page.panelOffset()
     }
 }

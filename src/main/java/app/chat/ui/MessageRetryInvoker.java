@@ -17,9 +17,9 @@ public final class MessageRetryInvoker extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         BaseMessageActions handlers = owner;
-        Function2 copyCallback = handlers.retryCallback;
-        if (copyCallback != null) {
-            copyCallback.invoke(handlers.getChatState(), message);
+        Function2 retryCallback = handlers.retryCallback;
+        if (retryCallback != null) {
+            retryCallback.invoke(handlers.getChatState(), message);
         }
         return Unit.INSTANCE;
     }

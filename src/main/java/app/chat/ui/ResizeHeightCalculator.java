@@ -17,19 +17,19 @@ public final class ResizeHeightCalculator extends Lambda implements Function1 {
     public Object invoke(Object o) {
         // The argument must be a Number, or the cast throws.
         int height = ((Number) o).intValue();
-        int sessionId = ChatSessionPage.getSessionIdFor(page.owner);
+        int panelOffset = ChatSessionPage.getPanelOffsetOf(page.owner);
         FrameLayout layout = (FrameLayout) page.owner.findViewCached(R.id.messageContainer);
         int offset;
-        // Example: container 1000, session value 200. A height of 900 exceeds 800, so the first
+        // Example: container 1000, panel offset 200. A height of 900 exceeds 800, so the first
         // branch is taken.
-        if (layout.getMeasuredHeight() - sessionId < height) {
+        if (layout.getMeasuredHeight() - panelOffset < height) {
             ViewGroup group = (ConstraintLayout) page.owner.findViewCached(R.id.inputArea);
             // With an input area 120 high, this gives 60, whatever the height was.
-            offset = group.getMeasuredHeight() / 2 + 0;
+            offset = group.getMeasuredHeight() / 2;
         } else {
             ViewGroup group = (ConstraintLayout) page.owner.findViewCached(R.id.inputArea);
-            // Example: height 500, session value 200, input area 120 gives 500 - 200 + 120 = 420.
-            offset = height - sessionId + group.getMeasuredHeight();
+            // Example: height 500, panel offset 200, input area 120 gives 500 - 200 + 120 = 420.
+            offset = height - panelOffset + group.getMeasuredHeight();
         }
         return offset;
     }
