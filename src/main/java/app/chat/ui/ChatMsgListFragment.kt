@@ -14,7 +14,7 @@ import app.chat.base.UserCardTask
 import im.Im
 import im.agree
 import im.model.MessageType
-import app.chat.msglist.ContactClickHandler
+import app.chat.msglist.MessageSpacingDecoration
 import app.common.isAgreed
 import app.common.isSelfMessage
 import app.common.launchTask
@@ -45,7 +45,7 @@ open class ChatMsgListFragment : ChatBaseFragment() {
 
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        return ContactClickHandler()
+        return MessageSpacingDecoration()
     }
 
 

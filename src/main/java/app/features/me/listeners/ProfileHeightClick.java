@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.R;
-import app.features.account.MessageActionHandlers;
+import app.features.account.AccountInfo;
 
 import common.utils.ProfileOptions;
 
@@ -104,7 +104,7 @@ public final class ProfileHeightClick implements View.OnClickListener {
                 // On -1 the default falls back to "175cm" when getGender() returns 1, otherwise to
                 // "168cm".
                 if (index == -1) {
-                    if (MessageActionHandlers.INSTANCE.getGender() == 1) {
+                    if (AccountInfo.INSTANCE.getGender() == 1) {
                         index = ArraysKt.indexOf(ProfileOptions.heightOptions(), "175cm");
                     } else {
                         index = ArraysKt.indexOf(ProfileOptions.heightOptions(), "168cm");

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.R;
-import app.features.account.MessageActionHandlers;
+import app.features.account.AccountInfo;
 
 import common.utils.ProfileOptions;
 
@@ -96,7 +96,7 @@ public final class ProfileWeightClick implements View.OnClickListener {
                 // On -1 the default falls back to "60kg" when getGender() returns 1, otherwise to
                 // "40kg".
                 if (index == -1) {
-                    if (MessageActionHandlers.INSTANCE.getGender() == 1) {
+                    if (AccountInfo.INSTANCE.getGender() == 1) {
                         index = ArraysKt.indexOf(ProfileOptions.weightOptions(), "60kg");
                     } else {
                         index = ArraysKt.indexOf(ProfileOptions.weightOptions(), "40kg");

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.dp
 
 /** The message list's spacing: a gap above each message but the first. */
-class ContactClickHandler : RecyclerView.ItemDecoration() {
+class MessageSpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.top = if (parent.getChildAdapterPosition(view) > 0) dp(4) else 0
     }
