@@ -80,7 +80,7 @@ class UserPage : Fragment() {
         first.setOnClickListener(BottomBtnClickListener(first, true, first, 500L, this))
         second.setOnClickListener(SecondBtnClickListener(second, true, second, 500L, this))
         third.setOnClickListener(ThirdBtnClickListener(third, true, third, 500L, this))
-        next.setOnClickListener(ViewCreatedClickListener(next, true, next, 500L, this))
+        next.setOnClickListener(NextBtnClickListener(next, true, next, 500L, this))
         viewModel.nextId.observe(viewLifecycleOwner) { next.visibility = if ((it ?: 0L) > 0) View.VISIBLE else View.GONE }
         viewModel.user.observe(viewLifecycleOwner) { user ->
             view.findViewById<TextView>(R.id.userName).text = user.name

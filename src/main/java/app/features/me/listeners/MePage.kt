@@ -109,7 +109,7 @@ class MePage : BaseListFragment(), ChatListPageListener {
         val button = view.findViewById<TextView>(R.id.meCheckIn)
         button.text = getString(if (detail.checkedToday) R.string.me_checked_in else R.string.me_check_in)
         val today = items.indexOfFirst { !it.checked }
-        button.setOnClickListener(CheckInClickListener2(button, true, button, 500L, today, this, detail))
+        button.setOnClickListener(CheckInButtonClickListener(button, true, button, 500L, today, this, detail))
     }
 
     /** A day's cell: tells its reward. */

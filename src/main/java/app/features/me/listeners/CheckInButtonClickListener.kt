@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pub.fury.im.features.playground.CheckInDetailResp
 
-class CheckInClickListener2(
+class CheckInButtonClickListener(
     private val thisView: View,
     private val isNeedClickable: Boolean,
     private val target: View,

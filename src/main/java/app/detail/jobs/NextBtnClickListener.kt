@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class ViewCreatedClickListener(
+internal class NextBtnClickListener(
         private val view: View,
         private val set: Boolean,
         private val button: View,
