@@ -2,7 +2,7 @@ package app.detail.jobs
 
 import android.content.Context
 import app.media.ImageCompressor
-import com.bxsk.android.features.discover.VideoFeedItem
+import com.bxsk.android.features.discover.ImageFeedItem
 import com.bxsk.android.util.uploadFile
 import pub.fury.platform.conf.UploadType
 
@@ -12,7 +12,7 @@ class ReportImageUploadJob(
     private val context: Context
 ) {
     suspend operator fun invoke() {
-        val item = VideoFeedItem(imagePath, "").apply {
+        val item = ImageFeedItem(imagePath, "").apply {
             uploading = true
         }
         // The item is added with uploading = true before compression, so it shows at once; later

@@ -22,15 +22,15 @@ abstract class FeedItem {
 }
 
 /** A picture of the grid (it is the upload item of the report page too). */
-typealias VideoFeedItem = com.bxsk.android.features.discover.VideoFeedItem
+typealias ImageFeedItem = com.bxsk.android.features.discover.ImageFeedItem
 
 /** The one video of a video feed: a feed holds one video or up to nine pictures. */
-class AdFeedItem(val video: LocalVideo) : FeedItem() {
+class VideoFeedItem(val video: LocalVideo) : FeedItem() {
     var url: String? = null
 }
 
 /** The "add" cell at the end of the grid. */
-class ChatSessionPresenter : FeedItem()
+class AddFeedItem : FeedItem()
 
 /** The grid's cells as the new-feed tasks name them. */
 val FeedImageViewModel.items: MutableLiveData<List<FeedItem>> get() = feedList

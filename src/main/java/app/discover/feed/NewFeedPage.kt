@@ -50,11 +50,11 @@ class NewFeedPage : Fragment() {
         val grid = view.findViewById<GridView>(R.id.newFeedImages)
         viewModel.feedList.observe(viewLifecycleOwner) { cells ->
             grid.adapter = CellAdapter(cells)
-            val video = cells.filterIsInstance<AdFeedItem>().map { VideoInfo(it.video.path) }
+            val video = cells.filterIsInstance<VideoFeedItem>().map { VideoInfo(it.video.path) }
             view.findViewById<GridView>(R.id.newFeedVideos).adapter = VideoGridAdapter(video)
         }
         grid.setOnItemClickListener { _, _, position, _ ->
-            if (viewModel.feedList.value?.get(position) is ChatSessionPresenter) lifecycleScope.launch { NewFeedsAddTask(NewFeedsAddAction(this@NewFeedPage))() }
+            if (viewModel.feedList.value?.get(position) is AddFeedItem) lifecycleScope.launch { NewFeedsAddTask(NewFeedsAddAction(this@NewFeedPage))() }
         }
         view.findViewById<View>(R.id.newFeedVideo).setOnClickListener {
             lifecycleScope.launch { NewFeedsVideoPickTask(NewFeedsAddAction(this@NewFeedPage))() }
@@ -62,9 +62,9 @@ class NewFeedPage : Fragment() {
         view.findViewById<View>(R.id.newFeedPublish).setOnClickListener { lifecycleScope.launch { publish() } }
     }
 
-    fun onImagesPicked(images: List<String>) = images.forEach { upload(VideoFeedItem(it, "")) }
+    fun onImagesPicked(images: List<String>) = images.forEach { upload(ImageFeedItem(it, "")) }
 
-    fun onVideoSelected(video: LocalVideo) = upload(AdFeedItem(video))
+    fun onVideoSelected(video: LocalVideo) = upload(VideoFeedItem(video))
 
     /** Adds [item] to the grid and uploads its file. */
     private fun upload(item: FeedItem) {
@@ -72,11 +72,11 @@ class NewFeedPage : Fragment() {
         viewModel.refreshFeed()
         uploading++
         lifecycleScope.launch {
-            val sent = uploadFile(requireContext(), (item as? VideoFeedItem)?.path ?: (item as AdFeedItem).video.path, UploadType.FEED)
+            val sent = uploadFile(requireContext(), (item as? ImageFeedItem)?.path ?: (item as VideoFeedItem).video.path, UploadType.FEED)
             uploading--
             sent.failure?.showError()
             val url = sent.data?.url
-            if (item is VideoFeedItem) item.url = url.orEmpty() else (item as AdFeedItem).url = url
+            if (item is ImageFeedItem) item.url = url.orEmpty() else (item as VideoFeedItem).url = url
             viewModel.refreshFeed()
         }
     }
@@ -84,8 +84,8 @@ class NewFeedPage : Fragment() {
     private suspend fun publish() {
         val items = viewModel.images.values
         if (uploading > 0) return showToast("上传中，请稍候")
-        val video = items.filterIsInstance<AdFeedItem>().firstOrNull()
-        val media = video?.let { listOfNotNull(it.url) } ?: items.filterIsInstance<VideoFeedItem>().mapNotNull { i -> i.url.takeIf { it.isNotEmpty() } }
+        val video = items.filterIsInstance<VideoFeedItem>().firstOrNull()
+        val media = video?.let { listOfNotNull(it.url) } ?: items.filterIsInstance<ImageFeedItem>().mapNotNull { i -> i.url.takeIf { it.isNotEmpty() } }
         val text = requireView().findViewById<EditText>(R.id.newFeedText).text.toString()
         when (val saved = saveNewFeed(media.joinToString(","), text, if (video != null) "video" else "image", "", null, null, "")) {
             is ApiResult.Error -> saved.error.showError()
@@ -102,11 +102,11 @@ class NewFeedPage : Fragment() {
         override fun getItem(position: Int) = cells[position]
         override fun getItemId(position: Int) = cells[position].id.toLong()
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View = when (val cell = cells[position]) {
-            is VideoFeedItem -> ImageView(parent.context).also {
+            is ImageFeedItem -> ImageView(parent.context).also {
                 it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240)
                 Glide.with(it).load(File(cell.path)).into(it)
             }
-            else -> TextView(parent.context).apply { text = if (cell is AdFeedItem) "视频" else "+"; minHeight = 240 }
+            else -> TextView(parent.context).apply { text = if (cell is VideoFeedItem) "视频" else "+"; minHeight = 240 }
         }
     }
 }

@@ -19,9 +19,9 @@ class NewFeedsAddTask(
         // A dismissed dialog (null) aborts just like an explicit cancel.
         if (confirmed != true) return
         val viewModel = owner.page.viewModel
-        // Reset to a single ChatSessionPresenter item and clear the selection before picking, so
+        // Reset to a single add cell and clear the selection before picking, so
         // picking starts from an emptied list.
-        viewModel.items.value = CoroutineUtils.itemsOf(ChatSessionPresenter())
+        viewModel.items.value = CoroutineUtils.itemsOf(AddFeedItem())
         viewModel.selected.clear()
         FeedActions.pickImages(owner.page.requireRouter(), owner.page.context) { picked ->
             owner.page.onImagesPicked(picked.images)

@@ -49,7 +49,7 @@ class NewFeedPageTest {
         grid.performItemClick(null, 0, 0L)
         confirm()
         answerPicker(main, Uri.fromFile(file(main, "a.jpg", "AAA")), Uri.fromFile(file(main, "b.jpg", "BBB")))
-        idleUntil { backend.state.discover.uploads.size == 2 && page.viewModel.images.values.map { (it as VideoFeedItem).url }.toSet() == backend.state.discover.uploads.map { it.url }.toSet() }
+        idleUntil { backend.state.discover.uploads.size == 2 && page.viewModel.images.values.map { (it as ImageFeedItem).url }.toSet() == backend.state.discover.uploads.map { it.url }.toSet() }
         assertEquals(3, page.viewModel.feedList.value!!.size)
         page.requireView().findViewById<EditText>(R.id.newFeedText).setText("周末去爬山")
         page.requireView().findViewById<View>(R.id.newFeedPublish).performClick()
@@ -67,7 +67,7 @@ class NewFeedPageTest {
         page.requireView().findViewById<View>(R.id.newFeedVideo).performClick()
         confirm()
         answerPicker(main, Uri.fromFile(file(main, "v.mp4", "VVV")))
-        idleUntil { (page.viewModel.images.values.singleOrNull() as? AdFeedItem)?.url != null }
+        idleUntil { (page.viewModel.images.values.singleOrNull() as? VideoFeedItem)?.url != null }
         assertEquals(1, page.requireView().findViewById<GridView>(R.id.newFeedVideos).adapter.count)
         page.requireView().findViewById<View>(R.id.newFeedPublish).performClick()
         idleUntil { backend.state.feedState.feeds.first().video != null }

@@ -10,7 +10,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /** A picture in a grid of pictures being uploaded: its local [path], then its [url], or the [error]. */
-class VideoFeedItem(val path: String, var url: String) : FeedItem() {
+class ImageFeedItem(val path: String, var url: String) : FeedItem() {
     var uploading = false
     var error: String? = null
 }
