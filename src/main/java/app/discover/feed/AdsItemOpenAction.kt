@@ -4,7 +4,7 @@ import app.common.util.FeedCardActions
 import com.bxsk.android.core.AdsItem
 import com.bxsk.android.features.home.MainActivity
 
-suspend fun DiscoverAdsController.AdsItemOpenAction(adsItem: AdsItem) {
+suspend fun DiscoverAdsController.openAd(adsItem: AdsItem) {
     // The activity is passed as null when it is not a MainActivity.
     FeedCardActions.openAd(
         adsItem.url,

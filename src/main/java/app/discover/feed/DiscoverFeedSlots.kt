@@ -27,12 +27,12 @@ abstract class FeedSlot(val page: DiscoverRecommendPage, val context: Context) :
 
 /** Owner of the thumb-up and follow jobs of a card. */
 class DiscoverRecommendController(page: DiscoverRecommendPage, context: Context) : FeedSlot(page, context) {
-    override fun invoke(feed: FeedsModel) = run { DiscoverRecommendLoadTask(this, feed, !feed.liked)() }
+    override fun invoke(feed: FeedsModel) = run { DiscoverThumbUpTask(this, feed, !feed.liked)() }
 }
 
 /** Owner of the chat job of a card. */
 class DiscoverRecommendChatClick(page: DiscoverRecommendPage, context: Context) : FeedSlot(page, context) {
-    override fun invoke(feed: FeedsModel) = run { DiscoverRecommendRefreshTask(this, feed)() }
+    override fun invoke(feed: FeedsModel) = run { DiscoverChatTask(this, feed)() }
 }
 
 /** Owner of the user-page job of a card: the author's page, where the user may say hi. */
@@ -70,7 +70,7 @@ class MoreActionListener(page: DiscoverRecommendPage, context: Context) : FeedSl
         val items = arrayOf(if (feed.user.isFollowed) "取消关注" else "关注", "举报")
         AlertDialog.Builder(page.requireContext()).setItems(items) { _, which ->
             if (which == 0) run {
-                DiscoverRecommendController(page, context).DiscoverRecommendFollow(feed.user)
+                DiscoverRecommendController(page, context).follow(feed.user)
                 page.viewModel.refresh()
             }
             else run { withFeatureCheck(page.activity, 38) { ReportPage.open(router, feed.user.name.orEmpty(), feed.user.id) } }
@@ -89,7 +89,7 @@ class VideoClickListener(page: DiscoverRecommendPage, context: Context) : FeedSl
 class DiscoverAdsController(val page: DiscoverRecommendPage, val context: Context) : (AdsItem) -> Unit {
     val fragment: Fragment get() = page
     override fun invoke(ad: AdsItem) {
-        CoroutineScope(Dispatchers.Main).launch { AdsItemOpenAction(ad) }
+        CoroutineScope(Dispatchers.Main).launch { openAd(ad) }
     }
 }
 

@@ -77,7 +77,7 @@ class FeedImageGalleryPage : Fragment() {
             lifecycleScope.launch { withFeatureCheck(activity, 33) { sayHiLocation(SayHiAction(this@FeedImageGalleryPage, requireContext()), lastLocation()) } }
         }
         view.findViewById<View>(R.id.galleryFollow).setOnClickListener {
-            lifecycleScope.launch { FeedThumbUpController(this@FeedImageGalleryPage).FeedThumbUpFollow(feed.user) }
+            lifecycleScope.launch { FeedThumbUpController(this@FeedImageGalleryPage).follow(feed.user) }
         }
         view.findViewById<View>(R.id.galleryClose).setOnClickListener { close() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {

@@ -4,7 +4,7 @@ import app.support.FeedActions
 import com.bxsk.android.features.discover.FeedsModel
 import app.util.withFeatureCheck
 
-class DiscoverRecommendRefreshTask(
+class DiscoverChatTask(
     private val owner: DiscoverRecommendChatClick,
     private val feed: FeedsModel,
 ) {

@@ -5,10 +5,10 @@ import com.bxsk.android.features.discover.FeedsModel
 import kotlinx.coroutines.launch
 import app.util.withFeatureCheck
 
-class DiscoverRecommendLoadTask(
+class DiscoverThumbUpTask(
     private val owner: DiscoverRecommendController,
     private val feed: FeedsModel,
-    private val recommended: Boolean,
+    private val liked: Boolean,
 ) {
     suspend operator fun invoke() {
         withFeatureCheck(owner.page.activity, 37) {
@@ -17,7 +17,7 @@ class DiscoverRecommendLoadTask(
             // Launched in the view model's scope, so the thumb-up request keeps running after this
             // task returns; the feed id is read beforehand.
             viewModel.viewModelScope.launch {
-                viewModel.thumbUp(recommended, feedId)
+                viewModel.thumbUp(liked, feedId)
             }
         }
     }
