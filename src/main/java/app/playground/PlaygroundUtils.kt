@@ -29,7 +29,6 @@ import pub.fury.im.common.error.CancelFailure
 import pub.fury.im.features.playground.DashboardResp
 import pub.fury.im.features.playground.SigInRepository
 import pub.fury.im.util.location.LocationUtils
-import app.core.AppPrefs as UserStore
 import pub.fury.lib.meta.ApiResult
 import pub.fury.lib.meta.Failure
 import platform.config.PlatformConfig as PlatformConf
@@ -218,7 +217,7 @@ object PlaygroundUtils : CoroutineScope {
             // 距上次提示超过一天，才再次提示开启定位
             val needState = UserManager.currentUserId()?.run {
                 val intervalTime =
-                    UserStore.of(this).getLong("location_alert_show_time", 0L)
+                    AppPrefs.of(this).getLong("location_alert_show_time", 0L)
                 // A stored time of 0 means the prompt was never shown. Otherwise it is shown again
                 // once 86400000 ms (24 h) have passed; for example, a prompt stored at T reappears
                 // when now >= T + 86400000.
@@ -231,7 +230,7 @@ object PlaygroundUtils : CoroutineScope {
                     UserManager.currentUserId()?.run {
                         // The time is saved only when the popup's callback fires, not when the
                         // popup is queued, so an unseen prompt does not reset the interval.
-                        UserStore.of(this).putLong("location_alert_show_time", System.currentTimeMillis())
+                        AppPrefs.of(this).putLong("location_alert_show_time", System.currentTimeMillis())
                     }
                 }
                 list.add(

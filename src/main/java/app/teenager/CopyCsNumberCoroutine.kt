@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import app.R
-import com.bxsk.android.widget.dialog.ConfirmDialog as DialogHolder
+import com.bxsk.android.widget.dialog.ConfirmDialog
 import app.util.showToast
 
 /**
@@ -15,7 +15,7 @@ internal suspend fun TeenagerInterceptPage.copyCsNumber() {
   // Only an explicit true counts as confirmation; a null result from a dismissed dialog is treated
   // as cancel.
   val isConfirmed =
-    DialogHolder
+    ConfirmDialog
       .show(
         title = getString(R.string.quick_customer_contact),
         message = csNumber,

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.UserSession
 import app.base.list.BaseMsgListFragment
 import app.util.dp
-import app.util.withFeatureCheck as withActivity
+import app.util.withFeatureCheck
 import app.config.AppConfig
 import app.ktx.isRecallable
 import app.ktx.launchWith
@@ -110,7 +110,7 @@ open class ChatMsgListPage: BaseMsgListFragment() {
     val myUid = UserSession.currentUserId()
     if (myUid == null || rid != myUid) {
       launchWith {
-        withActivity(activity, 39) {
+        withFeatureCheck(activity, 39) {
           navigator().navigate("user", bundleOf("userInfo" to userInfo.toFuryUser()))
         }
       }

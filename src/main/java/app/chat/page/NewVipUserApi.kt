@@ -1,7 +1,7 @@
 package app.chat.page
 
 import com.bxsk.android.features.session.chat.NewVipUserListResp
-import app.network.ApiProvider as ApiLocator
+import app.network.ApiProvider
 import app.network.ApiResponse
 import kotlinx.coroutines.delay
 import retrofit2.Call
@@ -33,7 +33,7 @@ interface NewVipUserApi {
         // 50 ms, suspending rather than blocking, and waits with no upper limit.
         suspend fun getApi(): NewVipUserApi {
             if (!::api.isInitialized) {
-                val locator = ApiLocator.DEFAULT
+                val locator = ApiProvider.DEFAULT
                 // Wait until the locator is ready before creating the service
                 while (!locator.isReady) {
                     delay(50L)

@@ -23,7 +23,7 @@ import app.config.AppConfig
 import app.account.UserSession
 import app.util.dp
 import app.util.showError
-import app.util.withFeatureCheck as withActivity
+import app.util.withFeatureCheck
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.bxsk.android.R
 import com.bxsk.android.core.ApkInstallUtils
@@ -156,7 +156,7 @@ open class ChatMsgListFragment : ChatBaseFragment() {
         val currentUserId = UserSession.currentUserId()
         if (currentUserId == null || userId != currentUserId) {
             launchTask {
-                withActivity(activity, 39) {
+                withFeatureCheck(activity, 39) {
                     router.openRoute(
                             "user",
                             bundleOf("userInfo" to userInfo.toUserInfo())

@@ -31,7 +31,7 @@ import app.chat.menu.ReportPage
 import app.chat.model.ChatViewModel
 import app.chat.session.tasks.mockTypingStatus
 import app.chat.panel.PanelDefaults
-import com.bumptech.glide.Glide as GlideApp
+import com.bumptech.glide.Glide
 import app.media.ImageCompressor
 import app.util.describe
 import app.util.displayName
@@ -661,7 +661,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
     fun loadMessageBackground(session: EChat) {
         val icon = findCachedViewById(R.id.messageContentBg) as ImageView?
         if (icon != null) {
-            val request = GlideApp.with(this).load(session.user.avatar)
+            val request = Glide.with(this).load(session.user.avatar)
             // The avatar loads at a quarter of the target size; a 1080 px wide view loads it at
             // 270 px. The blur then downsamples by 5 before blurring with radius 10.
             request.sizeMultiplier(0.25f)

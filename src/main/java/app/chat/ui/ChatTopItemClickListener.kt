@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import app.chat.page.ChatListPage as ChatSessionPresenter
+import app.chat.page.ChatListPage
 import android.view.View
 import com.bxsk.android.core.ChatTopItem
 import com.bxsk.android.features.home.MainActivity
@@ -15,7 +15,7 @@ class ChatTopItemClickListener(
     private val target: View,
     private val delayMillis: Long,
     private val item: ChatTopItem,
-    private val owner: ChatSessionPresenter
+    private val owner: ChatListPage
 ) : View.OnClickListener {
     override fun onClick(viewClicked: View) {
         // When enabled, the view ignores taps until delayMillis after this click.
@@ -24,7 +24,7 @@ class ChatTopItemClickListener(
         }
         CoroutineScope(Dispatchers.Main).launch {
             val serviceId = item.serviceId
-            val router = ChatSessionPresenter.getRouter(owner)
+            val router = ChatListPage.getRouter(owner)
             // A host that is not a MainActivity is passed on as null rather than failing the cast.
             val mainActivity = owner.activity as? MainActivity
             openChatTopItem(serviceId, router, mainActivity)

@@ -3,7 +3,7 @@ package app.chat.ui
 import android.util.Log
 import android.view.View
 import android.widget.Button
-import app.util.withFeatureCheck as requesting
+import app.util.withFeatureCheck
 import app.analytics.AnalyticsClient
 import app.config.R
 import app.config.AppConfig
@@ -44,7 +44,7 @@ class FabClickListener(
                 }
             }
             val ctx = page.requireActivity()
-            requesting(ctx, 52) {
+            withFeatureCheck(ctx, 52) {
                 val chat = page.chat
                 sendWeChatGuide(chat) { r ->
                     if (r is ApiResult.Success) {

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import app.chat.page.ChatListPage as ChatSessionPresenter
+import app.chat.page.ChatListPage
 import android.view.View
 import com.bxsk.android.features.home.MainActivity
 import com.bxsk.android.widget.FloatFabView
@@ -15,7 +15,7 @@ class ManFabClickListener(
     private val disableDuringClick: Boolean,
     private val target: View,
     private val delayMillis: Long,
-    private val owner: ChatSessionPresenter,
+    private val owner: ChatListPage,
     private val isMan: Boolean
 ) : View.OnClickListener {
     override fun onClick(viewClicked: View) {
@@ -28,11 +28,11 @@ class ManFabClickListener(
             // isMan picks which screen opens. Both branches pass null when the host is not a
             // MainActivity.
             if (isMan) {
-                val router = ChatSessionPresenter.getRouter(owner)
+                val router = ChatListPage.getRouter(owner)
                 val mainActivity = owner.activity as? MainActivity
                 showMan(router, mainActivity)
             } else {
-                val router = ChatSessionPresenter.getRouter(owner)
+                val router = ChatListPage.getRouter(owner)
                 val mainActivity = owner.activity as? MainActivity
                 showWoman(router, mainActivity)
             }

@@ -1,8 +1,8 @@
 package app.chat.ui
 
 import kotlin.coroutines.Continuation
-import app.chat.page.ChatListPage as ChatSessionPresenter
-import app.util.withFeatureCheck as requestPermission
+import app.chat.page.ChatListPage
+import app.util.withFeatureCheck
 import pub.fury.im.domain.entity.EChat
 
 internal class OpenChatSessionCoroutine(private val handler: ChatSelectionHandler, private val chat: EChat) : PageTask {
@@ -13,8 +13,8 @@ internal class OpenChatSessionCoroutine(private val handler: ChatSelectionHandle
         val fragment = handler.owner
         val activity = fragment.activity
         // Navigation happens only inside the permission callback, with the chat as an argument.
-        requestPermission(activity, 33) {
-            val router = ChatSessionPresenter.getRouter(handler.owner)
+        withFeatureCheck(activity, 33) {
+            val router = ChatListPage.getRouter(handler.owner)
             router.navigate("session2", mapOf("chat" to chat))
         }
     }

@@ -9,7 +9,7 @@ import app.R
 import app.common.SvgaHelper
 import app.core.ui.buildRefreshHeader
 import app.util.dp as dpToPx
-import app.util.withFeatureCheck as requireLogin
+import app.util.withFeatureCheck
 import app.discover.reward.state.FeedRewardStore
 import com.airbnb.epoxy.EpoxyController
 import com.bxsk.android.features.discover.DiscoverFeedController
@@ -129,7 +129,7 @@ class DiscoverRecommendPage : RefreshListPage() {
                 // 500 ms are ignored.
                 button.isClickable = false
                 CoroutineScope(Dispatchers.Main).launch {
-                    requireLogin(activity, 24) {
+                    withFeatureCheck(activity, 24) {
                         navigator.navigate("newFeed")
                     }
                 }

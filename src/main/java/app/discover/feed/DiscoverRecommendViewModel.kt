@@ -11,7 +11,7 @@ import pub.fury.lib.meta.ApiResult
 import app.download.CheckInRepository
 import kotlinx.coroutines.launch
 import pub.fury.lib.meta.Failure
-import app.util.request as launchCatching
+import app.util.request
 import app.util.showError
 import app.api.sayHiRequest
 import app.track.source.SourceTypes
@@ -58,7 +58,7 @@ class DiscoverRecommendViewModel : ViewModel() {
 
     suspend fun doRealRefresh(isRefresh: Boolean) {
         // The request asks for page + 1, so after a reset to 0 the first call fetches page 1.
-        val apiResult = launchCatching { token ->
+        val apiResult = request { token ->
             FeedsRepository.get().feeds(token, page + 1)
         }
 

@@ -54,7 +54,5 @@ object PageUtil {
     fun hostOf(fragment: Fragment): ChatActionHandler = (fragment.requireActivity() as RouterActivity).router
 }
 
-typealias FeedUtil = PageUtil
-
 /** The router the discover page opens pages with. */
 val DiscoverRecommendPage.router: ChatActionHandler get() = navigator

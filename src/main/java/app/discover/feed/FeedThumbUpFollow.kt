@@ -8,6 +8,6 @@ public suspend fun FeedThumbUpController.follow(user: UserInfo) {
     // requireActivity throws if the fragment is not attached.
     val activity = fragment.requireActivity()
     withFeatureCheck(activity, 33) {
-        FeedCardActions.toggleFollow(FeedUtil.hostOf(fragment), user.id)
+        FeedCardActions.toggleFollow(PageUtil.hostOf(fragment), user.id)
     }
 }

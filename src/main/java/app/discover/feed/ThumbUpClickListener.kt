@@ -2,7 +2,7 @@ package app.discover.feed
 
 import android.view.View
 import app.core.ext.launchSafely
-import app.util.withFeatureCheck as requireLogin
+import app.util.withFeatureCheck
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ class ThumbUpClickListener(
         CoroutineScope(Dispatchers.Main).launch {
             // The clicked view is the thumb-up button.
             hostView as MaterialButton
-            requireLogin(page.activity, 37) {
+            withFeatureCheck(page.activity, 37) {
                 // The new state is the inverse of the page's flag, read only after login passes.
                 val thumbUp = !page.isThumbedUp
                 page.launchSafely { page.updateThumbUp(thumbUp) }

@@ -1,7 +1,7 @@
 package app.discover.feed
 
 import pub.fury.lib.meta.Failure
-import app.util.request as launchCatching
+import app.util.request
 import app.util.showToast
 
 /**
@@ -17,11 +17,11 @@ internal class ThumbUpJob(
         val result = when {
             !isThumbUp -> {
                 // 删除点赞操作
-                launchCatching { token -> FeedsRepository.get().deleteThumbUp(token, feedId) }
+                request { token -> FeedsRepository.get().deleteThumbUp(token, feedId) }
             }
             else -> {
                 // 添加点赞操作
-                launchCatching { token -> FeedsRepository.get().addThumbUp(token, feedId) }
+                request { token -> FeedsRepository.get().addThumbUp(token, feedId) }
             }
         }
 

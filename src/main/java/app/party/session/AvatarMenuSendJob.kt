@@ -9,7 +9,7 @@ import app.util.showError as toastFailure
 import com.bxsk.android.widget.dialog.LoadingDialog
 
 class AvatarMenuSendJob(
-    private val page: MessageActionHandlers,
+    private val page: PartySessionPage,
     private val userId: Long
 ) {
 

@@ -23,9 +23,6 @@ import pub.fury.lib.meta.ApiResult
 import pub.fury.platform.router.ui.RouterActivity
 import kotlin.jvm.internal.Ref
 
-/** The party page as its avatar-menu jobs name it. */
-typealias MessageActionHandlers = PartySessionPage
-
 /**
  * The `party` route (argument `party`, a [PartyInfo]): the room's detail (closing when it is no
  * longer valid), its top "wealth" user, its members page by page with the avatar menu (report,

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Records in visible whether the list is shown near its end.
  */
 class ScrollPositionChecker(
-    private val page: MessageActionHandlers,
+    private val page: PartySessionPage,
     private val visible: Ref.BooleanRef
 ) : Function1<RecyclerView, Unit> {
 
