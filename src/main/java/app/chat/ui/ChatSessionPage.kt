@@ -678,12 +678,12 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
         if ((editable?.length ?: 0) == 0) {
             val button = sendButton()
             if (button != null && button.visibility == View.VISIBLE) {
-                sendButton()?.isGone = true
+                button.isGone = true
             }
         } else {
             val button = sendButton()
             if (button != null && button.visibility == View.GONE) {
-                sendButton()?.isVisible = true
+                button.isVisible = true
             }
         }
     }

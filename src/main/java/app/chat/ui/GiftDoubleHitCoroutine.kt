@@ -7,7 +7,7 @@ import app.resource.drawable.fadeOut
 import app.svga.SvgaLoader
 import com.opensource.svgaplayer.SVGAImageView
 import app.util.isAlive
-import com.bumptech.glide.Glide.with as imageRequests
+import com.bumptech.glide.Glide
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -54,7 +54,7 @@ internal class GiftDoubleHitCoroutine(private val page: ChatSessionPage) {
                 imageView.callback = GiftSvgaPlaybackCallback(cacheKey, startTime, continuation, url, page, spec)
             } else {
                 // With no SVGA key, only the icon is shown and the effect stays for one second.
-                imageRequests(imageView).load(url).into(imageView)
+                Glide.with(imageView).load(url).into(imageView)
                 // Resumes only while the page is still alive.
                 if (page.isAlive()) {
                     continuation.resume(1000L)
