@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * Root-view click handler. It can disable the view, then hands a PinClickContinuation to launch,
+ * Root-view click handler. It can disable the view, then hands a DismissClickContinuation to launch,
  * then re-enables the view after delayMillis.
  */
 public final class ChatActionPinClickListener implements View.OnClickListener {
@@ -36,7 +36,7 @@ public final class ChatActionPinClickListener implements View.OnClickListener {
     }
 
     @DebugMetadata(c = "com.bxsk.android.features.session.chat.ChatActionDialog$onViewCreated$$inlined$OnClick$1$1", f = "ChatActionDialog.kt", l = {}, m = "invokeSuspend")
-    final class PinClickContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+    final class DismissClickContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
         // invokeSuspend and invoke do the same work, so a change to one must also be made in the
         // other.
         @Override
@@ -58,7 +58,7 @@ public final class ChatActionPinClickListener implements View.OnClickListener {
             return Unit.INSTANCE;
         }
 
-        public PinClickContinuation(Continuation completion) {
+        public DismissClickContinuation(Continuation completion) {
             super(2, completion);
         }
 
@@ -67,7 +67,7 @@ public final class ChatActionPinClickListener implements View.OnClickListener {
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             Intrinsics.checkNotNullParameter(completion, "completion");
-            return (Continuation<Unit>) (Continuation) new PinClickContinuation(completion);
+            return (Continuation<Unit>) (Continuation) new DismissClickContinuation(completion);
         }
     }
 
@@ -78,7 +78,7 @@ public final class ChatActionPinClickListener implements View.OnClickListener {
             // taps at 0 ms and 300 ms produce one action, and a tap at 600 ms produces a second.
             this.clickedView.setClickable(false);
         }
-        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PinClickContinuation(null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DismissClickContinuation(null));
         if (this.disableDuringClick) {
             this.clickedView.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
