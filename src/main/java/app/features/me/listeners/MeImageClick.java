@@ -73,7 +73,7 @@ public final class MeImageClick implements View.OnClickListener {
                 ImageView imageView = (ImageView) container;
                 // Opens the same route name, "myUserPage", as MeMyUserClick, through the router of
                 // the owning MePage.
-                MePage.getRouter(page.this$0).navigate("myUserPage", MapsKt.emptyMap());
+                MePage.getRouter(page.mePage).navigate("myUserPage", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
         }

@@ -72,7 +72,7 @@ public final class MeMyUserClick implements View.OnClickListener {
                 LinearLayout linearLayout = (LinearLayout) container;
                 // Opens the same route name, "myUserPage", as MeImageClick, through the router of
                 // the owning MePage.
-                MePage.getRouter(page.this$0).navigate("myUserPage", MapsKt.emptyMap());
+                MePage.getRouter(page.mePage).navigate("myUserPage", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
         }

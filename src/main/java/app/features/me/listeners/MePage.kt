@@ -130,7 +130,7 @@ class MePage : BaseListFragment(), ChatListPageListener {
     }
 
     /** The clicks set up once the view is there: edit profile, and the avatar and user row to the own page. */
-    class ViewCreatedBlock(@JvmField val `this$0`: MePage) {
+    class ViewCreatedBlock(@JvmField val mePage: MePage) {
         fun bind(view: View) {
             view.findViewById<LinearLayout>(R.id.meProfileRow).let { it.setOnClickListener(MeProfileClick(it, true, it, 500L, this)) }
             view.findViewById<ImageView>(R.id.meAvatar).let { it.setOnClickListener(MeImageClick(it, true, it, 500L, this)) }

@@ -71,7 +71,7 @@ public final class MeProfileClick implements View.OnClickListener {
                 // ClassCastException.
                 LinearLayout linearLayout = (LinearLayout) container;
                 // Uses the router of the MePage that owns page, with the route name "profile".
-                MePage.getRouter(page.this$0).navigate("profile", MapsKt.emptyMap());
+                MePage.getRouter(page.mePage).navigate("profile", MapsKt.emptyMap());
                 return Unit.INSTANCE;
             }
         }
