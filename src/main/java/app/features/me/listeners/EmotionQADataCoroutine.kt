@@ -1,5 +1,6 @@
 package app.features.me.listeners
 
+import com.bxsk.android.features.me.EmotionQa
 import core.network.api.service.user.SloganRepository
 import pub.fury.lib.meta.ApiResult
 
@@ -7,7 +8,7 @@ class EmotionQADataCoroutine {
     /**
      * Returns the repository result as is; id may be null.
      */
-    suspend operator fun invoke(id: String?): ApiResult<*> {
+    suspend operator fun invoke(id: String?): ApiResult<List<EmotionQa>> {
         return SloganRepository.getInstance().getEmotionQA(id)
     }
 }

@@ -20,8 +20,7 @@ class EmotionQaEditPage : BaseListFragment() {
         launchPage {
             val qa = EmotionQADataCoroutine()(null)
             if (qa is ApiResult.Error) return@launchPage qa.error.showError()
-            (qa as ApiResult.Success).data.let { it as List<*> }.forEach { item ->
-                val q = item as com.bxsk.android.features.me.EmotionQa
+            (qa as ApiResult.Success).data.forEach { q ->
                 list.addView(TextView(view.context).apply { text = q.question })
                 list.addView(EditText(view.context).apply { setText(q.answer) })
             }
