@@ -4,8 +4,6 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 import pub.fury.im.domain.entity.EChat;
 import pub.fury.lib.meta.ApiResult;
 
@@ -54,11 +52,9 @@ final class LongPressedDialogMachine {
                 ResultKt.throwOnFailure(result);
                 state.label = 3;
                 if (result instanceof ApiResult.Error) {
-                    Function2 failureStep = new ShowLongPressedDialogFailureContinuation(null);
-                    failureStep.invoke(((ApiResult.Error) result).getError(), state);
+                    new ShowLongPressedDialogFailureContinuation(null).invoke(((ApiResult.Error) result).getError(), state);
                 } else if (result != null) {
-                    Function1 toastStep = new ShowLongPressedDialogToastContinuation(page, null);
-                    toastStep.invoke(state);
+                    new ShowLongPressedDialogToastContinuation(page, null).invoke(state);
                 }
                 return Unit.INSTANCE;
             default:
