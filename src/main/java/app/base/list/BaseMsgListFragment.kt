@@ -2,8 +2,6 @@ package app.base.list
 
 import app.chat.base.copyMessage
 import app.chat.base.deleteMessage
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem

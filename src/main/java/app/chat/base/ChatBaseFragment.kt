@@ -1,7 +1,5 @@
 package app.chat.base
 
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import android.media.MediaPlayer
 import android.os.Bundle

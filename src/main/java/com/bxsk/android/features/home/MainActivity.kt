@@ -24,7 +24,6 @@ import common.ui.base.action.Routes
 import kotlinx.coroutines.launch
 import platform.config.PlatformConfig
 import pub.fury.lib.meta.ApiResult
-import pub.fury.platform.router.ui.RoutePage
 import pub.fury.platform.router.ui.RouterActivity
 import wechat.auth.WeChatManager
 
@@ -33,7 +32,7 @@ import wechat.auth.WeChatManager
  * shows the home tabs. A route `/home@tab/rest` selects the tab and hands the rest on.
  */
 class MainActivity : RouterActivity(), NavigationListener {
-    /** The home tabs by route name; a tab whose page is not in the app yet shows its route. */
+    /** The home tabs by route name. */
     private val tabs = listOf(
         HomeTab("chat", R.string.chat_title) { ChatPage() },
         HomeTab("discover", R.string.discover_title) { app.discover.feed.DiscoverRecommendPage() },
