@@ -9,7 +9,6 @@ import app.network.ApiProvider
 import app.network.ApiResponse
 import app.track.source.SourceTag
 import app.track.source.SourceTypes
-import app.util.CoroutineUtils
 import app.util.request
 import app.util.showError
 import app.util.showToast
@@ -87,10 +86,6 @@ fun Fragment.chatSessionPresenter() = SayHiPresenter(this)
 /** Opens [route] for the action its page reports. */
 fun ChatActionHandler.startChat(route: String, args: Map<String, Any?>, onAction: (String?) -> Unit) =
     openForResult(route, args, onAction)
-
-@Suppress("UnusedReceiverParameter")
-fun CoroutineUtils.sendAction(action: ChatActionHandler, route: String, args: Map<String, Any?>, a: Any?, b: Any?, onAction: (String?) -> Unit) =
-    action.startChat(route, args, onAction)
 
 fun CheckInRepository.onAdClick(activity: MainActivity?, link: String?) = openAd(activity, link)
 

@@ -1,14 +1,13 @@
 package app.match
 
 import app.util.withFeatureCheck
-import app.util.CoroutineUtils
 import pub.fury.im.features.user.UserInfo
 
 suspend fun openUserPage(holder: UserCardHolder, to: UserInfo, param: UserInfo) {
     val act = holder.page.requireActivity()
     withFeatureCheck(act, 39) {
         val action = ChatHelper.chatAction(holder.page)
-        CoroutineUtils.sendAction(action, "user", mapOf("userInfo" to param, "source" to "city"), null, null) {
+        action.startChat("user", mapOf("userInfo" to param, "source" to "city")) {
             // Only the "action_sayhi" result sends the greeting; any other result from the user
             // page is ignored.
             if (it == "action_sayhi") {

@@ -5,7 +5,7 @@ import pub.fury.im.domain.entity.EMessage
 /**
  * The callbacks that a message row's invokers (app.chat.ui.Message*Invoker) reach: each gets the
  * [chatState] (the chat the list shows) and the message, or the message's argument
- * ([app.util.CoroutineUtils.toArg]) for [actionCallback].
+ * ([app.util.MessageArgs.toArg]) for [actionCallback].
  */
 open class BaseMessageActions {
     var chatState: Any? = null

@@ -18,7 +18,7 @@ import app.chat.ui.MessageCopyInvoker
 import app.chat.ui.MessageRetryInvoker
 import app.ktx.isRecallable
 import app.user.UserManager
-import app.util.CoroutineUtils
+import app.util.MessageArgs
 import app.util.isOutgoing
 import app.util.showError
 import app.util.showToast
@@ -238,7 +238,7 @@ abstract class ChatBaseFragment : Fragment() {
 
     /** A message's button, by its kind, on the message as the list holds it now. */
     private fun onMessageAction(arg: Bundle) {
-        val message = messages.firstOrNull { it.id == arg.getLong(CoroutineUtils.MESSAGE_ID) } ?: return
+        val message = messages.firstOrNull { it.id == arg.getLong(MessageArgs.MESSAGE_ID) } ?: return
         val context = context ?: return
         when (message.kind) {
             MessageType.Gift ->
@@ -259,7 +259,7 @@ abstract class ChatBaseFragment : Fragment() {
             MessageType.Image -> message.content.payload?.takeIf { it.startsWith("http") }
                 ?.let { router.openRoute("web", bundleOf("url" to it)) }
             MessageType.NameCard -> MessageRowModel.cardUser(message)?.let { chatState.onNameCardClick?.invoke(it) }
-            else -> onMessageAction(CoroutineUtils.toArg(message))
+            else -> onMessageAction(MessageArgs.toArg(message))
         }
     }
 }

@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.view.View;
 
 import app.base.message.BaseMessageActions;
-import app.util.CoroutineUtils;
+import app.util.MessageArgs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -12,7 +12,7 @@ import pub.fury.im.domain.entity.EMessage;
 
 /**
  * A missing actionCallback makes the call a no-op. The message is passed through
- * CoroutineUtils.toArg, not as the raw EMessage.
+ * MessageArgs.toArg, not as the raw EMessage.
  */
 public final class MessageActionInvoker extends Lambda implements Function1 {
     public final MessageActionHandlers owner;
@@ -25,7 +25,7 @@ public final class MessageActionInvoker extends Lambda implements Function1 {
         Function2 actionCallback = handlers.actionCallback;
         if (actionCallback != null) {
             // The first argument is the handlers' chat state, not the clicked view.
-            actionCallback.invoke(handlers.getChatState(), CoroutineUtils.toArg(message));
+            actionCallback.invoke(handlers.getChatState(), MessageArgs.toArg(message));
         }
         return Unit.INSTANCE;
     }

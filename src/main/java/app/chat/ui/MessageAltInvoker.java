@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.view.View;
 
 import app.base.message.BaseMessageActions;
-import app.util.CoroutineUtils;
+import app.util.MessageArgs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -20,7 +20,7 @@ public final class MessageAltInvoker extends Lambda implements Function1 {
         BaseMessageActions handlers = owner;
         Function2 actionCallback = handlers.actionCallback;
         if (actionCallback != null) {
-            actionCallback.invoke(handlers.getChatState(), CoroutineUtils.toArg(message));
+            actionCallback.invoke(handlers.getChatState(), MessageArgs.toArg(message));
         }
         return Unit.INSTANCE;
     }

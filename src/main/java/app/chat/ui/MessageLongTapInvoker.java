@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.view.View;
 
 import app.base.message.BaseMessageActions;
-import app.util.CoroutineUtils;
+import app.util.MessageArgs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import pub.fury.im.domain.entity.EMessage;
 
 /**
- * A missing actionCallback makes this a no-op. The message goes through CoroutineUtils.toArg
+ * A missing actionCallback makes this a no-op. The message goes through MessageArgs.toArg
  * before being passed.
  */
 public final class MessageLongTapInvoker extends Lambda implements Function1 {
@@ -25,7 +25,7 @@ public final class MessageLongTapInvoker extends Lambda implements Function1 {
         Function2 actionCallback = handlers.actionCallback;
         if (actionCallback != null) {
             // The callback gets the chat state, not the long-tapped view.
-            actionCallback.invoke(handlers.getChatState(), CoroutineUtils.toArg(message));
+            actionCallback.invoke(handlers.getChatState(), MessageArgs.toArg(message));
         }
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 package app.discover.feed
 
 import app.support.FeedActions
-import app.support.coroutine.CoroutineUtils
+import app.support.coroutine.FeedBuilders
 import com.bxsk.android.widget.dialog.ConfirmDialog
 import com.bxsk.android.R
 
@@ -21,7 +21,7 @@ class NewFeedsAddTask(
         val viewModel = owner.page.viewModel
         // Reset to a single add cell and clear the selection before picking, so
         // picking starts from an emptied list.
-        viewModel.items.value = CoroutineUtils.itemsOf(AddFeedItem())
+        viewModel.items.value = FeedBuilders.itemsOf(AddFeedItem())
         viewModel.selected.clear()
         FeedActions.pickImages(owner.page.requireRouter(), owner.page.context) { picked ->
             owner.page.onImagesPicked(picked.images)

@@ -1,6 +1,6 @@
 package app.discover.feed
 
-import app.support.coroutine.CoroutineUtils
+import app.support.coroutine.FeedBuilders
 import com.bxsk.android.widget.dialog.ConfirmDialog
 import com.bxsk.android.R
 import com.bxsk.android.features.me.videobg.LocalVideo
@@ -19,7 +19,7 @@ class NewFeedsVideoPickTask(
         // Null (dismissed) and false both abort, so nothing is reset unless the user confirms.
         if (confirmed != true) return
         val viewModel = owner.page.viewModel
-        viewModel.items.value = CoroutineUtils.itemsOf(AddFeedItem())
+        viewModel.items.value = FeedBuilders.itemsOf(AddFeedItem())
         viewModel.selected.clear()
         // The screen may return no video; a null result leaves the list and selection emptied.
         owner.page.requireRouter().openForResult("selectVideo") { localVideo: LocalVideo? ->

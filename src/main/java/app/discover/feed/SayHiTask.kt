@@ -1,6 +1,6 @@
 package app.discover.feed
 
-import app.support.coroutine.CoroutineUtils
+import app.support.coroutine.FeedBuilders
 import pub.fury.im.features.user.UserInfo
 import app.util.withFeatureCheck
 
@@ -16,7 +16,7 @@ class SayHiTask(
             // Opens the target user's page; only an "action_sayhi" result sends a greeting, to them.
             handler.openForResult(
                 "user",
-                CoroutineUtils.argsOf(Pair("userInfo", userInfo)),
+                FeedBuilders.argsOf(Pair("userInfo", userInfo)),
             ) { action: String? ->
                 if (action == "action_sayhi") {
                     owner.page.viewModel.sayHi(targetUser.id)

@@ -3,7 +3,6 @@ package app.discover.feed
 import androidx.core.content.res.ResourcesCompat
 import app.common.GlobalUtils
 import pub.fury.lib.meta.ApiResult
-import app.support.coroutine.CoroutineUtils
 import com.bxsk.android.R
 import com.google.android.material.button.MaterialButton
 import app.util.showError

@@ -1,6 +1,6 @@
 package app.message.sender
 
-import app.common.util.CoroutineUtils
+import app.common.util.MessageSending
 import app.message.content.MessageContentFactory
 import pub.fury.lib.meta.ApiResult
 import pub.fury.im.domain.entity.EChat
@@ -11,6 +11,6 @@ import pub.fury.im.domain.entity.EChat
  */
 suspend fun sendWeChatGuide(chat: EChat,onResult: ((ApiResult<*>) -> Unit)?){
     val content = MessageContentFactory.create(GuideRequestBuilder)
-    val apiResult = CoroutineUtils.sendMessage(chat, content)
+    val apiResult = MessageSending.sendMessage(chat, content)
     onResult?.invoke(apiResult)
 }

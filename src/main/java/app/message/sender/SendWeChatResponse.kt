@@ -1,6 +1,6 @@
 package app.message.sender
 
-import app.common.util.CoroutineUtils
+import app.common.util.MessageSending
 import app.message.content.MessageContentFactory
 import pub.fury.lib.meta.ApiResult
 import pb.Session
@@ -15,6 +15,6 @@ suspend fun sendWeChatResp(requestMessageId:Long,responseWechat:String,chat: ECh
             this.responseWechat = responseWechat
         }.build()
     }
-    val apiResult = CoroutineUtils.sendMessage(chat, content)
+    val apiResult = MessageSending.sendMessage(chat, content)
     onResult?.invoke(apiResult)
 }

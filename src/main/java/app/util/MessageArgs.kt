@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import pub.fury.im.domain.entity.EMessage
 
 /** Helpers the Java message invokers call. */
-object CoroutineUtils {
+object MessageArgs {
     /**
      * The argument a message's action takes: the message's id and chat, so that the action runs on
      * the message as the list holds it when the action runs (recalled, agreed, or gone).

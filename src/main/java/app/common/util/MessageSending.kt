@@ -7,6 +7,6 @@ import pub.fury.im.domain.entity.MessageContent
 import pub.fury.lib.meta.ApiResult
 
 /** The message sending that the WeChat-exchange senders use. */
-object CoroutineUtils {
+object MessageSending {
     suspend fun sendMessage(chat: EChat, content: MessageContent): ApiResult<EMessage> = Im.messages().send(chat.id, content)
 }
