@@ -25,7 +25,7 @@ import app.R
 import app.api.SendGiftRequest
 import app.api.UnlockChatRequest
 import app.account.UserSession
-import app.chat.input.InputHelper
+import app.chat.gift.GiftPlayer
 import app.chat.menu.MorePopup
 import app.chat.menu.ReportPage
 import app.chat.model.ChatViewModel
@@ -87,7 +87,7 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
     val layoutId = R.layout.chat_session_page
     var giftJob: Job? = null
     var freeCallJob: Job? = null // 免费通话 job
-    var sessionCallbacks: InputHelper? = null
+    var sessionCallbacks: GiftPlayer? = null
     var replyPending = false
     var lastGiftMessage: EMessage? = null
     var lockInfo: LockInfo? = null
@@ -187,10 +187,10 @@ class ChatSessionPage : ChatPage<EChat>(), ChatMessageFragment.Listener, RouteTa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initGift()
-        sessionCallbacks = InputHelper().apply {
-            onResult = InputResultHandler(null, this@ChatSessionPage)
-            onStart = InputStartHandler(this@ChatSessionPage)
-            onStop = InputStopHandler(this@ChatSessionPage)
+        sessionCallbacks = GiftPlayer().apply {
+            onResult = GiftEffectHandler(null, this@ChatSessionPage)
+            onStart = DoubleHitBindHandler(this@ChatSessionPage)
+            onStop = DoubleHitVisibilityHandler(this@ChatSessionPage)
         }
         setupInput()
         launchWithContext(SessionInitTask(null))

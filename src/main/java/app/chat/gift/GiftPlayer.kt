@@ -1,4 +1,4 @@
-package app.chat.input
+package app.chat.gift
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,7 +17,7 @@ import pub.fury.platform.conf.GiftSpec
  * the effect again ([onResult] false). The button stays [HIT_WINDOW_MILLIS] after the last gift,
  * then hides ([onStop] false); the same gift from the same side within that time counts on.
  */
-class InputHelper {
+class GiftPlayer {
     var onResult: (suspend (show: Boolean, spec: GiftSpec?, doubleHit: Boolean) -> Unit)? = null
     var onStart: ((spec: GiftSpec, count: Int) -> Unit)? = null
     var onStop: ((visible: Boolean) -> Unit)? = null

@@ -1,7 +1,7 @@
 package app.chat.ui
 
 /** Shows or hides the page's double-hit button ([DoubleHitFabToggle]). */
-class InputStopHandler(page: ChatSessionPage) : (Boolean) -> Unit {
+class DoubleHitVisibilityHandler(page: ChatSessionPage) : (Boolean) -> Unit {
     private val toggle = DoubleHitFabToggle(page)
 
     override fun invoke(visible: Boolean) {
