@@ -55,7 +55,7 @@ class ProfileEditPage : BaseListFragment() {
         view.findViewById<View>(R.id.saveHobbies).setOnClickListener { launchPage { SaveHobbiesCoroutine(viewModel, checkedHobbies())() } }
         view.findViewById<View>(R.id.saveSlogan).setOnClickListener {
             launchPage {
-                when (val r = ModifySloganJob(text(R.id.sloganEdit).text.toString())(UserSession.sid()) as ApiResult<*>) {
+                when (val r = ModifySloganJob(text(R.id.sloganEdit).text.toString())(UserSession.sid())) {
                     is ApiResult.Success -> viewModel.refreshVoiceSlogan()
                     is ApiResult.Error -> r.error.showError()
                 }
