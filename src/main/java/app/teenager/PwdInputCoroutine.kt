@@ -29,7 +29,7 @@ internal suspend fun TeenagerModeRelievePage.pwdInput() {
     it.showFailure()
   }) {
     delay(100L)
-    relieveActivity.navigate("/home")
+    navigator.navigate("/home")
     UserManager.teenagerMode = false
     Analytics.log(
       "af_login", LoginEvent(

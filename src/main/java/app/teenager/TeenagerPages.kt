@@ -50,7 +50,7 @@ class TeenagerInterceptPage : Fragment() {
 
 /** The `teenagerRelieve` route: the mode's password turns teenager mode off. */
 class TeenagerModeRelievePage : Fragment() {
-    val relieveActivity: ChatActionHandler get() = (requireActivity() as RouterActivity).router
+    val navigator: ChatActionHandler get() = (requireActivity() as RouterActivity).router
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LinearLayout(inflater.context).apply {
