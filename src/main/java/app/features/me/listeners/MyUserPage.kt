@@ -29,7 +29,7 @@ class MyUserPage : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<Button>(R.id.myUserNewFeed).let { it.setOnClickListener(DebouncedClickListener(it, true, it, 500L, this)) }
+        view.findViewById<Button>(R.id.myUserNewFeed).let { it.setOnClickListener(NewFeedClickListener(it, true, it, 500L, this)) }
         view.findViewById<Button>(R.id.myUserBottomBar).let { it.setOnClickListener(MyUserBottomBarClick(it, true, it, 500L, this)) }
         val pager = view.findViewById<ViewPager2>(R.id.myUserPager)
         val lifecycle = viewLifecycleOwner.lifecycle

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DebouncedClickListener(
+class NewFeedClickListener(
     private val requiredView: View,
     private val keepClickable: Boolean,
     private val viewContext: View,
