@@ -6,10 +6,8 @@ import app.api.sayHiRequest
 import app.util.showError
 import app.util.showToast
 import app.track.source.SourceTypes
-import core.base.thread.AppExecutors
 import pub.fury.lib.meta.ApiResult
 import app.network.ApiDispatchers
-import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 /**
@@ -23,8 +21,6 @@ internal suspend fun sayHiLocation(owner: SayHiAction, location: Location?) {
     val latitude = location?.latitude?.toString()
     val longitude = location?.longitude?.toString()
 
-    // A dispatcher over the IO executor is created; the request itself runs in ApiDispatchers.network.
-    AppExecutors.IO.asCoroutineDispatcher()
     val sayHiResult: ApiResult<*> = withContext(ApiDispatchers.network) {
         sayHiRequest(userId, latitude, longitude, source)
     }
