@@ -30,7 +30,7 @@ final class LongPressedDialogMachine {
         switch (state.label) {
             case 0:
                 ResultKt.throwOnFailure(result);
-                state.savedValue1 = chat;
+                state.chat = chat;
                 state.label = 1;
                 result = page.askChatAction(chat, state);
                 if (result == suspended) {
@@ -43,7 +43,7 @@ final class LongPressedDialogMachine {
                     return Unit.INSTANCE;
                 }
                 state.label = 2;
-                result = page.applyChatAction((EChat) state.savedValue1, (Integer) result, state);
+                result = page.applyChatAction((EChat) state.chat, (Integer) result, state);
                 if (result == suspended) {
                     return suspended;
                 }

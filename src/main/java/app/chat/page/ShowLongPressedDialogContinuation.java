@@ -9,8 +9,7 @@ public final class ShowLongPressedDialogContinuation extends ContinuationImpl {
     public final ChatListPage page;
     public int label;
     public Object result;
-    public Object savedValue1;
-    public Object savedValue2;
+    public Object chat;
 
     public ShowLongPressedDialogContinuation(ChatListPage fragment, Continuation completion) {
         super(completion);
