@@ -56,8 +56,8 @@ public final class ChatFriendTabClickListener implements View.OnClickListener {
                 // The tab's visible text is the fragment tag. A child with that tag is reused,
                 // otherwise a new one is made, so renaming a tab label changes which fragment is
                 // found.
-                String obj = textView.getText().toString();
-                Fragment child = manager.findFragmentByTag(obj);
+                String tag = textView.getText().toString();
+                Fragment child = manager.findFragmentByTag(tag);
                 if (child == null) {
                     // The view is compared against each of the three tab ids in turn. A view
                     // matching none of them throws.
@@ -72,7 +72,7 @@ public final class ChatFriendTabClickListener implements View.OnClickListener {
                     }
                 }
                 if (!child.isAdded()) {
-                    beginTransaction.add(R.id.relationTabContainer, child, obj);
+                    beginTransaction.add(R.id.relationTabContainer, child, tag);
                 }
                 beginTransaction.show(child);
                 // Only children that implement TabRefreshable are refreshed, and this happens on
@@ -84,12 +84,12 @@ public final class ChatFriendTabClickListener implements View.OnClickListener {
                 if (tabRefreshable != null) {
                     tabRefreshable.refresh();
                 }
-                for (Fragment it2 : manager.getFragments()) {
-                    Intrinsics.checkNotNullExpressionValue(it2, "it");
+                for (Fragment fragment : manager.getFragments()) {
+                    Intrinsics.checkNotNullExpressionValue(fragment, "it");
                     // Fragments whose tag equals this tab's text are left out of hide. Every other
                     // fragment of the manager goes through hide.
-                    if (!Intrinsics.areEqual(it2.getTag(), obj)) {
-                        beginTransaction.hide(it2);
+                    if (!Intrinsics.areEqual(fragment.getTag(), tag)) {
+                        beginTransaction.hide(fragment);
                     }
                 }
                 beginTransaction.commitAllowingStateLoss();
