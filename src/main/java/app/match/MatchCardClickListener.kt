@@ -14,9 +14,7 @@ class MatchCardClickListener(
     private val anchorView: View,
     private val delayMillis: Long,
     private val headerModel: HeaderItemModel,
-    private val controller: MatchController,
-    mask: Int,
-    flag: Boolean
+    private val controller: MatchController
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {

@@ -34,7 +34,7 @@ class MatchPage : Fragment() {
             cards.addView(TextView(context).apply {
                 text = model.title
                 setPadding(24, 24, 24, 24)
-                setOnClickListener(MatchCardClickListener(this, true, this, 500, model, controller, 0, false))
+                setOnClickListener(MatchCardClickListener(this, true, this, 500, model, controller))
             })
         }
         var times = 0
