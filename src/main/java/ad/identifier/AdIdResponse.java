@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AdIdResponse {
     public final String adId;
     public final boolean doNotTrack;
-    public AdIdResponse(String str, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "adId");
-        this.adId = str;
-        this.doNotTrack = z;
+    public AdIdResponse(String adId, boolean doNotTrack) {
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        this.adId = adId;
+        this.doNotTrack = doNotTrack;
     }
     @Override
     public int hashCode() {
@@ -43,8 +43,7 @@ public final class AdIdResponse {
                     return true;
                 }
             }
-            boolean b = false;
-            return b;
+            return false;
         }
         return true;
     }
