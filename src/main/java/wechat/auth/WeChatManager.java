@@ -25,7 +25,6 @@ import pub.fury.wechat.wxapi.WXEntryActivity;
 
 public final class WeChatManager {
 
-    public  final static WeChatManager INSTANCE = null;
     static public        IWXAPI api;
     static public        Function1<? super ApiResult<SendAuth.Resp>   ,Unit> loginCallback;
     static public        Function1<? super ApiResult<SendMessageToWX.Resp> ,Unit> shareCallback;
