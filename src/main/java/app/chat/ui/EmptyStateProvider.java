@@ -12,7 +12,6 @@ public final class EmptyStateProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        PlaygroundDefaults holder = PlaygroundDefaults.INSTANCE;
         return PlaygroundDefaults.emptyState;
     }
 

@@ -13,7 +13,7 @@ public final class KeywordSearchHandler extends Lambda implements Function1 {
     public Object invoke(Object o) {
         String s = (String) o;
         // Only non-empty text is handled.
-        if ((s != null && s.length() != 0 ? 0 : 1) == 0) {
+        if (s != null && s.length() != 0) {
             ChatListPage presenter = owner;
             ChatActionHandler handler = ChatListPage.getRouter(presenter);
             // A null presenter throws NullPointerException here, after the handler lookup.

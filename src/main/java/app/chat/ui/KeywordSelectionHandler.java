@@ -12,7 +12,6 @@ public final class KeywordSelectionHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object o, Object item) {
-        ((Number) o).intValue();
         KeyWordsModel keyWordsModel = (KeyWordsModel) item;
         // Unlike KeywordSearchHandler, this keyword is not checked for being empty before
         // launching.
