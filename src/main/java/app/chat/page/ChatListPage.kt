@@ -80,8 +80,8 @@ class ChatListPage : BaseListFragment(), ChatListPageListener {
 
         val man = view.findViewById<FloatFabView>(R.id.manFab)!!
         // A girl is shown the men, a boy the women.
-        val isMan = UserManager.currentUser()?.sex == UserProps.FEMALE
-        man.setOnClickListener(ManFabClickListener(man, true, man, 500L, this, isMan))
+        val showMen = UserManager.currentUser()?.sex == UserProps.FEMALE
+        man.setOnClickListener(ManFabClickListener(man, true, man, 500L, this, showMen))
         val vip = view.findViewById<SVGAImageView>(R.id.quickChargeVip)!!
         vip.setOnClickListener(VipFabClickListener(vip, true, vip, 500L, this))
         view.findViewById<View>(R.id.quickChargeVipContainer)!!.isVisible = !UserManager.isVip()

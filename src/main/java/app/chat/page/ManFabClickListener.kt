@@ -15,7 +15,7 @@ class ManFabClickListener(
     private val anchorView: View,
     private val delayMillis: Long,
     private val owner: ChatListPage,
-    private val isMan: Boolean
+    private val showMen: Boolean
 ) : View.OnClickListener {
     /**
      * Clicks are locked out for delayMillis when disableDuringClick is set. The timer starts at
@@ -34,7 +34,7 @@ class ManFabClickListener(
             // This is null when the host activity is not a MainActivity. Both branches below
             // receive it as it is.
             val mainActivity = activity as? MainActivity
-            if (isMan) {
+            if (showMen) {
                 showMan(router, mainActivity)
             } else {
                 showWoman(router, mainActivity)
