@@ -41,7 +41,7 @@ interface MatchActionApi {
     }
 }
 
-object RecommendConstants {
+object MatchRequests {
     /** Tells the user [id] where I am. */
     suspend fun recommendLocation(id: Long, lat: String?, lng: String?, source: SourceTag) =
         request { sid -> MatchActionApi.get().recommendLocation(sid, id, lat, lng, source.source) }
@@ -76,12 +76,12 @@ class SayHiPresenter(private val page: Fragment) {
 object ChatHelper {
     fun chatAction(page: Fragment): ChatActionHandler = page.chatActionHandler()
 
-    fun messageHandlers(page: Fragment) = SayHiPresenter(page)
+    fun sayHiPresenter(page: Fragment) = SayHiPresenter(page)
 }
 
 fun Fragment.chatActionHandler(): ChatActionHandler = (requireActivity() as RouterActivity).router
 
-fun Fragment.chatSessionPresenter() = SayHiPresenter(this)
+fun Fragment.sayHiPresenter() = SayHiPresenter(this)
 
 /** Opens [route] for the action its page reports. */
 fun ChatActionHandler.startChat(route: String, args: Map<String, Any?>, onAction: (String?) -> Unit) =

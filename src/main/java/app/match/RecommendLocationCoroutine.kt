@@ -15,7 +15,7 @@ class RecommendLocationCoroutine(
     suspend operator fun invoke() {
         withFeatureCheck(host.page.fragment.activity, 40) {
             // A null location sends null latitude and longitude rather than skipping the request.
-            val result = RecommendConstants.recommendLocation(
+            val result = MatchRequests.recommendLocation(
                 host.user.id,
                 location?.latitude?.toString(),
                 location?.longitude?.toString(),
@@ -28,7 +28,7 @@ class RecommendLocationCoroutine(
             // other result does nothing.
             if (result is ApiResult.Success) {
                 showToast(R.string.location_recommend_success)
-                host.page.fragment.chatSessionPresenter().sayHi(host.user.id)
+                host.page.fragment.sayHiPresenter().sayHi(host.user.id)
             }
         }
     }

@@ -11,7 +11,7 @@ suspend fun openUserPage(holder: UserCardHolder, to: UserInfo, param: UserInfo) 
             // Only the "action_sayhi" result sends the greeting; any other result from the user
             // page is ignored.
             if (it == "action_sayhi") {
-                val handler = ChatHelper.messageHandlers(holder.page)
+                val handler = ChatHelper.sayHiPresenter(holder.page)
                 handler.handle(to.userId)
             }
         }

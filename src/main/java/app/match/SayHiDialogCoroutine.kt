@@ -16,7 +16,7 @@ class SayHiDialogCoroutine(
             ) {
                 // Greets the shown matchedUser, only when the user page reports action_sayhi.
                 if (it == "action_sayhi") {
-                    host.fragment.chatSessionPresenter().sayHi(matchedUser.id)
+                    host.fragment.sayHiPresenter().sayHi(matchedUser.id)
                 }
             }
         }
