@@ -41,20 +41,14 @@ class FeedImageGalleryPage : Fragment() {
     private val feed by lazy { requireArguments().getSerializable("feed") as FeedsModel }
     val userId: Long get() = feed.user.id
 
-    /** Whether the user thumbs the feed up now; [isLiked] is the same flag. */
+    /** Whether the user thumbs the feed up now. */
     var isThumbedUp = false
-    var isLiked: Boolean
-        get() = isThumbedUp
-        set(value) { isThumbedUp = value }
     val likeCount = MutableStateFlow(0)
 
-    /** What goes back to the opener: (thumbed up, said hi); [lastThumbUp] is the same pair. */
+    /** What goes back to the opener: (thumbed up, said hi). */
     var resultState = false to false
-    var lastThumbUp: Pair<Boolean, Boolean>
-        get() = resultState
-        set(value) { resultState = value }
 
-    fun currentState(): Boolean = resultState.second
+    fun saidHi(): Boolean = resultState.second
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.page_feed_gallery, container, false)

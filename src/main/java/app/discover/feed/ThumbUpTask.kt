@@ -20,7 +20,7 @@ class ThumbUpTask(
         if (result is ApiResult.Success) {
             // On success the flag flips and the shown count moves by one: 12 becomes 13 when
             // liking, 11 when unliking.
-            page.isLiked = !page.isLiked
+            page.isThumbedUp = !page.isThumbedUp
             val baseCount = page.likeCount.value
             val newCount = if (liked) baseCount + 1 else baseCount - 1
             page.likeCount.value = newCount
@@ -32,7 +32,7 @@ class ThumbUpTask(
             )
             view.text = GlobalUtils.formatCount(newCount)
             // Records the applied action together with the page state at that moment.
-            page.lastThumbUp = Pair(liked, page.currentState())
+            page.resultState = Pair(liked, page.saidHi())
         }
     }
 }
