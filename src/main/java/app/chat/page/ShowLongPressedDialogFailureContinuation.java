@@ -24,8 +24,8 @@ public final class ShowLongPressedDialogFailureContinuation extends SuspendLambd
     }
 
     @Override
-    protected final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    protected final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // failure is set only by create(). An instance built directly through the constructor has
         // null here.
         Messages.showError((Failure) failure);

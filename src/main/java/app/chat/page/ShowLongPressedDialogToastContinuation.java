@@ -25,8 +25,8 @@ public final class ShowLongPressedDialogToastContinuation extends SuspendLambda 
     }
 
     @Override
-    protected final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    protected final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // invokeSuspend and invoke show the same string resource with the same extra arguments, so
         // they must be changed together.
         Messages.showToast(R.string.chat_action_done);
